@@ -1,0 +1,107 @@
+package com.rendania.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.rendania.view.carCardSort.CharacterParser;
+import com.rendania.vo.CarCardInfo;
+import com.mh.yunfangdao.R;
+
+import java.util.List;
+
+/**
+ * 汽车品牌列表（按拼音首字母分组）。
+ * The rows must come sorted by letter (PinyinComparator); the first row of each letter shows the
+ * letter as a group header. {@link #updateListView} swaps in a filtered list.
+ */
+public class SortCarCardAdapter extends BaseAdapter {
+	private List<CarCardInfo> list;
+	private Context mContext;
+
+	public SortCarCardAdapter(Context mContext, List<CarCardInfo> list) {
+		this.mContext = mContext;
+		this.list = list;
+	}
+
+	/**
+	 * 当ListView数据发生变化时,调用此方法来更新ListView
+	 */
+	public void updateListView(List<CarCardInfo> list) {
+		this.list = list;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		ViewHolder viewHolder;
+		final CarCardInfo mContent = list.get(position);
+		if (view == null) {
+			viewHolder = new ViewHolder();
+			view = LayoutInflater.from(mContext).inflate(R.layout.sort_car_card_row, parent, false);
+			viewHolder.tvLetter = (TextView) view.findViewById(R.id.sort_row_letter);
+			viewHolder.ivIcon = (ImageView) view.findViewById(R.id.sort_row_icon);
+			viewHolder.tvTitle = (TextView) view.findViewById(R.id.sort_row_name);
+			view.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) view.getTag();
+		}
+
+		// 该分类首字母第一次出现的位置显示分组字母
+		String letter = getLetter(position);
+		if (position == 0 || !letter.equals(getLetter(position - 1))) {
+			viewHolder.tvLetter.setVisibility(View.VISIBLE);
+			viewHolder.tvLetter.setText(letter);
+		} else {
+			viewHolder.tvLetter.setVisibility(View.GONE);
+		}
+
+		viewHolder.tvTitle.setText(mContent.getCar_card_name());
+		Glide.with(mContext).load(mContent.getCar_card_icon_url()).into(viewHolder.ivIcon);
+		return view;
+	}
+
+	private String getLetter(int position) {
+		CarCardInfo info = list.get(position);
+		return CharacterParser.sortLetterOf(info.getSortLetters(), info.getCar_card_name());
+	}
+
+	/**
+	 * 根据分类的首字母的Char值获取其第一次出现该首字母的位置; -1 when no row has it.
+	 */
+	public int getPositionForSection(int section) {
+		for (int i = 0; i < getCount(); i++) {
+			char firstChar = getLetter(i).charAt(0);
+			if (firstChar == section) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static class ViewHolder {
+		TextView tvLetter;
+		ImageView ivIcon;
+		TextView tvTitle;
+	}
+}

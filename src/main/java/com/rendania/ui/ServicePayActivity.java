@@ -1,0 +1,327 @@
+package com.rendania.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.rendania.adapter.MyAdapter;
+import com.rendania.app.AppContext;
+import com.rendania.app.BaseActivity;
+import com.rendania.common.StringUtils;
+import com.rendania.engine.http.parse.BaseResponseHandler;
+import com.rendania.engine.http.task.PayTask;
+import com.rendania.entitys.PayServiceBean;
+import com.rendania.gesture.util.L;
+import com.rendania.net.HttpBackListener;
+import com.rendania.util.DialogFactory;
+import com.rendania.util.ErrorHintUtil;
+import com.rendania.util.Toasttool;
+import com.rendania.weixin.util.MD5;
+import com.mh.yunfangdao.R;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Random;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *
+ *@description：在线支付（服务套餐充值）
+ * Shows the chosen car's service term and the packages for sale; the chosen package is ordered
+ * from the server and paid through WeChat. Back from WeChat the term is queried again.
+ */
+public class ServicePayActivity extends BaseActivity implements View.OnClickListener,
+		AdapterView.OnItemClickListener {
+
+	public static final String TAG = "ServicePayActivity";
+
+	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
+	private static final String PARTNER_ID = "YOUR_WECHAT_PARTNER_ID";
+	private static final String API_KEY = "YOUR_WECHAT_API_KEY";
+
+	private TextView tv_title_center;
+	private TextView tv_title_back;
+	private TextView tv_pay_car_plate;
+	private TextView tv_pay_service_term;
+	private ListView lv_pay_package;
+	private Button btn_weixin_pay;
+
+	private Dialog dialog;
+	private List<PayServiceBean> packList = new ArrayList<PayServiceBean>();
+	private MyAdapter adapter;
+	// 选中的套餐，-1表示未选
+	private int selectPosition = -1;
+	// 已调起微信支付，返回时重新查询服务期限
+	private boolean payStarted = false;
+
+	PayReq req;
+	final IWXAPI msgApi = WXAPIFactory.createWXAPI(AppContext.context, null);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.service_pay_activity);
+		initView();
+		initWeiXinPay();
+		getPackList();
+		searchEffectiveTime();
+	}
+
+	private void initWeiXinPay() {
+		req = new PayReq();
+		msgApi.registerApp(APP_ID);
+	}
+
+	private void initView() {
+		tv_title_center = (TextView) findViewById(R.id.tv_title_center);
+		tv_title_center.setText("在线支付");
+		tv_title_center.setVisibility(View.VISIBLE);
+		tv_title_back = (TextView) findViewById(R.id.tv_title_back);
+		tv_title_back.setVisibility(View.VISIBLE);
+		tv_title_back.setOnClickListener(this);
+
+		tv_pay_car_plate = (TextView) findViewById(R.id.tv_pay_car_plate);
+		String plate = AppContext.mUserChoicedCar.getLicensePlate();
+		tv_pay_car_plate.setText("车牌号：" + (StringUtils.isEmpty(plate) ? "---" : plate));
+		tv_pay_service_term = (TextView) findViewById(R.id.tv_pay_service_term);
+		showEndTime(AppContext.mUserChoicedCar.getEffectiveEndTime());
+
+		lv_pay_package = (ListView) findViewById(R.id.lv_pay_package);
+		lv_pay_package.setOnItemClickListener(this);
+		btn_weixin_pay = (Button) findViewById(R.id.btn_weixin_pay);
+		btn_weixin_pay.setOnClickListener(this);
+
+		dialog = DialogFactory.creatRequestDialog(this, "正在获取套餐");
+	}
+
+	/**
+	 * "服务截止时间：" and the date part of "yyyy-MM-dd HH:mm:ss", or "---".
+	 */
+	private void showEndTime(String effectiveEndTime) {
+		if (StringUtils.isEmpty(effectiveEndTime)) {
+			tv_pay_service_term.setText("服务截止时间：---");
+		} else {
+			tv_pay_service_term.setText("服务截止时间：" + effectiveEndTime.split(" ")[0]);
+		}
+	}
+
+	/**
+	 * 查询套餐列表
+	 */
+	private void getPackList() {
+		dialog.show();
+		new PayTask().packRequest(new HttpBackListener() {
+
+			@Override
+			public void onSuccess(String result) {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				L.d(TAG, "套餐列表：" + result);
+				List<PayServiceBean> list = BaseResponseHandler.parseList(result,
+						new TypeToken<List<PayServiceBean>>() {});
+				packList.clear();
+				packList.addAll(list);
+				// MyAdapter sizes its selection flags once, so a new list needs a new adapter.
+				selectPosition = -1;
+				adapter = new MyAdapter(ServicePayActivity.this, packList);
+				lv_pay_package.setAdapter(adapter);
+				if (packList.isEmpty()) {
+					Toasttool.showToast(ServicePayActivity.this, "暂无可购买的套餐");
+				}
+			}
+
+			@Override
+			public void onFail(int statusCode, String data) {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				ErrorHintUtil.hintEnter(57, ServicePayActivity.this, statusCode, data);
+			}
+		});
+	}
+
+	/**
+	 * 查询服务期限。Success data is the end time, plain or as {"effectiveEndTime":...}; a refusal
+	 * (1: {"remainTime":n} days left, 2: expired) is shown by ErrorHintUtil 32.
+	 */
+	private void searchEffectiveTime() {
+		new PayTask().searchEffectiveTimeRequest(new HttpBackListener() {
+
+			@Override
+			public void onSuccess(String result) {
+				L.d(TAG, "服务期限：" + result);
+				String endTime = result;
+				try {
+					endTime = new JSONObject(result).optString("effectiveEndTime", "");
+				} catch (JSONException e) {
+					// 不是JSON：data就是截止时间
+				}
+				showEndTime(endTime);
+			}
+
+			@Override
+			public void onFail(int statusCode, String data) {
+				if (statusCode == 1) {
+					try {
+						tv_pay_service_term.setText("服务还有"
+								+ new JSONObject(data).getString("remainTime") + "天到期");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				} else if (statusCode == 2) {
+					tv_pay_service_term.setText("服务已过期");
+				}
+				ErrorHintUtil.hintEnter(32, ServicePayActivity.this, statusCode, data);
+			}
+		});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		selectPosition = position;
+		adapter.changeState(position);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_title_back:
+			finish();
+			break;
+		case R.id.btn_weixin_pay:
+			if (selectPosition < 0 || selectPosition >= packList.size()) {
+				Toasttool.showToast(this, "请选择套餐");
+			} else {
+				getPayOrder(packList.get(selectPosition));
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 生成微信支付订单
+	 */
+	private void getPayOrder(PayServiceBean bean) {
+		dialog = DialogFactory.creatRequestDialog(this, "获取订单信息");
+		dialog.show();
+		new PayTask().weiXinPayRequest(bean.getPackId(), bean.getPrice(),
+				new HttpBackListener() {
+
+					@Override
+					public void onSuccess(String result) {
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
+						L.d("获取微信支付订单成功", result);
+						try {
+							genPayReq(new JSONObject(result));
+						} catch (JSONException e) {
+							e.printStackTrace();
+							Toasttool.showToast(ServicePayActivity.this, "订单生成失败");
+							return;
+						}
+						sendPayReq();
+					}
+
+					@Override
+					public void onFail(int statusCode, String data) {
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
+						ErrorHintUtil.hintEnter(58, ServicePayActivity.this, statusCode, data);
+					}
+				});
+	}
+
+	/**
+	 * 生成支付请求：the order answer's appid, partnerid, prepayid, package, noncestr, timestamp
+	 * and sign; a missing field is made here as the violation payment does.
+	 */
+	private void genPayReq(JSONObject order) {
+		req.appId = order.optString("appid", APP_ID);
+		req.partnerId = order.optString("partnerid", PARTNER_ID);
+		req.prepayId = order.optString("prepayid", order.optString("prepay_id"));
+		req.packageValue = order.optString("package", "Sign=WXPay");
+		req.nonceStr = order.optString("noncestr", genNonceStr());
+		req.timeStamp = order.optString("timestamp", String.valueOf(genTimeStamp()));
+
+		if (order.has("sign")) {
+			req.sign = order.optString("sign");
+		} else {
+			List<NameValuePair> signParams = new LinkedList<NameValuePair>();
+			signParams.add(new BasicNameValuePair("appid", req.appId));
+			signParams.add(new BasicNameValuePair("noncestr", req.nonceStr));
+			signParams.add(new BasicNameValuePair("package", req.packageValue));
+			signParams.add(new BasicNameValuePair("partnerid", req.partnerId));
+			signParams.add(new BasicNameValuePair("prepayid", req.prepayId));
+			signParams.add(new BasicNameValuePair("timestamp", req.timeStamp));
+			req.sign = genAppSign(signParams);
+		}
+	}
+
+	/**
+	 * 调起微信支付
+	 */
+	private void sendPayReq() {
+		msgApi.registerApp(req.appId);
+		msgApi.sendReq(req);
+		payStarted = true;
+	}
+
+	/**
+	 * 生成随机串
+	 */
+	private String genNonceStr() {
+		return MD5.getMessageDigest(String.valueOf(
+				new Random().nextInt(10000)).getBytes());
+	}
+
+	/**
+	 * 生成时间戳
+	 */
+	private long genTimeStamp() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/**
+	 * 生成应用签名
+	 */
+	private String genAppSign(List<NameValuePair> params) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < params.size(); i++) {
+			sb.append(params.get(i).getName());
+			sb.append('=');
+			sb.append(params.get(i).getValue());
+			sb.append('&');
+		}
+		sb.append("key=");
+		sb.append(API_KEY);
+		return MD5.getMessageDigest(sb.toString().getBytes()).toUpperCase();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (payStarted) {
+			// 支付返回：重新查询服务期限
+			payStarted = false;
+			searchEffectiveTime();
+		}
+	}
+}
