@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -39,6 +40,8 @@ public abstract class AppCase {
 	@Before
 	public void startBackend() throws Exception {
 		resetApp();
+		// Robolectric's player plays nothing it knows no length of: the home screen's ring needs one.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		backend = new Backend(0).start();
 		Constants.setBaseUrl(backend.baseUrl());
 	}

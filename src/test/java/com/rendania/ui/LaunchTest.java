@@ -1,0 +1,43 @@
+package com.rendania.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.rendania.AppCase;
+import com.rendania.app.AppContext;
+import com.rendania.util.SheredPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** J1: the splash, then Login on a first start, or a login by itself with a stored account. */
+public class LaunchTest extends AppCase {
+
+	@Test
+	public void firstStartShowsSplashThenLogin() {
+		WelcomeActivity welcome = launch(WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(null, shadowOf(welcome).peekNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		next(welcome, Login.class);
+	}
+
+	@Test
+	public void storedAccountLogsInByItself() {
+		backend.addUser("13800000001", "13800000001", "abc123");
+		RuntimeEnvironment.getApplication().getSharedPreferences("phone", Context.MODE_PRIVATE).edit()
+				.putBoolean("firststart", false).commit();
+		new SheredPreferencesUtils("UserAccount").setSharedPreferencesUser("13800000001", "abc123");
+		WelcomeActivity welcome = launch(WelcomeActivity.class);
+		await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		Intent started = shadowOf(welcome).peekNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("13800000001", AppContext.mUser.getUserName());
+	}
+}
