@@ -61,6 +61,7 @@ public final class Device {
 		settings.put("trimCode", "0000");
 		settings.put("sleepStatus", "1");
 		settings.put("chipVersion", "1.0.0");
+		settings.put("hardwareVersion", "V1.0");
 	}
 
 	/** Bound to a car at this moment: the service ends now. */

@@ -47,9 +47,7 @@ public class TerminalSettingsActivity extends BaseActivity implements View.OnCli
 
 	/** 终端开关：查询与设置用的键，显示名称 */
 	private static final String[][] SWITCHES = {
-			{ "gpsFlag", "GPS定位开关" },
-			{ "shockFlag", "震动报警开关" },
-			{ "autoArmFlag", "自动设防开关" } };
+			{ "gpsFlag", "GPS定位开关" } };
 
 	private TextView tv_title_center;
 	private TextView tv_title_back;
