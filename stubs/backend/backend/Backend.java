@@ -84,6 +84,8 @@ public class Backend {
 	final Map<String, List<Map<String, String>>> violations = new LinkedHashMap<>();
 	/** The violations group, set by its register (tests reach it through violationApi()). */
 	ViolationApi violationApi;
+	/** The service group (payments, help, uploads), set by its register (tests reach it through serviceApi()). */
+	ServiceApi serviceApi;
 	final Catalog catalog;
 	String appVersion = "1.0";
 	String appUrl = "";
@@ -150,8 +152,16 @@ public class Backend {
 	private void serve(HttpExchange exchange) throws IOException {
 		String name = exchange.getRequestURI().getPath().substring(1);
 		try {
+			if (name.isEmpty() && "POST".equals(exchange.getRequestMethod()) && serviceApi != null) {
+				// the picture upload server's form upload (ServiceApi.formUpload)
+				serviceApi.formUpload(exchange);
+				return;
+			}
 			if (name.startsWith("img/")) {
-				servePicture(exchange, name);
+				// stored uploads first, then the plain pictures
+				if (serviceApi == null || !serviceApi.serveUpload(exchange, name.substring(4))) {
+					servePicture(exchange, name);
+				}
 				return;
 			}
 			Handler handler = routes.get(name);
@@ -448,6 +458,11 @@ public class Backend {
 	/** Violation rules, agent orders and licence photos: the Java calls of ViolationApi. */
 	public ViolationApi violationApi() {
 		return violationApi;
+	}
+
+	/** Payments, help data, feedback and uploads: the Java calls of ServiceApi. */
+	public ServiceApi serviceApi() {
+		return serviceApi;
 	}
 
 	// ---------------------------------------------------------------- helpers for the groups
