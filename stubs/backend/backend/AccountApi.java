@@ -35,7 +35,8 @@ final class AccountApi {
 
 	/**
 	 * Number and password come in the headers, the phone's IMEI as deviceToken. errno 1 unknown
-	 * account, -1 wrong password, 3 bound to another phone. data is the token, "user" the account.
+	 * account, -1 wrong password, 3 bound to another phone, refused with "error" (the branch in which
+	 * VolleyRequest ends the login it is waiting for). data is the token, "user" the account.
 	 */
 	private Object login(Request r) throws Refusal {
 		String number = r.header("number");
@@ -43,13 +44,13 @@ final class AccountApi {
 		String phone = r.param("deviceToken");
 		User user = number.isEmpty() ? null : b.user(number);
 		if (user == null) {
-			throw new Refusal(1, "用户名不存在，请确认后重新输入");
+			throw Refusal.error(1, "用户名不存在，请确认后重新输入");
 		}
 		if (!user.password.equals(password)) {
-			throw new Refusal(-1, "登陆账号或密码错误");
+			throw Refusal.error(-1, "登陆账号或密码错误");
 		}
 		if (user.boundPhone != null && !user.boundPhone.equals(phone)) {
-			throw new Refusal(3, "账号被手机绑定");
+			throw Refusal.error(3, "账号被手机绑定");
 		}
 		user.boundPhone = phone;
 		JsonArray users = new JsonArray();
