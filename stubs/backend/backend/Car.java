@@ -19,6 +19,8 @@ public final class Car {
 	public String engineNumber = "";
 	public String purchaseTime = "";
 	public String orgCode = "000032";
+	/** The app's own fee for a violation agent order, whole yuan (UserCarsMessage.peccancyPrice). */
+	public String peccancyPrice = "0";
 	public final LocalDateTime createTime;
 	public Device device;
 	/** Users bound to the car by user id, the owner first. */
@@ -64,6 +66,7 @@ public final class Car {
 		o.addProperty("purchaseTime", purchaseTime);
 		o.addProperty("createTime", Backend.format(createTime));
 		o.addProperty("orgCode", orgCode);
+		o.addProperty("peccancyPrice", peccancyPrice);
 		o.addProperty("ownerFlag", ownerId == userId ? "1" : "0");
 		o.addProperty("choseFlag", member == null ? "0" : member.choseFlag);
 		o.addProperty("controlFlag", ownerId == userId ? "1" : member == null ? "0" : member.controlFlag);

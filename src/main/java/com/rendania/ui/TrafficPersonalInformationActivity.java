@@ -40,9 +40,11 @@ import com.rendania.entitys.TrafficCityList;
 import com.rendania.gesture.util.L;
 import com.rendania.gesture.util.SPUtils;
 import com.rendania.net.HttpBackListener;
+import com.rendania.util.Constants;
 import com.rendania.util.DialogFactory;
 import com.rendania.util.ErrorHintUtil;
 import com.rendania.util.Toasttool;
+import com.rendania.util.UploadManagerUtil;
 import com.rendania.weixin.util.MD5;
 import com.mh.yunfangdao.R;
 import com.qiniu.android.http.ResponseInfo;
@@ -543,7 +545,7 @@ public class TrafficPersonalInformationActivity extends BaseActivity implements 
 											+ timeStamp + ".png";
 								}
 
-								UploadManager uploadManager = new UploadManager();
+								UploadManager uploadManager = UploadManagerUtil.newUploadManager();
 								uploadManager.put(data, s, result,
 										new UpCompletionHandler() {
 
@@ -560,7 +562,7 @@ public class TrafficPersonalInformationActivity extends BaseActivity implements 
 													new TrafficViolationTask()
 															.saveTeafficIdToService(
 																	type.equals("1")?drivingUrl:majorUrl,
-																	"http://files.example/" + idUrl,
+																	Constants.IMG_URL + idUrl,
 																			type,
 																			new HttpBackListener() {
 																				
@@ -586,7 +588,7 @@ public class TrafficPersonalInformationActivity extends BaseActivity implements 
 
 																							cityList = cityList.replace(
 																									drivingUrl,
-																									"http://files.example/"
+																									Constants.IMG_URL
 																											+ idUrl);
 																							SPUtils.put(
 																									AppContext.context,
@@ -607,7 +609,7 @@ public class TrafficPersonalInformationActivity extends BaseActivity implements 
 
 																							cityList = cityList.replace(
 																									majorUrl,
-																									"http://files.example/"
+																									Constants.IMG_URL
 																											+ idUrl);
 																							SPUtils.put(
 																									AppContext.context,
