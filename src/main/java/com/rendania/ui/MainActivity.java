@@ -805,6 +805,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * px and 204 px, using integer division.
 	 */
 	private void toggleMenuAnim(boolean open) {
+		// A started AnimatorSet ignores another start() and the animations added to it since, so
+		// each toggle plays the three buttons' animations in a set of its own, started once.
+		animatorSet.cancel();
+		animatorSet = new AnimatorSet();
+		animatorSet.setInterpolator(new AnticipateOvershootInterpolator());
 		if (open) {
 			cb_home.setChecked(true);
 			cb_more.setChecked(false);
@@ -817,15 +822,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					ObjectAnimator.ofFloat(ll_button1, "rotation", 0, 360)
 							.setDuration(500));
 
-			animatorSet.start();
-
 			animatorSet.playTogether(
 					ObjectAnimator.ofFloat(ll_button2, "translationY", 0,
 							-menuHeight * 170 / 100).setDuration(500),
 					ObjectAnimator.ofFloat(ll_button2, "rotation", 0, 0)
 							.setDuration(500));
-
-			animatorSet.start();
 
 			animatorSet.playTogether(
 					ObjectAnimator.ofFloat(ll_button3, "translationX", 0,
@@ -845,13 +846,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							0).setDuration(500),
 					ObjectAnimator.ofFloat(ll_button1, "rotation", 360, 0)
 							.setDuration(500));
-			animatorSet.start();
 			animatorSet.playTogether(
 					ObjectAnimator.ofFloat(ll_button2, "translationY",-menuHeight * 170 / 100,
 							0).setDuration(500),
 					ObjectAnimator.ofFloat(ll_button2, "rotation", 0, 0)
 							.setDuration(500));
-			animatorSet.start();
 			animatorSet.playTogether(
 					ObjectAnimator.ofFloat(ll_button3, "translationX", menuWidht / 5,
 							0).setDuration(500),
