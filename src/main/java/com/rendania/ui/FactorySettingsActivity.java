@@ -297,6 +297,10 @@ public class FactorySettingsActivity extends Activity implements View.OnClickLis
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}		
+				// Both start-up chains (ACC and B8) may load the models: each load replaces them.
+				for (List<ConfigByCarModels> list : lists) {
+					list.clear();
+				}
 				parseData(data);
 				// The flag is set even when parseData returned early on invalid JSON. In that case
 				// every category list is empty.
