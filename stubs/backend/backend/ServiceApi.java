@@ -54,7 +54,7 @@ import javax.crypto.spec.SecretKeySpec;
  * this server's secret. A stored file is served back at "<base>img/<key>".
  *
  * Java calls for tests (through Backend.serviceApi()): orders, order, markPaid; feedbacks, grades;
- * uploadToken, uploaded, uploadedKeys; addPackage, clearPackages, addFaq, addNews,
+ * uploadToken, uploaded, uploadedKeys, served; addPackage, clearPackages, addFaq, addNews,
  * addAfterSalePhone, clearAfterSalePhones.
  */
 public final class ServiceApi {
@@ -87,6 +87,8 @@ public final class ServiceApi {
 	private final List<Grade> grades = new ArrayList<>();
 	/** Files stored by the upload server, by key. */
 	private final Map<String, byte[]> uploads = new LinkedHashMap<>();
+	/** Keys of stored files served back at img/<key>, in the order they were fetched. */
+	private final List<String> served = new ArrayList<>();
 	private int nextOrder = 1;
 	private int nextUpload = 1;
 
@@ -552,6 +554,9 @@ public final class ServiceApi {
 		byte[] bytes;
 		synchronized (b) {
 			bytes = uploads.get(key);
+			if (bytes != null) {
+				served.add(key);
+			}
 		}
 		if (bytes == null) {
 			return false;
@@ -933,6 +938,13 @@ public final class ServiceApi {
 		synchronized (b) {
 			byte[] bytes = uploads.get(key);
 			return bytes == null ? null : bytes.clone();
+		}
+	}
+
+	/** The keys of stored files fetched at img/<key> so far, in order. */
+	public List<String> served() {
+		synchronized (b) {
+			return new ArrayList<>(served);
 		}
 	}
 

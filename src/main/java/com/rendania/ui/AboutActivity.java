@@ -37,7 +37,7 @@ public class AboutActivity extends BaseActivity {
 
 		versions = (TextView) findViewById(R.id.versions);
 		// The version text is filled at run time rather than fixed in the layout.
-		versions.setText("Adnroid："+AppUtils.getVersionName(this));
+		versions.setText("Android："+AppUtils.getVersionName(this));
 	}
 
 }

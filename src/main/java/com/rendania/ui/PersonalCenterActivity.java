@@ -27,6 +27,7 @@ import com.rendania.common.StringUtils;
 import com.rendania.engine.http.task.LoginTask;
 import com.rendania.engine.http.task.UpLoadPictureTask;
 import com.rendania.net.HttpBackListener;
+import com.rendania.util.Constants;
 import com.rendania.util.DialogFactory;
 import com.rendania.util.ErrorHintUtil;
 import com.rendania.util.ExampleUtil;
@@ -34,6 +35,7 @@ import com.rendania.util.HintDialogUtils;
 import com.rendania.util.SheredPreferencesUtils;
 import com.rendania.util.StartOtherAPP;
 import com.rendania.util.Toasttool;
+import com.rendania.util.UploadManagerUtil;
 import com.mh.yunfangdao.R;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -122,6 +124,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         ll_sign_out.setOnClickListener(this);
         ll_technology_support = findView(R.id.ll_technology_support);
         ll_technology_support.setOnClickListener(this);
+        findView(R.id.ll_news).setOnClickListener(this);
+        findView(R.id.ll_about).setOnClickListener(this);
         initDialog();
         initPop();
         }
@@ -216,6 +220,12 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.ll_version_info://版本信息
                 startActivity(VersionInfoActivity.class);
+                break;
+            case R.id.ll_news://资讯与优惠
+                startActivity(NewsActivity.class);
+                break;
+            case R.id.ll_about://关于我们
+                startActivity(AboutActivity.class);
                 break;
             case R.id.ll_change_password://修改密码
                 startActivity(ChangePasswordActivity.class);
@@ -336,7 +346,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                                         System.currentTimeMillis()));
                                 String picName = AppContext.mUser.getUserName() + timeStampSuffix + ".png";
 
-                                UploadManager uploadManager = new UploadManager();
+                                UploadManager uploadManager = UploadManagerUtil.newUploadManager();
                                 // The token call's result string is passed unchanged as the upload
                                 // token.
                                 uploadManager.put(data, picName, result,
@@ -353,13 +363,13 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                                                     headUri = res.getString("key");
                                                     UpLoadPictureTask upPictureTask
                                                             = new UpLoadPictureTask();
-                                                    // 去掉31位的图片地址前缀，只保留旧图片的key
+                                                    // 去掉图片地址前缀（Constants.IMG_URL），只保留旧图片的key
                                                     String oldPictureUri = StringUtils
                                                             .isEmpty(AppContext.mUser.getHeadUri())
-                                                            ? "":AppContext.mUser.getHeadUri().substring(31);
+                                                            ? "":AppContext.mUser.getHeadUri().substring(Constants.IMG_URL.length());
                                                     upPictureTask.saveUpLoadPictureUrl(
                                                             oldPictureUri,
-                                                            "http://media.userphoto.example/" + headUri,
+                                                            Constants.IMG_URL + headUri,
                                                             new HttpBackListener() {
                                                                 @Override
                                                                 public void onSuccess(String result) {
@@ -371,7 +381,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                                                                     // The shared user is updated only after the server
                                                                     // has accepted the new URL. The view is set from the
                                                                     // local bitmap with no download.
-                                                                    AppContext.mUser.setHeadUri("http://media.userphoto.example/"+headUri);
+                                                                    AppContext.mUser.setHeadUri(Constants.IMG_URL+headUri);
                                                                     Log.d("用户信息",AppContext.mUser.toString());
                                                                     iv_picture.setImageBitmap(bitmap);
                                                                 }
@@ -384,7 +394,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                                                                     ErrorHintUtil.hintEnter(40,PersonalCenterActivity.this,errorCode,errorDes);
                                                                 }
                                                             });
-                                                } catch (JSONException e) {
+                                                } catch (JSONException | NullPointerException e) { // res is null when the upload got no answer
                                                     if (null != upLoadDialog) {
                                                         upLoadDialog.dismiss();
                                                     }

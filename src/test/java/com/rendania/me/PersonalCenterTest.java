@@ -1,0 +1,161 @@
+package com.rendania.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.mh.yunfangdao.R;
+import com.rendania.app.AppContext;
+import com.rendania.common.StringUtils;
+import com.rendania.ui.PersonalCenterActivity;
+import com.rendania.util.Constants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.List;
+
+/** J23: the personal center shows the user, and a new avatar is cropped, uploaded, saved and shown. */
+public class PersonalCenterTest extends MeCase {
+
+	private static final Uri PHOTO = Uri.parse("content://media/external/images/media/7");
+
+	private PersonalCenterActivity open() {
+		return tap(home(), R.id.more_person_center, PersonalCenterActivity.class);
+	}
+
+	/** Taps the avatar, then the popup's item; returns the request the screen started for its result. */
+	private static IntentForResult choose(PersonalCenterActivity center, int item) {
+		center.findViewById(R.id.ll_picture).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		return shadowOf(center).getNextStartedActivityForResult();
+	}
+
+	/** Answers the request as the other app would; returns the next request. */
+	private static IntentForResult answer(Activity activity, IntentForResult request, Intent data) {
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
+		return shadowOf(activity).getNextStartedActivityForResult();
+	}
+
+	/** The crop's answer: a 250×250 picture of one colour. */
+	private static Intent cropped(int colour) {
+		Bitmap bitmap = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(colour);
+		return new Intent().putExtra("data", bitmap);
+	}
+
+	@Test
+	public void albumAvatarIsUploadedSavedAndShownOnTheNextOpen() {
+		PersonalCenterActivity center = open();
+		assertEquals("13800000001", text(center, R.id.tv_person_phone));
+		IntentForResult pick = choose(center, R.id.item_select_photo_album);
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		IntentForResult crop = answer(center, pick, new Intent().setData(PHOTO));
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(PHOTO, crop.intent.getData());
+		answer(center, crop, cropped(Color.RED));
+
+		await(() -> !user.headUri.isEmpty() && user.headUri.equals(AppContext.mUser.getHeadUri()));
+		String key = backend.serviceApi().uploadedKeys().get(0);
+		assertTrue(key, key.matches("13800000001\\d{17}\\.png"));
+		byte[] png = backend.serviceApi().uploaded(key);
+		assertEquals(Color.RED, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(125, 125));
+		assertEquals(Constants.IMG_URL + key, user.headUri);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		center.finish();
+
+		// the next open: Glide fades from the placeholder to the picture fetched from the stand-in
+		PersonalCenterActivity again = open();
+		ImageView picture = again.findViewById(R.id.iv_picture);
+		await(() -> picture.getDrawable() instanceof TransitionDrawable);
+		assertEquals(Arrays.asList(key), backend.serviceApi().served());
+
+		// a second one replaces it, and the old file goes
+		answer(again, answer(again, choose(again, R.id.item_select_photo_album), new Intent().setData(PHOTO)),
+				cropped(Color.BLUE));
+		await(() -> !AppContext.mUser.getHeadUri().endsWith(key));
+		List<String> keys = backend.serviceApi().uploadedKeys();
+		assertEquals(1, keys.size());
+		assertEquals(Constants.IMG_URL + keys.get(0), user.headUri);
+	}
+
+	/** The phone's media scanner, which Android asks to turn the camera's file URI into a content URI. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void cameraPhotoIsCroppedAndNeedsAStorageCard() throws Exception {
+		ProviderInfo media = new ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(MediaScanner.class).create(media);
+		PersonalCenterActivity center = open();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		IntentForResult capture = choose(center, R.id.item_select_photo_graph);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		// the camera writes the photo; the screen crops that file, uploads the crop and deletes the photo
+		File photo = new File(Environment.getExternalStorageDirectory(), "temp_photo.png");
+		assertTrue(photo.exists() || photo.createNewFile());
+		IntentForResult crop = answer(center, capture, null);
+		assertEquals(Uri.fromFile(photo), crop.intent.getData());
+		answer(center, crop, cropped(Color.GREEN));
+		assertFalse(photo.exists());
+		await(() -> !user.headUri.isEmpty());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		answer(center, choose(center, R.id.item_select_photo_graph), null);
+		assertEquals("未找到存储卡，无法存储照片！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unreachableUploadServerClosesTheDialogAndKeepsTheAvatar() throws Exception {
+		PersonalCenterActivity center = open();
+		answer(center, answer(center, choose(center, R.id.item_select_photo_album), new Intent().setData(PHOTO)),
+				cropped(Color.RED));
+		// the token has been asked for; then the network goes, so the upload reaches no server
+		try (ServerSocket socket = new ServerSocket(0)) {
+			Constants.setBaseUrl("http://127.0.0.1:" + socket.getLocalPort() + "/");
+		}
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(backend.serviceApi().uploadedKeys().isEmpty());
+		assertEquals("", user.headUri);
+		assertTrue(StringUtils.isEmpty(AppContext.mUser.getHeadUri()));
+	}
+}
