@@ -310,6 +310,29 @@ public class Backend {
 		return car == null ? null : car.device;
 	}
 
+	/**
+	 * The device named by the request's parameter key (hardware id, equipment code or vehicle id),
+	 * bound to a car of the token's user; errno 1 otherwise.
+	 */
+	Device deviceOf(Request r, String key) throws Refusal {
+		User user = r.user();
+		Device device = device(r.param(key));
+		Car car = device == null || device.vehicleId == null ? null : cars.get(device.vehicleId);
+		if (car == null || !car.members.containsKey(user.id)) {
+			throw new Refusal(1, "设备不存在");
+		}
+		return device;
+	}
+
+	/** The car named by the request's vehicleId parameter, one of the user's; the errno given otherwise. */
+	Car memberCar(Request r, User user, int errno) throws Refusal {
+		Car car = cars.get(r.param("vehicleId"));
+		if (car == null || !car.members.containsKey(user.id)) {
+			throw new Refusal(errno, "车辆不存在");
+		}
+		return car;
+	}
+
 	/** Device lookup that fails loudly, for the Java calls. */
 	private Device need(String id) {
 		Device device = device(id);

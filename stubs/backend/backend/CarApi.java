@@ -132,25 +132,16 @@ final class CarApi {
 		return array;
 	}
 
-	/** A car of the user's, or errno 1. */
-	private Car memberCar(Request r, User user) throws Refusal {
-		Car car = b.cars.get(r.param("vehicleId"));
-		if (car == null || !car.members.containsKey(user.id)) {
-			throw new Refusal(1, "车辆不存在");
-		}
-		return car;
-	}
-
 	private Object choseCar(Request r) throws Refusal {
 		User user = r.user();
-		b.chooseCar(user, memberCar(r, user));
+		b.chooseCar(user, b.memberCar(r, user, 1));
 		return "";
 	}
 
 	/** The owner deletes the car (its device is freed); another user only leaves it. */
 	private Object deleteCar(Request r) throws Refusal {
 		User user = r.user();
-		Car car = memberCar(r, user);
+		Car car = b.memberCar(r, user, 1);
 		if (car.ownerId == user.id) {
 			if (car.device != null) {
 				car.device.unbind();
@@ -168,7 +159,7 @@ final class CarApi {
 	 */
 	private Object unwrapCar(Request r) throws Refusal {
 		User user = r.user();
-		Car car = memberCar(r, user);
+		Car car = b.memberCar(r, user, 1);
 		String userIds = r.param("userIds");
 		if (userIds.isEmpty()) {
 			if (car.ownerId == user.id) {

@@ -130,26 +130,22 @@ public final class Catalog {
 
 	/** CarStyleInfo list of one brand: [{"id","car_system_name"}]. */
 	JsonArray stylesJson(String brandId) {
-		JsonArray array = new JsonArray();
-		for (String[] row : styles) {
-			if (row[0].equals(brandId)) {
-				JsonObject o = new JsonObject();
-				o.addProperty("id", row[1]);
-				o.addProperty("car_system_name", row[2]);
-				array.add(o);
-			}
-		}
-		return array;
+		return childrenJson(styles, brandId, "car_system_name");
 	}
 
 	/** CarModelInfo list of one series: [{"id","car_type_name"}]. */
 	JsonArray modelsJson(String styleId) {
+		return childrenJson(models, styleId, "car_type_name");
+	}
+
+	/** The rows of one parent: [{"id",nameKey}]. */
+	private static JsonArray childrenJson(List<String[]> rows, String parentId, String nameKey) {
 		JsonArray array = new JsonArray();
-		for (String[] row : models) {
-			if (row[0].equals(styleId)) {
+		for (String[] row : rows) {
+			if (row[0].equals(parentId)) {
 				JsonObject o = new JsonObject();
 				o.addProperty("id", row[1]);
-				o.addProperty("car_type_name", row[2]);
+				o.addProperty(nameKey, row[2]);
 				array.add(o);
 			}
 		}

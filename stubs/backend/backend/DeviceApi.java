@@ -18,7 +18,7 @@ final class DeviceApi {
 		b = backend;
 		b.route("MainCarcontrolsURL", this::control);
 		b.route("CarPositionsURL", r -> {
-			Device device = deviceOf(r, "vehicleId");
+			Device device = b.deviceOf(r, "vehicleId");
 			JsonArray positions = new JsonArray();
 			positions.add(device.position.toJson(device.hwId));
 			JsonObject data = new JsonObject();
@@ -27,25 +27,11 @@ final class DeviceApi {
 		});
 		b.route("CarStatusURL", r -> {
 			JsonArray array = new JsonArray();
-			array.add(deviceOf(r, "vehicleHWId").statusJson());
+			array.add(b.deviceOf(r, "vehicleHWId").statusJson());
 			return array;
 		});
 		b.route("CarSettingParamsURL", this::setting);
 		b.route("kRequestSearchSetting", this::setting);
-	}
-
-	/**
-	 * The device named by the parameter (hardware id, equipment code or vehicle id), bound to a car
-	 * of the token's user; errno 1 otherwise.
-	 */
-	Device deviceOf(Request r, String key) throws Refusal {
-		User user = r.user();
-		Device device = b.device(r.param(key));
-		Car car = device == null || device.vehicleId == null ? null : b.cars.get(device.vehicleId);
-		if (car == null || !car.members.containsKey(user.id)) {
-			throw new Refusal(1, "设备不存在");
-		}
-		return device;
 	}
 
 	/**
@@ -100,7 +86,7 @@ final class DeviceApi {
 
 	/** [{"<flag>":value}]; errno 2 for a flag the device does not have. */
 	private Object setting(Request r) throws Refusal {
-		Device device = deviceOf(r, "vehicleHWId");
+		Device device = b.deviceOf(r, "vehicleHWId");
 		String flag = r.param("flag");
 		String value = device.settings.get(flag);
 		if (value == null) {

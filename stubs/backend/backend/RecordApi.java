@@ -49,27 +49,13 @@ final class RecordApi {
 	}
 
 	/**
-	 * The device named by the parameter (hardware id, equipment code or vehicle id), bound to a car
-	 * of the token's user; errno 1 otherwise.
-	 */
-	private Device deviceOf(Request r, String key) throws Refusal {
-		User user = r.user();
-		Device device = b.device(r.param(key));
-		Car car = device == null || device.vehicleId == null ? null : b.cars.get(device.vehicleId);
-		if (car == null || !car.members.containsKey(user.id)) {
-			throw new Refusal(1, "设备不存在");
-		}
-		return device;
-	}
-
-	/**
 	 * The device's alarms of type alertsType ("" all types) between stime and ftime, one page
 	 * (pageIndex from 1, pageSize, default 40) of them, newest first (sort "2": oldest first):
 	 * {"alerts":[{"alertTypeId","beginTime"}]}. A page past the end is empty. errno 202 when no
 	 * alarm matches at all, 1 unknown device, 2 bad time.
 	 */
 	private Object alertsHistory(Request r) throws Refusal {
-		Device device = deviceOf(r, "carId");
+		Device device = b.deviceOf(r, "carId");
 		LocalDateTime from = parseTime(r.param("stime"));
 		LocalDateTime to = parseTime(r.param("ftime"));
 		String type = r.param("alertsType");
@@ -109,7 +95,7 @@ final class RecordApi {
 	 * "totalMileage"}]}. errno 1 unknown device, 2 bad time or stime after ftime.
 	 */
 	private Object carRoutes(Request r) throws Refusal {
-		Device device = deviceOf(r, "vehicleHWId");
+		Device device = b.deviceOf(r, "vehicleHWId");
 		LocalDateTime from = parseTime(r.param("stime"));
 		LocalDateTime to = parseTime(r.param("ftime"));
 		if (from != null && to != null && from.isAfter(to)) {
@@ -165,7 +151,7 @@ final class RecordApi {
 
 	/** The device's trip named by tripId, not deleted; errno 1 otherwise. */
 	private Trip tripOf(Request r) throws Refusal {
-		Device device = deviceOf(r, "vehicleHWId");
+		Device device = b.deviceOf(r, "vehicleHWId");
 		String tripId = r.param("tripId");
 		for (Trip trip : device.trips) {
 			if (!trip.hidden && trip.tripId.equals(tripId)) {

@@ -112,20 +112,6 @@ public final class SettingsApi {
 		b.route("kRequestInstallPicList", this::installPicList);
 	}
 
-	/**
-	 * The device named by the parameter (hardware id, equipment code or vehicle id), bound to a car
-	 * of the token's user; errno 1 otherwise.
-	 */
-	private Device deviceOf(Request r, String key) throws Refusal {
-		User user = r.user();
-		Device device = b.device(r.param(key));
-		Car car = device == null || device.vehicleId == null ? null : b.cars.get(device.vehicleId);
-		if (car == null || !car.members.containsKey(user.id)) {
-			throw new Refusal(1, "设备不存在");
-		}
-		return device;
-	}
-
 	/** A command must reach the device: errno 3 when it is offline. */
 	private static void needOnline(Device device) throws Refusal {
 		if (!device.online()) {
@@ -144,7 +130,7 @@ public final class SettingsApi {
 
 	/** data is the hardware version the device reports (plain text); errno 1 when it has reported none. */
 	private Object factoryVersion(Request r) throws Refusal {
-		Device device = deviceOf(r, "vehicleHWId");
+		Device device = b.deviceOf(r, "vehicleHWId");
 		String version = device.settings.get(HARDWARE_VERSION);
 		if (version == null || version.isEmpty()) {
 			throw new Refusal(1, "硬件版本号获取失败");
@@ -158,7 +144,7 @@ public final class SettingsApi {
 	 * device, 3 offline, 5 unknown command or model code.
 	 */
 	private Object settingsB8(Request r) throws Refusal {
-		Device device = deviceOf(r, "vehicleId");
+		Device device = b.deviceOf(r, "vehicleId");
 		String cmd = r.param("cmd").toUpperCase();
 		if (cmd.equals(B8_QUERY)) {
 			needOnline(device);
@@ -207,7 +193,7 @@ public final class SettingsApi {
 	 * "switchOff","switchDesc"}]; id is the switch's settings key. errno 1 unknown device.
 	 */
 	private Object dialAllList(Request r) throws Refusal {
-		Device device = deviceOf(r, "vehicleId");
+		Device device = b.deviceOf(r, "vehicleId");
 		JsonArray array = new JsonArray();
 		for (String[] dial : DIAL_SWITCHES) {
 			String key = DIAL_SWITCH + dial[0];
@@ -232,7 +218,7 @@ public final class SettingsApi {
 	 * 3 offline.
 	 */
 	private Object switchSettings(Request r) throws Refusal {
-		Device device = deviceOf(r, "vehicleHWId");
+		Device device = b.deviceOf(r, "vehicleHWId");
 		JsonObject status;
 		try {
 			JsonElement parsed = JsonParser.parseString(r.param("switchStatus"));

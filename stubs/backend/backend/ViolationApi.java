@@ -275,10 +275,7 @@ public final class ViolationApi {
 	 */
 	private Object queryPeccancy(Request r) throws Refusal {
 		User user = r.user();
-		Car car = b.cars.get(r.param("vehicleId"));
-		if (car == null || !car.members.containsKey(user.id)) {
-			throw new Refusal(233, "车辆不存在");
-		}
+		Car car = b.memberCar(r, user, 233);
 		if (!"0123".contains(r.param("sign")) || r.param("sign").length() != 1) {
 			throw new Refusal(233, "查询标志不正确");
 		}
@@ -321,9 +318,6 @@ public final class ViolationApi {
 	private Object searchOrder(Request r) throws Refusal {
 		User user = r.user();
 		Car car = carByPlate(r.param("uniqueCode"), user);
-		if (car == null) {
-			throw new Refusal(1, "车辆不存在");
-		}
 		Order order = latestOrder(car.licensePlate, r.param("violationTime"));
 		if (order == null) {
 			return "";
@@ -339,7 +333,7 @@ public final class ViolationApi {
 	 */
 	private Object ordersRules(Request r) throws Refusal {
 		User user = r.user();
-		Car car = memberCar(r, user, 1);
+		Car car = b.memberCar(r, user, 1);
 		JsonArray list = new JsonArray();
 		for (Province p : provinces.values()) {
 			list.add(p.toJson());
@@ -365,7 +359,7 @@ public final class ViolationApi {
 	 */
 	private Object saveLicence(Request r) throws Refusal {
 		User user = r.user();
-		Car car = memberCar(r, user, 1);
+		Car car = b.memberCar(r, user, 1);
 		if (!String.valueOf(user.id).equals(r.param("userId"))) {
 			throw new Refusal(2, "用户不匹配");
 		}
@@ -395,7 +389,7 @@ public final class ViolationApi {
 	 */
 	private Object saveOrder(Request r) throws Refusal {
 		User user = r.user();
-		Car car = memberCar(r, user, 3);
+		Car car = b.memberCar(r, user, 3);
 		if (!String.valueOf(user.id).equals(r.param("userId"))) {
 			throw new Refusal(9, "用户不匹配");
 		}
@@ -504,9 +498,6 @@ public final class ViolationApi {
 	private Object searchPeccancied(Request r) throws Refusal {
 		User user = r.user();
 		Car car = carByPlate(r.param("licensePlate"), user);
-		if (car == null) {
-			throw new Refusal(1, "车辆不存在");
-		}
 		JsonArray list = new JsonArray();
 		for (Order order : orders.values()) {
 			if (!order.licensePlate.equalsIgnoreCase(car.licensePlate)) {
@@ -579,23 +570,14 @@ public final class ViolationApi {
 		return null;
 	}
 
-	/** A car of the user's named by the vehicleId parameter, or the errno given. */
-	private Car memberCar(Request r, User user, int errno) throws Refusal {
-		Car car = b.cars.get(r.param("vehicleId"));
-		if (car == null || !car.members.containsKey(user.id)) {
-			throw new Refusal(errno, "车辆不存在");
-		}
-		return car;
-	}
-
-	/** The user's car with this plate, or null. */
-	private Car carByPlate(String plate, User user) {
+	/** The user's car with this plate; errno 1 otherwise. */
+	private Car carByPlate(String plate, User user) throws Refusal {
 		for (Car car : b.cars.values()) {
 			if (!plate.isEmpty() && car.licensePlate.equalsIgnoreCase(plate) && car.members.containsKey(user.id)) {
 				return car;
 			}
 		}
-		return null;
+		throw new Refusal(1, "车辆不存在");
 	}
 
 	/** The violations put in for the plate, oldest first. */

@@ -1,10 +1,8 @@
 package com.rendania.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,13 +18,10 @@ import java.util.List;
  * The rows must come sorted by letter (PinyinComparator); the first row of each letter shows the
  * letter as a group header. {@link #updateListView} swaps in a filtered list.
  */
-public class SortCarCardAdapter extends BaseAdapter {
-	private List<CarCardInfo> list;
-	private Context mContext;
+public class SortCarCardAdapter extends BaseAbsListAdapter {
 
 	public SortCarCardAdapter(Context mContext, List<CarCardInfo> list) {
-		this.mContext = mContext;
-		this.list = list;
+		super(mContext, list);
 	}
 
 	/**
@@ -38,27 +33,12 @@ public class SortCarCardAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View view, ViewGroup parent) {
+	public View inflate(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
-		final CarCardInfo mContent = list.get(position);
+		final CarCardInfo mContent = (CarCardInfo) list.get(position);
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = LayoutInflater.from(mContext).inflate(R.layout.sort_car_card_row, parent, false);
+			view = layoutInflater.inflate(R.layout.sort_car_card_row, parent, false);
 			viewHolder.tvLetter = (TextView) view.findViewById(R.id.sort_row_letter);
 			viewHolder.ivIcon = (ImageView) view.findViewById(R.id.sort_row_icon);
 			viewHolder.tvTitle = (TextView) view.findViewById(R.id.sort_row_name);
@@ -77,12 +57,12 @@ public class SortCarCardAdapter extends BaseAdapter {
 		}
 
 		viewHolder.tvTitle.setText(mContent.getCar_card_name());
-		Glide.with(mContext).load(mContent.getCar_card_icon_url()).into(viewHolder.ivIcon);
+		Glide.with(context).load(mContent.getCar_card_icon_url()).into(viewHolder.ivIcon);
 		return view;
 	}
 
 	private String getLetter(int position) {
-		CarCardInfo info = list.get(position);
+		CarCardInfo info = (CarCardInfo) list.get(position);
 		return CharacterParser.sortLetterOf(info.getSortLetters(), info.getCar_card_name());
 	}
 

@@ -21,7 +21,7 @@ import com.rendania.net.HttpBackListener;
 import com.rendania.util.DialogFactory;
 import com.rendania.util.ErrorHintUtil;
 import com.rendania.util.Toasttool;
-import com.rendania.weixin.util.MD5;
+import com.rendania.weixin.util.WXPayUtil;
 import com.mh.yunfangdao.R;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -30,7 +30,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Random;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -258,8 +257,8 @@ public class ServicePayActivity extends BaseActivity implements View.OnClickList
 		req.partnerId = order.optString("partnerid", PARTNER_ID);
 		req.prepayId = order.optString("prepayid", order.optString("prepay_id"));
 		req.packageValue = order.optString("package", "Sign=WXPay");
-		req.nonceStr = order.optString("noncestr", genNonceStr());
-		req.timeStamp = order.optString("timestamp", String.valueOf(genTimeStamp()));
+		req.nonceStr = order.optString("noncestr", WXPayUtil.genNonceStr());
+		req.timeStamp = order.optString("timestamp", String.valueOf(WXPayUtil.genTimeStamp()));
 
 		if (order.has("sign")) {
 			req.sign = order.optString("sign");
@@ -271,7 +270,7 @@ public class ServicePayActivity extends BaseActivity implements View.OnClickList
 			signParams.add(new BasicNameValuePair("partnerid", req.partnerId));
 			signParams.add(new BasicNameValuePair("prepayid", req.prepayId));
 			signParams.add(new BasicNameValuePair("timestamp", req.timeStamp));
-			req.sign = genAppSign(signParams);
+			req.sign = WXPayUtil.genAppSign(signParams, API_KEY);
 		}
 	}
 
@@ -282,37 +281,6 @@ public class ServicePayActivity extends BaseActivity implements View.OnClickList
 		msgApi.registerApp(req.appId);
 		msgApi.sendReq(req);
 		payStarted = true;
-	}
-
-	/**
-	 * 生成随机串
-	 */
-	private String genNonceStr() {
-		return MD5.getMessageDigest(String.valueOf(
-				new Random().nextInt(10000)).getBytes());
-	}
-
-	/**
-	 * 生成时间戳
-	 */
-	private long genTimeStamp() {
-		return System.currentTimeMillis() / 1000;
-	}
-
-	/**
-	 * 生成应用签名
-	 */
-	private String genAppSign(List<NameValuePair> params) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < params.size(); i++) {
-			sb.append(params.get(i).getName());
-			sb.append('=');
-			sb.append(params.get(i).getValue());
-			sb.append('&');
-		}
-		sb.append("key=");
-		sb.append(API_KEY);
-		return MD5.getMessageDigest(sb.toString().getBytes()).toUpperCase();
 	}
 
 	@Override

@@ -57,7 +57,7 @@ class PullHeaderView extends LinearLayout {
 		content.addView(mTimeTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	void setState(int state) {
+	private void setState(int state) {
 		if (state == mState) {
 			return;
 		}
@@ -79,9 +79,40 @@ class PullHeaderView extends LinearLayout {
 		return mState;
 	}
 
-	/** Marks now as the last refresh. */
-	void markRefreshed() {
-		mTimeTextView.setText("最后更新：" + new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date()));
+	/**
+	 * Grows the visible part by delta pixels (shrinks it for a negative delta); unless refreshing,
+	 * the hint tells whether letting go would refresh.
+	 */
+	void pull(int delta, boolean refreshing) {
+		setVisibleHeight(delta + getVisibleHeight());
+		if (!refreshing) {
+			setState(isReady() ? STATE_READY : STATE_NORMAL);
+		}
+	}
+
+	/** Pulled beyond the hint content: letting go refreshes. */
+	boolean isReady() {
+		return getVisibleHeight() > mContentHeight;
+	}
+
+	/** Letting go: while refreshing the header stays open at (at most) its content height, else it closes. */
+	void release(boolean refreshing) {
+		setVisibleHeight(refreshing ? Math.min(getVisibleHeight(), mContentHeight) : 0);
+	}
+
+	/** Opens at the content height and tells of the refresh. */
+	void startRefresh() {
+		setState(STATE_REFRESHING);
+		setVisibleHeight(mContentHeight);
+	}
+
+	/** Closes; refreshed marks now as the last refresh. */
+	void stopRefresh(boolean refreshed) {
+		if (refreshed) {
+			mTimeTextView.setText("最后更新：" + new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date()));
+		}
+		setState(STATE_NORMAL);
+		setVisibleHeight(0);
 	}
 
 	void setVisibleHeight(int height) {
@@ -97,10 +128,5 @@ class PullHeaderView extends LinearLayout {
 
 	int getVisibleHeight() {
 		return mContainer.getLayoutParams().height;
-	}
-
-	/** The height of the hint content; pulling beyond it arms the refresh. */
-	int getContentHeight() {
-		return mContentHeight;
 	}
 }

@@ -49,12 +49,8 @@ public class RTPullListView extends ListView {
 	 * Ends the refresh: the header closes.
 	 */
 	public void onRefreshComplete() {
-		if (isRefreshing) {
-			mHeaderView.markRefreshed();
-		}
+		mHeaderView.stopRefresh(isRefreshing);
 		isRefreshing = false;
-		mHeaderView.setState(PullHeaderView.STATE_NORMAL);
-		mHeaderView.setVisibleHeight(0);
 	}
 
 	private void onRefresh() {
@@ -62,8 +58,7 @@ public class RTPullListView extends ListView {
 			return;
 		}
 		isRefreshing = true;
-		mHeaderView.setState(PullHeaderView.STATE_REFRESHING);
-		mHeaderView.setVisibleHeight(mHeaderView.getContentHeight());
+		mHeaderView.startRefresh();
 		if (refreshListener != null) {
 			refreshListener.onRefresh();
 		}
@@ -82,26 +77,17 @@ public class RTPullListView extends ListView {
 			final float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (getFirstVisiblePosition() == 0 && (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
-				mHeaderView.setVisibleHeight((int) (deltaY / OFFSET_RADIO) + mHeaderView.getVisibleHeight());
-				if (!isRefreshing) {
-					mHeaderView.setState(mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()
-							? PullHeaderView.STATE_READY : PullHeaderView.STATE_NORMAL);
-				}
+				mHeaderView.pull((int) (deltaY / OFFSET_RADIO), isRefreshing);
 				setSelection(0);
 			}
 			break;
 		default:
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0) {
-				if (mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()) {
+				if (mHeaderView.isReady()) {
 					onRefresh();
 				}
-				if (isRefreshing) {
-					mHeaderView.setVisibleHeight(Math.min(mHeaderView.getVisibleHeight(),
-							mHeaderView.getContentHeight()));
-				} else {
-					mHeaderView.setVisibleHeight(0);
-				}
+				mHeaderView.release(isRefreshing);
 			}
 			break;
 		}

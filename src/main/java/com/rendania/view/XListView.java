@@ -104,12 +104,8 @@ public class XListView extends ListView {
 	 * Ends a refresh (and a load-more still running): the header closes.
 	 */
 	public void stopRefresh() {
-		if (mPullRefreshing) {
-			mPullRefreshing = false;
-			mHeaderView.markRefreshed();
-		}
-		mHeaderView.setState(PullHeaderView.STATE_NORMAL);
-		mHeaderView.setVisibleHeight(0);
+		mHeaderView.stopRefresh(mPullRefreshing);
+		mPullRefreshing = false;
 		stopLoadMore();
 	}
 
@@ -131,8 +127,7 @@ public class XListView extends ListView {
 			return;
 		}
 		mPullRefreshing = true;
-		mHeaderView.setState(PullHeaderView.STATE_REFRESHING);
-		mHeaderView.setVisibleHeight(mHeaderView.getContentHeight());
+		mHeaderView.startRefresh();
 		if (mListViewListener != null) {
 			mListViewListener.onRefresh();
 		}
@@ -150,24 +145,8 @@ public class XListView extends ListView {
 	}
 
 	private void updateHeaderHeight(float delta) {
-		mHeaderView.setVisibleHeight((int) delta + mHeaderView.getVisibleHeight());
-		if (!mPullRefreshing) {
-			mHeaderView.setState(mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()
-					? PullHeaderView.STATE_READY : PullHeaderView.STATE_NORMAL);
-		}
+		mHeaderView.pull((int) delta, mPullRefreshing);
 		setSelection(0);
-	}
-
-	private void resetHeaderHeight() {
-		int height = mHeaderView.getVisibleHeight();
-		if (mPullRefreshing) {
-			// While refreshing the header stays open at its content height.
-			if (height > mHeaderView.getContentHeight()) {
-				mHeaderView.setVisibleHeight(mHeaderView.getContentHeight());
-			}
-		} else {
-			mHeaderView.setVisibleHeight(0);
-		}
 	}
 
 	private void setFooterPull(int pull) {
@@ -203,10 +182,10 @@ public class XListView extends ListView {
 		default:
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0) {
-				if (mEnablePullRefresh && mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()) {
+				if (mEnablePullRefresh && mHeaderView.isReady()) {
 					startRefresh();
 				}
-				resetHeaderHeight();
+				mHeaderView.release(mPullRefreshing);
 			}
 			if (mFooterPull > 0) {
 				if (mFooterPull > mPullLoadDelta) {

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The body shared by the filter views: a list of choices over the caller's own list (the same
  * instance, read again each time the view is shown), the chosen one highlighted. A tap chooses
- * a row and calls {@link #onSelected}.
+ * a row and tells the listener its value ({@link #valueOf}), its text and its position.
  */
 abstract class FilterListView extends LinearLayout {
 
@@ -27,6 +27,7 @@ abstract class FilterListView extends LinearLayout {
 	private final List<String> items;
 	private final ChoiceAdapter adapter;
 	private int selectedPosition = 0;
+	private Listener mOnSelectListener;
 
 	FilterListView(Context context, List<String> items) {
 		super(context);
@@ -63,8 +64,26 @@ abstract class FilterListView extends LinearLayout {
 		}
 	}
 
+	void setListener(Listener onSelectListener) {
+		mOnSelectListener = onSelectListener;
+	}
+
+	/** The value a chosen row reports: its text. */
+	String valueOf(int position, String text) {
+		return text;
+	}
+
 	/** A row was chosen. */
-	abstract void onSelected(int position, String text);
+	private void onSelected(int position, String text) {
+		if (mOnSelectListener != null) {
+			mOnSelectListener.getValue(valueOf(position, text), text, position);
+		}
+	}
+
+	/** The base of the views' OnSelectListener. */
+	interface Listener {
+		void getValue(String distance, String showText, int position);
+	}
 
 	private class ChoiceAdapter extends BaseAdapter {
 		@Override

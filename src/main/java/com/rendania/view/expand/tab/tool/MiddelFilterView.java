@@ -10,24 +10,15 @@ import java.util.List;
  */
 public class MiddelFilterView extends FilterListView {
 
-	private OnSelectListener mOnSelectListener;
-
 	public MiddelFilterView(Context context, List<String> items) {
 		super(context, items);
 	}
 
 	public void setOnSelectListener(OnSelectListener onSelectListener) {
-		mOnSelectListener = onSelectListener;
+		setListener(onSelectListener);
 	}
 
-	@Override
-	void onSelected(int position, String text) {
-		if (mOnSelectListener != null) {
-			mOnSelectListener.getValue(text, text, position);
-		}
-	}
-
-	public interface OnSelectListener {
+	public interface OnSelectListener extends Listener {
 		/**
 		 * @param distance 选中的值（该项文字）
 		 * @param showText 标签上显示的文字

@@ -9,24 +9,21 @@ import java.util.List;
  */
 public class RightFilterView extends FilterListView {
 
-	private OnSelectListener mOnSelectListener;
-
 	public RightFilterView(Context context, List<String> items) {
 		super(context, items);
 	}
 
 	public void setOnSelectListener(OnSelectListener onSelectListener) {
-		mOnSelectListener = onSelectListener;
+		setListener(onSelectListener);
 	}
 
+	/** The value is the sort's number. */
 	@Override
-	void onSelected(int position, String text) {
-		if (mOnSelectListener != null) {
-			mOnSelectListener.getValue(String.valueOf(position), text, position);
-		}
+	String valueOf(int position, String text) {
+		return String.valueOf(position);
 	}
 
-	public interface OnSelectListener {
+	public interface OnSelectListener extends Listener {
 		/**
 		 * @param distance 排序方式的序号
 		 * @param showText 标签上显示的文字
