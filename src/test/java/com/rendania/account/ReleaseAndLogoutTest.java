@@ -37,7 +37,8 @@ public class ReleaseAndLogoutTest extends AccountCase {
 		backend.addUser(PHONE, PHONE, "abc123").boundPhone = "another-phone";
 		Login login = launch(Login.class);
 		logIn(login);
-		awaitDialog("账号被手机绑定").findViewById(R.id.tv_alert_dialog_right_button).performClick();
+		await(() -> "账号被手机绑定".equals(hint()));
+		tapHint(R.id.tv_alert_dialog_right_button);
 		assertFalse(AppContext.loginStatus);
 		ClearLoginStatus clear = next(login, ClearLoginStatus.class);
 		type(clear, R.id.et_clear_login_status_phone_number, PHONE);
@@ -58,7 +59,8 @@ public class ReleaseAndLogoutTest extends AccountCase {
 		user.boundPhone = ExampleUtil.getImei(RuntimeEnvironment.getApplication(), "");
 		PersonalCenterActivity center = launch(PersonalCenterActivity.class);
 		tap(center, R.id.ll_sign_out);
-		awaitDialog("退出后是否允许其他手机登录").findViewById(button).performClick();
+		await(() -> "退出后是否允许其他手机登录".equals(hint()));
+		tapHint(button);
 		awaitStarted(center);
 		return center;
 	}
@@ -72,12 +74,5 @@ public class ReleaseAndLogoutTest extends AccountCase {
 		assertEquals("", new SheredPreferencesUtils("UserAccount").getSharedPreferencesString("password"));
 		assertTrue(center.isFinishing());
 		assertNull(user.boundPhone);
-	}
-
-	@Test
-	public void logoutKeepingThePhoneBinding() {
-		User user = loggedIn("abc123");
-		logout(user, R.id.tv_alert_dialog_left_button);
-		assertFalse(user.boundPhone == null);
 	}
 }

@@ -31,12 +31,6 @@ import backend.User;
 /** J15: adding a car with the brand, series and model pickers, and editing one. */
 public class AddCarTest extends CarCase {
 
-	/** Taps a picker's row on AddCar and launches the picker. */
-	private static <T extends Activity> T open(AddCar addCar, int rowId, Class<T> picker) {
-		addCar.findViewById(rowId).performClick();
-		return next(addCar, picker);
-	}
-
 	/** Taps the picker's row at this position once the list has come, and hands the result back. */
 	private static void choose(AddCar addCar, Activity picker, int listId, int position) {
 		ListView list = picker.findViewById(listId);
@@ -51,10 +45,10 @@ public class AddCarTest extends CarCase {
 		User user = logIn("13800000001");
 		MainActivity main = home();
 		// no car yet: the home screen offers to add one
-		confirmHint();
+		tapHint(R.id.tv_alert_dialog_right_button);
 		AddCar addCar = next(main, AddCar.class);
 
-		CarCardSelected brands = open(addCar, R.id.ll_car_brands, CarCardSelected.class);
+		CarCardSelected brands = tap(addCar, R.id.ll_car_brands, CarCardSelected.class);
 		ListView list = brands.findViewById(R.id.country_lvcountry);
 		await(() -> list.getAdapter() != null);
 		StringBuilder letters = new StringBuilder();
@@ -71,14 +65,14 @@ public class AddCarTest extends CarCase {
 		choose(addCar, brands, R.id.country_lvcountry, 0);
 		assertEquals("大众", text(addCar, R.id.tv_car_brands));
 
-		CarStylesSelected styles = open(addCar, R.id.ll_car_system, CarStylesSelected.class);
+		CarStylesSelected styles = tap(addCar, R.id.ll_car_system, CarStylesSelected.class);
 		assertEquals("大众", text(styles, R.id.tv_car_system_car_card));
 		choose(addCar, styles, R.id.car_system_country_lvcountry, 1);
 		assertEquals("朗逸", text(addCar, R.id.tv_car_system));
-		choose(addCar, open(addCar, R.id.ll_car_type, CarModelSelected.class), R.id.car_tpye_country_lvcountry, 0);
+		choose(addCar, tap(addCar, R.id.ll_car_type, CarModelSelected.class), R.id.car_tpye_country_lvcountry, 0);
 		assertEquals("2019款 1.5L 自动舒适版", text(addCar, R.id.tv_car_type));
 
-		addCar.findViewById(R.id.tv_car_card_head).performClick();
+		tap(addCar, R.id.tv_car_card_head);
 		((LinearLayout) popup(R.id.ll_3)).getChildAt(7).performClick();
 		type(addCar, "B12345", "LSVAB4187EN123456", "E123456");
 		setDate(addCar, 2020, 2, 5);
@@ -95,9 +89,7 @@ public class AddCarTest extends CarCase {
 	public void carEditedFromTheList() {
 		User owner = logIn("13800000001");
 		Car car = car(owner, "粤B12345", "LSVAB4187EN123456");
-		MainActivity main = home();
-		main.findViewById(R.id.more_carmanage).performClick();
-		CarManageUI ui = next(main, CarManageUI.class);
+		CarManageUI ui = tap(home(), R.id.more_carmanage, CarManageUI.class);
 		tapRow(ui, R.id.list, 1);
 		tapPopup(R.id.item_popupwindows_edit);
 		AddCar addCar = next(ui, AddCar.class);
@@ -115,9 +107,9 @@ public class AddCarTest extends CarCase {
 	public void ownChecksShowTheirTexts() {
 		User user = logIn("13800000001");
 		AddCar addCar = launch(AddCar.class);
-		addCar.findViewById(R.id.ll_car_system).performClick();
+		tap(addCar, R.id.ll_car_system);
 		awaitToast("请先选择车辆品牌");
-		addCar.findViewById(R.id.ll_car_type).performClick();
+		tap(addCar, R.id.ll_car_type);
 		awaitToast("请先选择车辆车系");
 		String[][] cases = {
 				{ "B12345", "LSVAB4187EN12345", "E123456", "请输入17位VIN码" },

@@ -27,14 +27,14 @@ public class BindDeviceTest extends CarCase {
 		backend.addDevice("860000000000001", "14700000001");
 		MainActivity main = home();
 		// the chosen car has no device: the home screen offers to bind one
-		confirmHint();
+		tapHint(R.id.tv_alert_dialog_right_button);
 		CarManageUI ui = next(main, CarManageUI.class);
 		tapRow(ui, R.id.list, 1);
 		tapPopup(R.id.item_popupwindows_bind);
 		BindCarManage bind = next(ui, BindCarManage.class);
 		type(bind, R.id.car_edit_imei, "860000000000001");
 		await(() -> "14700000001".equals(text(bind, R.id.car_edit_equipmentPhone)));
-		bind.findViewById(R.id.btn_activation).performClick();
+		tap(bind, R.id.btn_activation);
 		awaitToast("绑定成功");
 		MainActivity home = opened(bind, MainActivity.class);
 		await(() -> "粤B12345".equals(text(home, R.id.tv_car_card)));
@@ -51,7 +51,7 @@ public class BindDeviceTest extends CarCase {
 		backend.bindDevice(other, "860000000000002");
 		BindCarManage bind = Robolectric.buildActivity(BindCarManage.class,
 				new Intent().putExtra("vehicleId", car.vehicleId)).setup().get();
-		bind.findViewById(R.id.btn_activation).performClick();
+		tap(bind, R.id.btn_activation);
 		awaitToast("请输入设备号");
 		type(bind, R.id.car_edit_imei, "860000000000009");
 		awaitToast("设备号错误，请确认后重新输入");
@@ -59,7 +59,7 @@ public class BindDeviceTest extends CarCase {
 		awaitToast("扫描失败，请重新扫描");
 		scan(bind, R.id.scan_img, "860000000000002");
 		await(() -> "14700000002".equals(text(bind, R.id.car_edit_equipmentPhone)));
-		bind.findViewById(R.id.btn_activation).performClick();
+		tap(bind, R.id.btn_activation);
 		awaitToast("该设备已经被其他车辆绑定，请换个设备重试");
 		assertNull(car.device);
 	}

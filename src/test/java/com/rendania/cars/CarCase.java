@@ -3,27 +3,18 @@ package com.rendania.cars;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.mh.yunfangdao.R;
 import com.rendania.AppCase;
-import com.rendania.app.AppContext;
 import com.rendania.ui.AddCar;
-import com.rendania.ui.MainActivity;
-import com.rendania.util.SheredPreferencesUtils;
 import com.zxing.activity.CaptureActivity;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Car;
@@ -37,55 +28,15 @@ public abstract class CarCase extends AppCase {
 		return logIn(backend.addUser(mobile, mobile, "abc123"));
 	}
 
-	/** As the login would leave it. */
-	protected User logIn(User user) {
-		AppContext.mToken = backend.tokenFor(user);
-		AppContext.mUser.setId(user.id);
-		AppContext.mUser.setUserName(user.userName);
-		new SheredPreferencesUtils("UserAccount").setSharedPreferencesUser(user.userName, user.password);
-		return user;
-	}
-
 	/** A 大众 帕萨特 car of the user's. */
 	protected Car car(User owner, String plate, String vin) {
 		return backend.addCar(owner, "4", "401", "40101", plate, vin, "E123456", "2020-1-1");
-	}
-
-	/** The home screen, once it has loaded the cars. */
-	protected static MainActivity home() {
-		MainActivity main = launch(MainActivity.class);
-		await(() -> AppContext.upDateCarList);
-		return main;
-	}
-
-	protected static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a list row (with RTPullListView's header, the first car is position 1). */
 	protected static void tapRow(Activity activity, int listId, int position) {
 		ListView list = activity.findViewById(listId);
 		list.performItemClick(null, position, 0);
-	}
-
-	/** A view of the popup that is showing. */
-	protected static View popup(int id) {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return pop.getContentView().findViewById(id);
-	}
-
-	protected static void tapPopup(int id) {
-		popup(id).performClick();
-	}
-
-	/** Taps the right button of the HintDialogUtils dialog that is showing. */
-	protected static void confirmHint() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.findViewById(R.id.tv_alert_dialog_right_button).performClick();
 	}
 
 	/**
@@ -99,12 +50,6 @@ public abstract class CarCase extends AppCase {
 		((EditText) capture.getWindow().getDecorView().findViewWithTag(CaptureActivity.INPUT_TAG)).setText(code);
 		capture.getWindow().getDecorView().findViewWithTag(CaptureActivity.CONFIRM_TAG).performClick();
 		shadowOf(from).receiveResult(request, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-	}
-
-	/** The screen {@code from} starts once an answer has come, launched. */
-	protected static <T extends Activity> T opened(Activity from, Class<T> expected) {
-		await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return next(from, expected);
 	}
 
 	/**

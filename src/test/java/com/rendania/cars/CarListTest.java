@@ -18,7 +18,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.mh.yunfangdao.R;
 import com.rendania.ui.BindCarManage;
 import com.rendania.ui.CarManageUI;
-import com.rendania.ui.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,9 +33,7 @@ import backend.User;
 public class CarListTest extends CarCase {
 
 	private CarManageUI carList() {
-		MainActivity main = home();
-		main.findViewById(R.id.more_carmanage).performClick();
-		return next(main, CarManageUI.class);
+		return tap(home(), R.id.more_carmanage, CarManageUI.class);
 	}
 
 	private static String row(CarManageUI ui, int position, int id) {
@@ -72,7 +69,7 @@ public class CarListTest extends CarCase {
 		// the chosen car goes: the first becomes the chosen one again
 		tapRow(ui, R.id.list, 2);
 		tapPopup(R.id.item_popupwindows_del);
-		confirmHint();
+		tapHint(R.id.tv_alert_dialog_right_button);
 		await(() -> backend.car(second.vehicleId) == null && "1".equals(first.members.get(owner.id).choseFlag));
 
 		scan(ui, R.id.iv_title_right, code.toString());

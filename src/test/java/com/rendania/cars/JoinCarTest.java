@@ -21,12 +21,12 @@ public class JoinCarTest extends CarCase {
 
 	private static void getCode(SmsBindUserCar sms, String phone) {
 		type(sms, R.id.editcar_user_phone, phone);
-		sms.findViewById(R.id.tv_getcode).performClick();
+		tap(sms, R.id.tv_getcode);
 	}
 
 	private static void finish(SmsBindUserCar sms, String code) {
 		type(sms, R.id.editcar_user_code, code);
-		sms.findViewById(R.id.btn_finish).performClick();
+		tap(sms, R.id.btn_finish);
 	}
 
 	@Test
@@ -34,7 +34,7 @@ public class JoinCarTest extends CarCase {
 		Car car = car(backend.addUser("13800000001", "13800000001", "abc123"), "粤B12345", "LSVAB4187EN123456");
 		User user = logIn("13800000002");
 		MainActivity main = home();
-		confirmHint();
+		tapHint(R.id.tv_alert_dialog_right_button);
 		AddCar addCar = next(main, AddCar.class);
 		// the car exists: adding it leads to joining it
 		fill(addCar, "C12345", "LSVAB4187EN123456", "E123456");

@@ -21,13 +21,12 @@ import java.time.Duration;
 public class CarControlTest extends HomeCase {
 
 	private String deviceStatus() {
-		return backend.device(hw).status.get("isInDefend");
+		return backend.device(HW).status.get("isInDefend");
 	}
 
 	@Test
 	public void armArmsTheDeviceOnceWithinThreeSeconds() {
-		ownerWithCar();
-		serviceFor(30);
+		ownerInService();
 		MainActivity main = homeLoaded();
 		ImageView lock = main.findViewById(R.id.menu_fortification);
 		assertEquals(R.drawable.main_lock, image(lock));
@@ -37,7 +36,7 @@ public class CarControlTest extends HomeCase {
 		// a second tap at once is refused: the outcome is told again, nothing is sent
 		remote(main, R.id.menu_fortification);
 		assertEquals(2, played(R.raw.send_out61));
-		assertEquals(1, backend.commands(hw).size());
+		assertEquals(1, backend.commands(HW).size());
 		// the icon follows the device at the next poll
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		await(() -> "1".equals(AppContext.mCarStatusMessage.getIsInDefend()));
@@ -47,10 +46,9 @@ public class CarControlTest extends HomeCase {
 
 	@Test
 	public void emergencyUnlockDisarms() {
-		ownerWithCar();
-		serviceFor(30);
-		backend.setStatus(hw, "isInDefend", "1");
-		backend.setStatus(hw, "lock", "1");
+		ownerInService();
+		backend.setStatus(HW, "isInDefend", "1");
+		backend.setStatus(HW, "lock", "1");
 		MainActivity main = homeLoaded();
 		ImageView lock = main.findViewById(R.id.menu_fortification);
 		assertEquals(R.drawable.main_lock_checked, image(lock));
@@ -64,32 +62,29 @@ public class CarControlTest extends HomeCase {
 
 	@Test
 	public void findCarRingsAndFlashes() {
-		ownerWithCar();
-		serviceFor(30);
+		ownerInService();
 		MainActivity main = homeLoaded();
 		View flash = main.findViewById(R.id.car_light_flash);
 		remote(main, R.id.menu_find_car);
 		await(() -> flash.getVisibility() == View.VISIBLE);
-		assertEquals("[{\"findCarStatus\":\"1\"}]", backend.commands(hw).toString());
+		assertEquals("[{\"findCarStatus\":\"1\"}]", backend.commands(HW).toString());
 	}
 
 	@Test
 	public void findCarIsRefusedWhileDriving() {
-		ownerWithCar();
-		serviceFor(30);
-		backend.addPosition(hw, 22.55, 113.95, 40, 90);
+		ownerInService();
+		backend.addPosition(HW, 22.55, 113.95, 40, 90);
 		MainActivity main = homeLoaded();
 		remote(main, R.id.menu_find_car);
 		assertEquals("车辆行驶状态下无法使用寻车功能", hint());
-		assertTrue(backend.commands(hw).isEmpty());
+		assertTrue(backend.commands(HW).isEmpty());
 	}
 
 	@Test
 	public void offlineDeviceRefusesTheCommand() {
-		ownerWithCar();
-		serviceFor(30);
-		backend.setOnline(hw, false);
-		MainActivity main = home(owner);
+		ownerInService();
+		backend.setOnline(HW, false);
+		MainActivity main = home();
 		TextView voltage = main.findViewById(R.id.tv_voltage);
 		await(() -> "12.6".equals(voltage.getText().toString()));
 		remote(main, R.id.menu_fortification);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
@@ -17,38 +16,14 @@ import com.rendania.AppCase;
 import com.rendania.app.AppContext;
 import com.rendania.ui.MainActivity;
 import com.rendania.util.PlaySoundPoolUtil;
-import com.rendania.util.SheredPreferencesUtils;
-
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.time.LocalDateTime;
 
-import backend.Car;
 import backend.User;
 
 /** The home screen's tests: a user logged in as the login would leave it, with a car and its device. */
 public abstract class HomeCase extends AppCase {
-
-	protected User owner;
-	protected Car car;
-	/** The bound device's hardware id. */
-	protected final String hw = "HW900001";
-
-	/** An owner with a chosen car and its device bound: the service ends at the binding. */
-	protected void ownerWithCar() {
-		owner = backend.addUser("13800000001", "13800000001", "abc123");
-		car = backend.addCar(owner, "4", "401", "40101", "粤B12345", "LSVAB4187EN123456", "E123456", "2020-01-01");
-		backend.addDevice("900001", "14700000001");
-		backend.bindDevice(car, "900001");
-		backend.chooseCar(owner, car);
-	}
-
-	/** The purchase: the device's service runs for this many more days. */
-	protected void serviceFor(int days) {
-		backend.setServiceEnd(hw, LocalDateTime.now().plusDays(days));
-	}
 
 	/** Another user who has joined the car and chosen it, with control granted or not. */
 	protected User member(boolean control) {
@@ -61,19 +36,13 @@ public abstract class HomeCase extends AppCase {
 
 	/** Logs the user in and opens the home screen, waiting for the car list. */
 	protected MainActivity home(User user) {
-		AppContext.mToken = backend.tokenFor(user);
-		AppContext.mUser.setId(user.id);
-		AppContext.mUser.setUserName(user.userName);
-		new SheredPreferencesUtils("UserAccount").setSharedPreferencesUser(user.userName, "abc123");
-		MainActivity main = launch(MainActivity.class);
-		await(() -> AppContext.upDateCarList);
-		return main;
+		logIn(user);
+		return home();
 	}
 
 	/** Opens the home screen and waits until the car's values are shown. */
 	protected MainActivity homeLoaded() {
-		MainActivity main = home(owner);
-		TextView voltage = main.findViewById(R.id.tv_voltage);
+		TextView voltage = home().findViewById(R.id.tv_voltage);
 		await(() -> voltage.getText().length() > 0 && AppContext.mCarStatusMessage.getIsInDefend() != null);
 		return main;
 	}
@@ -94,21 +63,6 @@ public abstract class HomeCase extends AppCase {
 		}
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_more_menu).getVisibility());
 		main.findViewById(item).performClick();
-	}
-
-	/** The text of the HintDialogUtils dialog showing last, or null. */
-	protected static String hint() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog == null || !dialog.isShowing()) {
-			return null;
-		}
-		TextView message = dialog.findViewById(R.id.tv_alert_dialog_message);
-		return message == null ? null : message.getText().toString();
-	}
-
-	/** Taps a button of that dialog. */
-	protected static void tapHint(int buttonId) {
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(buttonId).performClick();
 	}
 
 	/** The drawable resource an image view shows. */

@@ -25,12 +25,11 @@ public class HomeTest extends HomeCase {
 
 	@Test
 	public void chosenCarShowsItsStatusAndIsPolled() {
-		ownerWithCar();
-		serviceFor(30);
-		backend.setVoltage(hw, "12.3");
-		backend.addPosition(hw, 22.55, 113.95, 0, 0);
-		backend.addPosition(hw, 22.65, 113.95, 0, 0);
-		backend.setStatus(hw, "leftFrontDoor", "1");
+		ownerInService();
+		backend.setVoltage(HW, "12.3");
+		backend.addPosition(HW, 22.55, 113.95, 0, 0);
+		backend.addPosition(HW, 22.65, 113.95, 0, 0);
+		backend.setStatus(HW, "leftFrontDoor", "1");
 		MainActivity main = homeLoaded();
 		assertEquals(0, AppContext.limitCode);
 		assertEquals("12.3", ((TextView) main.findViewById(R.id.tv_voltage)).getText().toString());
@@ -44,8 +43,8 @@ public class HomeTest extends HomeCase {
 		assertEquals(null, hint());
 
 		// the 30 s poll brings the device's new values
-		backend.setVoltage(hw, "11.9");
-		backend.setStatus(hw, "leftFrontDoor", "0");
+		backend.setVoltage(HW, "11.9");
+		backend.setStatus(HW, "leftFrontDoor", "0");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		TextView voltage = main.findViewById(R.id.tv_voltage);
 		await(() -> "11.9".equals(voltage.getText().toString()));
@@ -85,10 +84,9 @@ public class HomeTest extends HomeCase {
 
 	@Test
 	public void noChosenCarOffersToChooseOne() {
-		ownerWithCar();
-		serviceFor(30);
+		ownerInService();
 		backend.chooseCar(owner, null);
-		MainActivity main = home(owner);
+		MainActivity main = home();
 		assertEquals(4, AppContext.limitCode);
 		assertEquals("未选中车辆，是否前往选中？", hint());
 		tapHint(R.id.tv_alert_dialog_right_button);
@@ -97,14 +95,13 @@ public class HomeTest extends HomeCase {
 
 	@Test
 	public void memberWithoutControlMayNotCommand() {
-		ownerWithCar();
-		serviceFor(30);
+		ownerInService();
 		MainActivity main = home(member(false));
 		assertEquals(5, AppContext.limitCode);
 		assertEquals("您选中的车辆未被车主授权使用", hint());
 		tapHint(R.id.tv_alert_dialog_center_button);
 		remote(main, R.id.menu_fortification);
 		assertEquals("您选中的车辆未被车主授权使用", hint());
-		assertTrue(backend.commands(hw).isEmpty());
+		assertTrue(backend.commands(HW).isEmpty());
 	}
 }

@@ -34,9 +34,8 @@ public class MapTest extends HomeCase {
 
 	@Test
 	public void ownerSeesTheCarAndHimself() {
-		ownerWithCar();
-		serviceFor(30);
-		backend.addPosition(hw, 22.55, 113.95, 0, 90);
+		ownerInService();
+		backend.addPosition(HW, 22.55, 113.95, 0, 90);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		Location phone = new Location(LocationManager.GPS_PROVIDER);
@@ -51,8 +50,7 @@ public class MapTest extends HomeCase {
 
 		MainActivity main = homeLoaded();
 		remote(main, R.id.menu_location);
-		await(() -> shadowOf(main).peekNextStartedActivity() != null);
-		LocationSourceActivity map = next(main, LocationSourceActivity.class);
+		LocationSourceActivity map = opened(main, LocationSourceActivity.class);
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 		await(() -> marker(baiduMap) != null);
 		assertEquals(22.55, marker(baiduMap).getPosition().latitude, 1e-9);
@@ -63,9 +61,8 @@ public class MapTest extends HomeCase {
 
 	@Test
 	public void gpsSwitchedOffIsTold() {
-		ownerWithCar();
-		serviceFor(30);
-		backend.setSetting(hw, "gpsFlag", "0");
+		ownerInService();
+		backend.setSetting(HW, "gpsFlag", "0");
 		MainActivity main = homeLoaded();
 		remote(main, R.id.menu_location);
 		awaitToast("设备GPS开关已关闭    请开启");
@@ -74,8 +71,7 @@ public class MapTest extends HomeCase {
 
 	@Test
 	public void onlyTheOwnerSeesTheMap() {
-		ownerWithCar();
-		serviceFor(30);
+		ownerInService();
 		MainActivity main = home(member(true));
 		remote(main, R.id.menu_location);
 		awaitToast("您不是您所选中的车的车主，无法查看车辆定位");

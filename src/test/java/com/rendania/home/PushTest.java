@@ -69,8 +69,7 @@ public class PushTest extends HomeCase {
 
 	@Test
 	public void alarmAnimatesAndSoundsWhenItsVoiceIsOn() {
-		ownerWithCar();
-		serviceFor(30);
+		ownerInService();
 		MainActivity main = homeLoaded();
 		View shock = main.findViewById(R.id.car_shock_flash);
 		push("1", "", "车辆震动报警");
@@ -88,8 +87,7 @@ public class PushTest extends HomeCase {
 
 	@Test
 	public void stateMessagesUpdateThePicture() {
-		ownerWithCar();
-		serviceFor(30);
+		ownerInService();
 		MainActivity main = homeLoaded();
 		ImageView lock = main.findViewById(R.id.menu_fortification);
 		assertEquals(R.drawable.main_lock, image(lock));
@@ -106,9 +104,8 @@ public class PushTest extends HomeCase {
 
 	@Test
 	public void lowVoltageRemindsThreeTimesAndItsNotificationOpensInfo() {
-		ownerWithCar();
-		serviceFor(30);
-		backend.setVoltage(hw, "11.2");
+		ownerInService();
+		backend.setVoltage(HW, "11.2");
 		homeLoaded();
 		push("23", "", "车辆电压过低");
 		assertEquals(1, played(R.raw.call_back23));
@@ -146,8 +143,7 @@ public class PushTest extends HomeCase {
 
 	@Test
 	public void maintenanceNoticeShowsOnTheHomeScreen() {
-		ownerWithCar();
-		serviceFor(30);
+		ownerInService();
 		homeLoaded();
 		broadcast(JPushInterface.ACTION_NOTIFICATION_OPENED, "{}", "系统将于今晚22:00维护");
 		Intent opened = shadowOf(app()).getNextStartedActivity();

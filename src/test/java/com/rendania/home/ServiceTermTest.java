@@ -24,12 +24,12 @@ public class ServiceTermTest extends HomeCase {
 	public void endedTermGatesEveryButton() {
 		ownerWithCar();
 		// no purchase: the service ended when the device was bound
-		MainActivity main = home(owner);
+		MainActivity main = home();
 		assertEquals(3, AppContext.limitCode);
 		assertEquals(EXPIRED, hint());
 		// tapped at once, before any position has come
 		HintDialogUtils.dissmissDialog();
-		main.findViewById(R.id.menu_find_car).performClick();
+		tap(main, R.id.menu_find_car);
 		assertEquals(EXPIRED, hint());
 		for (int button : new int[] { R.id.menu_fortification, R.id.menu_find_car, R.id.menu_location }) {
 			HintDialogUtils.dissmissDialog();
@@ -43,7 +43,7 @@ public class ServiceTermTest extends HomeCase {
 			assertEquals(EXPIRED, hint());
 		}
 		assertNull(shadowOf(main).peekNextStartedActivity());
-		assertTrue(backend.commands(hw).isEmpty());
+		assertTrue(backend.commands(HW).isEmpty());
 
 		tapHint(R.id.tv_alert_dialog_right_button);
 		next(main, ServicePayActivity.class);
@@ -52,8 +52,8 @@ public class ServiceTermTest extends HomeCase {
 	@Test
 	public void termEndingWithinAWeekWarns() {
 		ownerWithCar();
-		backend.setServiceEnd(hw, LocalDateTime.now().plusDays(3).minusHours(1));
-		MainActivity main = home(owner);
+		backend.setServiceEnd(HW, LocalDateTime.now().plusDays(3).minusHours(1));
+		MainActivity main = home();
 		assertEquals(0, AppContext.limitCode);
 		assertEquals("您的服务还有3天到期", hint());
 		tapHint(R.id.tv_alert_dialog_right_button);

@@ -51,7 +51,7 @@ public class NewsTest extends MeCase {
 		for (int i = 1; i <= 20; i++) {
 			backend.serviceApi().addNews("0", "本周资讯" + i, "周报", "<p>第" + i + "期</p>");
 		}
-		PersonalCenterActivity center = tap(home(), R.id.more_person_center, PersonalCenterActivity.class);
+		PersonalCenterActivity center = center();
 		NewsActivity news = tap(center, R.id.ll_news, NewsActivity.class);
 		assertEquals("资讯", text(news, R.id.tv_title_center));
 		List<XListView> tabs = find(news.getWindow().getDecorView(), XListView.class, new ArrayList<>());

@@ -14,7 +14,6 @@ import com.rendania.ui.ServicePayActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,11 +33,6 @@ public class PayTest extends MeCase {
 
 	private static final String EXPIRED = "服务已过期   (服务已暂停使用)";
 
-	@Before
-	public void unpaidWeChat() {
-		WXAPIFactory.resetForTests();
-	}
-
 	/** The pay screen the home screen started, kept by its controller, once its packages are listed. */
 	private ActivityController<ServicePayActivity> started() {
 		ActivityController<ServicePayActivity> pay = Robolectric
@@ -50,14 +44,14 @@ public class PayTest extends MeCase {
 
 	/** Home → 在线支付. */
 	private ServicePayActivity payScreen() {
-		home().findViewById(R.id.more_online_pay).performClick();
+		tap(home(), R.id.more_online_pay);
 		return started().get();
 	}
 
 	/** Chooses the package and taps 微信支付. */
 	private static void order(ServicePayActivity pay, int row) {
 		shadowOf((ListView) pay.findViewById(R.id.lv_pay_package)).performItemClick(row);
-		pay.findViewById(R.id.btn_weixin_pay).performClick();
+		tap(pay, R.id.btn_weixin_pay);
 	}
 
 	@Test
@@ -110,7 +104,7 @@ public class PayTest extends MeCase {
 	@Test
 	public void orderNeedsAPackageAndARefusedOrderShowsItsText() {
 		ServicePayActivity pay = payScreen();
-		pay.findViewById(R.id.btn_weixin_pay).performClick();
+		tap(pay, R.id.btn_weixin_pay);
 		assertEquals("请选择套餐", ShadowToast.getTextOfLatestToast());
 
 		// the package went off sale while the screen was open
@@ -126,7 +120,7 @@ public class PayTest extends MeCase {
 
 	@Test
 	public void payHistoryListsThePaidOrdersOrNone() {
-		PersonalCenterActivity center = tap(home(), R.id.more_person_center, PersonalCenterActivity.class);
+		PersonalCenterActivity center = center();
 		PayHistoryActivity history = tap(center, R.id.ll_pay_history, PayHistoryActivity.class);
 		await(() -> "暂无充值历史".equals(hint()));
 		assertEquals(0, ((ListView) history.findViewById(R.id.lv_pay_history)).getCount());

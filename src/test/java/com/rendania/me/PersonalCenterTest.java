@@ -6,30 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.mh.yunfangdao.R;
+import com.rendania.MediaScanner;
 import com.rendania.app.AppContext;
 import com.rendania.common.StringUtils;
 import com.rendania.ui.PersonalCenterActivity;
 import com.rendania.util.Constants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,14 +39,10 @@ public class PersonalCenterTest extends MeCase {
 
 	private static final Uri PHOTO = Uri.parse("content://media/external/images/media/7");
 
-	private PersonalCenterActivity open() {
-		return tap(home(), R.id.more_person_center, PersonalCenterActivity.class);
-	}
-
 	/** Taps the avatar, then the popup's item; returns the request the screen started for its result. */
 	private static IntentForResult choose(PersonalCenterActivity center, int item) {
-		center.findViewById(R.id.ll_picture).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		tap(center, R.id.ll_picture);
+		tapPopup(item);
 		return shadowOf(center).getNextStartedActivityForResult();
 	}
 
@@ -71,7 +61,7 @@ public class PersonalCenterTest extends MeCase {
 
 	@Test
 	public void albumAvatarIsUploadedSavedAndShownOnTheNextOpen() {
-		PersonalCenterActivity center = open();
+		PersonalCenterActivity center = center();
 		assertEquals("13800000001", text(center, R.id.tv_person_phone));
 		IntentForResult pick = choose(center, R.id.item_select_photo_album);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -80,17 +70,17 @@ public class PersonalCenterTest extends MeCase {
 		assertEquals(PHOTO, crop.intent.getData());
 		answer(center, crop, cropped(Color.RED));
 
-		await(() -> !user.headUri.isEmpty() && user.headUri.equals(AppContext.mUser.getHeadUri()));
+		await(() -> !owner.headUri.isEmpty() && owner.headUri.equals(AppContext.mUser.getHeadUri()));
 		String key = backend.serviceApi().uploadedKeys().get(0);
 		assertTrue(key, key.matches("13800000001\\d{17}\\.png"));
 		byte[] png = backend.serviceApi().uploaded(key);
 		assertEquals(Color.RED, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(125, 125));
-		assertEquals(Constants.IMG_URL + key, user.headUri);
+		assertEquals(Constants.IMG_URL + key, owner.headUri);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		center.finish();
 
 		// the next open: Glide fades from the placeholder to the picture fetched from the stand-in
-		PersonalCenterActivity again = open();
+		PersonalCenterActivity again = center();
 		ImageView picture = again.findViewById(R.id.iv_picture);
 		await(() -> picture.getDrawable() instanceof TransitionDrawable);
 		assertEquals(Arrays.asList(key), backend.serviceApi().served());
@@ -101,32 +91,13 @@ public class PersonalCenterTest extends MeCase {
 		await(() -> !AppContext.mUser.getHeadUri().endsWith(key));
 		List<String> keys = backend.serviceApi().uploadedKeys();
 		assertEquals(1, keys.size());
-		assertEquals(Constants.IMG_URL + keys.get(0), user.headUri);
-	}
-
-	/** The phone's media scanner, which Android asks to turn the camera's file URI into a content URI. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		assertEquals(Constants.IMG_URL + keys.get(0), owner.headUri);
 	}
 
 	@Test
 	public void cameraPhotoIsCroppedAndNeedsAStorageCard() throws Exception {
-		ProviderInfo media = new ProviderInfo();
-		media.authority = MediaStore.AUTHORITY;
-		Robolectric.buildContentProvider(MediaScanner.class).create(media);
-		PersonalCenterActivity center = open();
+		MediaScanner.register();
+		PersonalCenterActivity center = center();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		IntentForResult capture = choose(center, R.id.item_select_photo_graph);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -137,7 +108,7 @@ public class PersonalCenterTest extends MeCase {
 		assertEquals(Uri.fromFile(photo), crop.intent.getData());
 		answer(center, crop, cropped(Color.GREEN));
 		assertFalse(photo.exists());
-		await(() -> !user.headUri.isEmpty());
+		await(() -> !owner.headUri.isEmpty());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		answer(center, choose(center, R.id.item_select_photo_graph), null);
@@ -146,7 +117,7 @@ public class PersonalCenterTest extends MeCase {
 
 	@Test
 	public void unreachableUploadServerClosesTheDialogAndKeepsTheAvatar() throws Exception {
-		PersonalCenterActivity center = open();
+		PersonalCenterActivity center = center();
 		answer(center, answer(center, choose(center, R.id.item_select_photo_album), new Intent().setData(PHOTO)),
 				cropped(Color.RED));
 		// the token has been asked for; then the network goes, so the upload reaches no server
@@ -155,7 +126,7 @@ public class PersonalCenterTest extends MeCase {
 		}
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(backend.serviceApi().uploadedKeys().isEmpty());
-		assertEquals("", user.headUri);
+		assertEquals("", owner.headUri);
 		assertTrue(StringUtils.isEmpty(AppContext.mUser.getHeadUri()));
 	}
 }

@@ -38,10 +38,6 @@ import backend.ServiceApi.Grade;
 /** J26 version check, rating, feedback and about; J27 tech support: help manual, FAQ, after-sale phones. */
 public class SupportTest extends MeCase {
 
-	private PersonalCenterActivity center() {
-		return tap(home(), R.id.more_person_center, PersonalCenterActivity.class);
-	}
-
 	/** Touches the bar on its n-th star. */
 	private static void star(XLHRatingBar bar, int n) {
 		float x = bar.getWidth() * (n - 0.5f) / 5, y = bar.getHeight() / 2f;
@@ -57,10 +53,10 @@ public class SupportTest extends MeCase {
 
 		VersionInfoActivity version = tap(center, R.id.ll_version_info, VersionInfoActivity.class);
 		assertEquals("Android 1.0", text(version, R.id.tv_version));
-		version.findViewById(R.id.ll_version).performClick();
+		tap(version, R.id.ll_version);
 		await(() -> "当前已是最新版本".equals(text(version, R.id.tv_version)));
 		backend.setAppVersion("1.1", "http://127.0.0.1/yunfangdao-1.1.apk");
-		version.findViewById(R.id.ll_version).performClick();
+		tap(version, R.id.ll_version);
 		await(() -> "有新版本请前往更新".equals(hint()));
 		assertEquals("可更新，点击前往！", text(version, R.id.tv_version));
 		tapHint(R.id.tv_alert_dialog_right_button);
@@ -68,11 +64,11 @@ public class SupportTest extends MeCase {
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://127.0.0.1/yunfangdao-1.1.apk", download.getDataString());
 
-		version.findViewById(R.id.ll_user_rating).performClick();
+		tap(version, R.id.ll_user_rating);
 		shadowOf(Looper.getMainLooper()).idle();
 		star(version.findViewById(R.id.user_rating_bar1), 4);
 		star(version.findViewById(R.id.user_rating_bar2), 2);
-		version.findViewById(R.id.btn_grade).performClick();
+		tap(version, R.id.btn_grade);
 		awaitToast("评分成功");
 		Grade grade = backend.serviceApi().grades().get(0);
 		assertEquals(4, grade.pScore);
@@ -80,9 +76,9 @@ public class SupportTest extends MeCase {
 		assertTrue(version.isFinishing());
 
 		VersionInfoActivity again = tap(center, R.id.ll_version_info, VersionInfoActivity.class);
-		again.findViewById(R.id.ll_feedback).performClick();
+		tap(again, R.id.ll_feedback);
 		((EditText) again.findViewById(R.id.et_feedback)).setText("定位 很准#\n希望增加\n轨迹回放");
-		again.findViewById(R.id.btn_feedback).performClick();
+		tap(again, R.id.btn_feedback);
 		awaitToast("提交成功,感谢您的宝贵意见");
 		Feedback feedback = backend.serviceApi().feedbacks().get(0);
 		assertEquals("定位很准希望增加轨迹回放", feedback.content);
@@ -93,11 +89,11 @@ public class SupportTest extends MeCase {
 	@Test
 	public void emptyFeedbackAndStarlessRatingAreSentAndRefused() {
 		VersionInfoActivity version = tap(center(), R.id.ll_version_info, VersionInfoActivity.class);
-		version.findViewById(R.id.ll_feedback).performClick();
+		tap(version, R.id.ll_feedback);
 		((EditText) version.findViewById(R.id.et_feedback)).setText(" \n# ");
-		version.findViewById(R.id.btn_feedback).performClick();
+		tap(version, R.id.btn_feedback);
 		awaitToast("反馈信息提交失败");
-		version.findViewById(R.id.btn_grade).performClick();
+		tap(version, R.id.btn_grade);
 		awaitToast("评分失败");
 		assertTrue(backend.serviceApi().feedbacks().isEmpty());
 		assertTrue(backend.serviceApi().grades().isEmpty());
@@ -167,8 +163,8 @@ public class SupportTest extends MeCase {
 
 	/** Opens the search box, types the text and taps the search icon again. */
 	private static void search(FqaActvitiy faq, String text) {
-		faq.findViewById(R.id.faq_serch_iv).performClick();
+		tap(faq, R.id.faq_serch_iv);
 		((EditText) faq.findViewById(R.id.fqa_serch_edit_text)).setText(text);
-		faq.findViewById(R.id.faq_serch_iv).performClick();
+		tap(faq, R.id.faq_serch_iv);
 	}
 }

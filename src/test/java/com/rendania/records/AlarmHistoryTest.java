@@ -65,8 +65,7 @@ public class AlarmHistoryTest extends RecordsCase {
 		backend.bindDevice(other, "900002");
 		backend.addAlarm("HW900002", "17", now.minusHours(5), 22.5, 113.9);
 
-		home().findViewById(R.id.more_car_info_search).performClick();
-		InfoActivity screen = next(main, InfoActivity.class);
+		InfoActivity screen = tap(home(), R.id.more_car_info_search, InfoActivity.class);
 		XListView list = screen.findViewById(R.id.list_2_2);
 		await(() -> list.getAdapter().getCount() == 42);
 		assertEquals("劫车报警", cell(list, 0, R.id.alert_type_tv));
@@ -103,8 +102,7 @@ public class AlarmHistoryTest extends RecordsCase {
 
 	@Test
 	public void noAlarmsShowsNoHistory() {
-		home().findViewById(R.id.more_car_info_search).performClick();
-		InfoActivity screen = next(main, InfoActivity.class);
+		InfoActivity screen = tap(home(), R.id.more_car_info_search, InfoActivity.class);
 		awaitToast("暂无历史数据");
 		assertEquals(2, ((XListView) screen.findViewById(R.id.list_2_2)).getAdapter().getCount());
 	}

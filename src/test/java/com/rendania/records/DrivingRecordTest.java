@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -38,17 +37,11 @@ public class DrivingRecordTest extends RecordsCase {
 
 	private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** Home → 定位 → 行车记录. */
 	private CarRouteRecordActivity records() {
-		home().findViewById(R.id.menu_location).performClick();
-		await(() -> shadowOf(main).peekNextStartedActivity() != null);
-		LocationSourceActivity location = next(main, LocationSourceActivity.class);
-		location.findViewById(R.id.tv_title_right).performClick();
-		return next(location, CarRouteRecordActivity.class);
+		tap(home(), R.id.menu_location);
+		LocationSourceActivity location = opened(main, LocationSourceActivity.class);
+		return tap(location, R.id.tv_title_right, CarRouteRecordActivity.class);
 	}
 
 	private Trip trip(LocalDateTime start, double... latLon) {
@@ -68,7 +61,7 @@ public class DrivingRecordTest extends RecordsCase {
 		trip(now.minusDays(3), 22.50, 113.90, 22.60, 114.00);
 
 		CarRouteRecordActivity screen = records();
-		screen.findViewById(R.id.start_query_btn).performClick();
+		tap(screen, R.id.start_query_btn);
 		ListView list = screen.findViewById(R.id.car_route_list);
 		await(() -> list.getAdapter().getCount() == 3);
 		// newest first, with the geocoder's places
@@ -81,15 +74,15 @@ public class DrivingRecordTest extends RecordsCase {
 		assertEquals(String.valueOf(third.totalMileage), text(row, R.id.mileage));
 		assertEquals(SHOWN.format(first.startTime), text(list.getAdapter().getView(2, null, list), R.id.start_drive_time));
 		long total = first.totalMileage + second.totalMileage + third.totalMileage;
-		assertEquals("总里程：" + total + "公里", text(screen.getWindow().getDecorView(), R.id.total_distance));
+		assertEquals("总里程：" + total + "公里", text(screen, R.id.total_distance));
 
 		// a long press deletes the newest
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_alert_dialog_right_button).performClick();
+		tapHint(R.id.tv_alert_dialog_right_button);
 		await(() -> list.getAdapter().getCount() == 2);
 		assertTrue(third.hidden);
 		assertEquals("总里程：" + (total - third.totalMileage) + "公里",
-				text(screen.getWindow().getDecorView(), R.id.total_distance));
+				text(screen, R.id.total_distance));
 
 		// a tap shows the trip's track: start and end markers and the line
 		shadowOf(list).performItemClick(0);
@@ -111,7 +104,7 @@ public class DrivingRecordTest extends RecordsCase {
 		View root = screen.getWindow().getDecorView();
 		String end = text(root, R.id.route_end_time);
 
-		screen.findViewById(R.id.start_time).performClick();
+		tap(screen, R.id.start_time);
 		DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
 		LocalDate tomorrow = LocalDate.now().plusDays(1);
 		picker.updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
@@ -121,7 +114,7 @@ public class DrivingRecordTest extends RecordsCase {
 
 		// a start 10 days back: the end becomes start + 7 days, which holds the older trip only
 		for (int days : Arrays.asList(10, 20)) {
-			screen.findViewById(R.id.start_time).performClick();
+			tap(screen, R.id.start_time);
 			LocalDate start = LocalDate.now().minusDays(days);
 			picker.updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
 			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -130,7 +123,7 @@ public class DrivingRecordTest extends RecordsCase {
 			assertEquals(start, from.toLocalDate());
 			assertEquals(SHOWN.format(from.plusDays(7)), text(root, R.id.route_end_time));
 			ShadowToast.reset();
-			screen.findViewById(R.id.start_query_btn).performClick();
+			tap(screen, R.id.start_query_btn);
 			if (days == 10) {
 				ListView list = screen.findViewById(R.id.car_route_list);
 				await(() -> list.getAdapter().getCount() == 1);

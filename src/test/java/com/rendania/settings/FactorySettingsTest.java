@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.mh.yunfangdao.R;
 import com.rendania.ui.DialCodeSwitchSettingsActivity;
@@ -33,10 +32,6 @@ import backend.SettingsApi;
  * switches, the installation drawings.
  */
 public class FactorySettingsTest extends SettingsCase {
-
-	private static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	private static boolean modelsLoaded(FactorySettingsActivity screen) {
 		try {
@@ -61,7 +56,7 @@ public class FactorySettingsTest extends SettingsCase {
 		long settled = System.currentTimeMillis() + 1500;
 		await(() -> System.currentTimeMillis() > settled);
 		// the picker opens on the second class, second model: B-12
-		factory.findViewById(R.id.tv_factory_choice_car_models).performClick();
+		tap(factory, R.id.tv_factory_choice_car_models);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		ViewGroup wheels = (ViewGroup) shadowOf(picker).getView();
 		assertArrayEquals(new String[] { "B-11 丰田", "B-12 本田", "B-13 日产" },
@@ -96,8 +91,7 @@ public class FactorySettingsTest extends SettingsCase {
 	@Test
 	public void installationDrawingsGoFromBrandToThePicturesOfAModel() {
 		FactorySettingsActivity factory = factory();
-		factory.findViewById(R.id.tv_title_right).performClick();
-		InstallationDrawingActivity drawings = next(factory, InstallationDrawingActivity.class);
+		InstallationDrawingActivity drawings = tap(factory, R.id.tv_title_right, InstallationDrawingActivity.class);
 		ListView brands = drawings.findViewById(R.id.lv_install_brand);
 		await(() -> brands.getAdapter().getCount() == 6);
 		assertEquals("宝马品牌", brands.getAdapter().getItem(1));
@@ -119,7 +113,7 @@ public class FactorySettingsTest extends SettingsCase {
 				&& ((LargeImageView) pager.getChildAt(0)).getDrawable() != null);
 
 		// back steps up to the models
-		drawings.findViewById(R.id.tv_title_back).performClick();
+		tap(drawings, R.id.tv_title_back);
 		assertEquals(View.GONE, pager.getVisibility());
 		assertEquals(View.VISIBLE, models.getVisibility());
 	}

@@ -13,60 +13,31 @@ import com.rendania.app.AppContext;
 import com.rendania.ui.FactorySettingsActivity;
 import com.rendania.ui.MainActivity;
 import com.rendania.ui.TerminalSettingsActivity;
-import com.rendania.util.SheredPreferencesUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.LocalDateTime;
-
-import backend.Car;
 import backend.SettingsApi;
-import backend.User;
 
-/** A logged-in owner whose chosen car has device "HW900001" bound and in service: the home screen's gate is open. */
+/** ownerInService's owner, logged in: the home screen's gate is open. */
 public abstract class SettingsCase extends AppCase {
 
-	protected static final String HW = "HW900001";
-
-	protected User owner;
-	protected Car car;
-	protected MainActivity main;
-
 	@Before
-	public void ownerWithCar() {
-		owner = backend.addUser("13800000001", "13800000001", "abc123");
-		car = backend.addCar(owner, "4", "401", "40101", "粤B12345", "LSVAB4187EN123456", "E123456", "2020-01-01");
-		backend.addDevice("900001", "14700000001");
-		backend.bindDevice(car, "900001");
-		backend.chooseCar(owner, car);
-		backend.setServiceEnd(HW, LocalDateTime.now().plusDays(30));
-		AppContext.mToken = backend.tokenFor(owner);
-		AppContext.mUser.setId(owner.id);
-		AppContext.mUser.setUserName(owner.userName);
-		new SheredPreferencesUtils("UserAccount").setSharedPreferencesUser(owner.userName, "abc123");
-	}
-
-	@After
-	public void closeHome() {
-		if (main != null) {
-			main.finish();
-		}
+	public void loggedInOwner() {
+		ownerInService();
 	}
 
 	/** The home screen with the car list and the car's status loaded. */
+	@Override
 	protected MainActivity home() {
-		main = launch(MainActivity.class);
-		await(() -> AppContext.upDateCarList && AppContext.limitCode == 0
-				&& HW.equals(AppContext.mCarStatusMessage.getVehicleId()));
+		super.home();
+		await(() -> AppContext.limitCode == 0 && HW.equals(AppContext.mCarStatusMessage.getVehicleId()));
 		return main;
 	}
 
 	/** Home → 终端设置, its switches read from the device. */
 	protected TerminalSettingsActivity terminal() {
-		home().findViewById(R.id.more_finally_equipment).performClick();
-		TerminalSettingsActivity screen = next(main, TerminalSettingsActivity.class);
+		TerminalSettingsActivity screen = tap(home(), R.id.more_finally_equipment, TerminalSettingsActivity.class);
 		LinearLayout rows = screen.findViewById(R.id.ll_terminal_switch_list);
 		await(() -> rows.getChildCount() == 1);
 		return screen;
@@ -84,7 +55,6 @@ public abstract class SettingsCase extends AppCase {
 	protected FactorySettingsActivity factory() {
 		TerminalSettingsActivity terminal = terminal();
 		typePassword(terminal, SettingsApi.FACTORY_PASSWORD);
-		await(() -> shadowOf(terminal).peekNextStartedActivity() != null);
-		return next(terminal, FactorySettingsActivity.class);
+		return opened(terminal, FactorySettingsActivity.class);
 	}
 }

@@ -26,8 +26,7 @@ public class StateSwitchTest extends SettingsCase {
 
 	@Test
 	public void switchesAreSavedAndTheMasterRowSwitchesTheRowsBelow() {
-		home().findViewById(R.id.more_state_switch).performClick();
-		StateSwitchActivity screen = next(main, StateSwitchActivity.class);
+		StateSwitchActivity screen = tap(home(), R.id.more_state_switch, StateSwitchActivity.class);
 		ListView list = screen.findViewById(R.id.lv_remind_state);
 		assertEquals(8, list.getAdapter().getCount());
 		assertTrue(row(list, 2).isChecked());
@@ -54,8 +53,7 @@ public class StateSwitchTest extends SettingsCase {
 
 		// a fresh screen shows what was saved
 		screen.finish();
-		main.findViewById(R.id.more_state_switch).performClick();
-		ListView again = next(main, StateSwitchActivity.class).findViewById(R.id.lv_remind_state);
+		ListView again = tap(main, R.id.more_state_switch, StateSwitchActivity.class).findViewById(R.id.lv_remind_state);
 		assertFalse(row(again, 3).isChecked());
 		assertTrue(row(again, 4).isChecked());
 	}

@@ -33,7 +33,7 @@ public class TerminalSettingsTest extends SettingsCase {
 		assertEquals("0", backend.device(HW).settings.get("gpsFlag"));
 
 		screen.finish();
-		main.findViewById(R.id.menu_location).performClick();
+		tap(main, R.id.menu_location);
 		awaitToast("设备GPS开关已关闭    请开启");
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
@@ -46,7 +46,6 @@ public class TerminalSettingsTest extends SettingsCase {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 
 		typePassword(screen, SettingsApi.FACTORY_PASSWORD);
-		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		next(screen, FactorySettingsActivity.class);
+		opened(screen, FactorySettingsActivity.class);
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-
 import com.mh.yunfangdao.R;
 import com.rendania.AppCase;
 import com.rendania.app.AppContext;
@@ -17,9 +15,9 @@ public class LoginTest extends AppCase {
 
 	private Login typed(String name, String password) {
 		Login login = launch(Login.class);
-		((EditText) login.findViewById(R.id.UserName)).setText(name);
-		((EditText) login.findViewById(R.id.textPasswd)).setText(password);
-		login.findViewById(R.id.btnLogin).performClick();
+		type(login, R.id.UserName, name);
+		type(login, R.id.textPasswd, password);
+		tap(login, R.id.btnLogin);
 		return login;
 	}
 
@@ -27,8 +25,7 @@ public class LoginTest extends AppCase {
 	public void knownAccountOpensHome() {
 		backend.addUser("13800000001", "13800000001", "abc123");
 		Login login = typed("13800000001", "abc123");
-		await(() -> shadowOf(login).peekNextStartedActivity() != null);
-		MainActivity main = next(login, MainActivity.class);
+		MainActivity main = opened(login, MainActivity.class);
 		assertEquals("13800000001", AppContext.mUser.getUserName());
 		// a new user has no car: the home screen offers to add one
 		await(() -> AppContext.upDateCarList);

@@ -1,35 +1,26 @@
 package com.rendania.violations;
 
-import static com.rendania.violations.ViolationDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
 import com.mh.yunfangdao.R;
+import com.rendania.MediaScanner;
 import com.rendania.ui.TrafficPersonalInformationActivity;
 import com.rendania.ui.TrafficViolationParticularsActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,9 +49,7 @@ public class AgentOrderTest extends ViolationCase {
 
 		// 行驶证 from the camera
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ProviderInfo media = new ProviderInfo();
-		media.authority = MediaStore.AUTHORITY;
-		Robolectric.buildContentProvider(MediaScanner.class).create(media);
+		MediaScanner.register();
 		pick(form, R.id.iv_up_driving_license, R.id.item_select_photo_graph);
 		Intent camera = shadowOf(form).getNextStartedActivity();
 		File photo = new File(Environment.getExternalStorageDirectory(), "temp_photo.png");
@@ -68,7 +57,7 @@ public class AgentOrderTest extends ViolationCase {
 			out.write(png());
 		}
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-		form.findViewById(R.id.btn_sure_driving_license).performClick();
+		tap(form, R.id.btn_sure_driving_license);
 		awaitToast("行驶证上传成功");
 		String licence = backend.violationApi().vehicleLicenceUrl(car.vehicleId);
 		assertTrue(licence, licence.startsWith(backend.baseUrl() + "img/" + car.vehicleId + "xsz"));
@@ -80,12 +69,12 @@ public class AgentOrderTest extends ViolationCase {
 		Uri picture = Uri.parse("content://media/external/images/media/7");
 		shadowOf(form.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png()));
 		shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture));
-		form.findViewById(R.id.btn_sure_major_violation).performClick();
+		tap(form, R.id.btn_sure_major_violation);
 		awaitToast("驾驶证上传成功");
-		assertTrue(backend.violationApi().driverLicenceUrl(user) != null);
+		assertTrue(backend.violationApi().driverLicenceUrl(owner) != null);
 
 		contact(form);
-		form.findViewById(R.id.btn_up_load_info).performClick();
+		tap(form, R.id.btn_up_load_info);
 		await(() -> !WXAPIFactory.getSentRequestsForTests().isEmpty());
 		List<ViolationApi.Order> orders = backend.violationApi().orders();
 		assertEquals(1, orders.size());
@@ -104,7 +93,7 @@ public class AgentOrderTest extends ViolationCase {
 		assertEquals(View.VISIBLE, second.findViewById(R.id.submit_photo_sel_driving_license).getVisibility());
 		assertEquals(View.VISIBLE, second.findViewById(R.id.submit_photo_sel_major_violation).getVisibility());
 		contact(second);
-		second.findViewById(R.id.btn_up_load_info).performClick();
+		tap(second, R.id.btn_up_load_info);
 		await(() -> WXAPIFactory.getSentRequestsForTests().size() == 2);
 		second.finish();
 
@@ -119,33 +108,16 @@ public class AgentOrderTest extends ViolationCase {
 		TrafficPersonalInformationActivity form = form(0);
 		contact(form);
 		province(form, "广东");
-		form.findViewById(R.id.btn_up_load_info).performClick();
+		tap(form, R.id.btn_up_load_info);
 		assertEquals("请选择驾驶证", ShadowToast.getTextOfLatestToast());
-		form.findViewById(R.id.btn_sure_driving_license).performClick();
+		tap(form, R.id.btn_sure_driving_license);
 		assertEquals("请选择行驶证", ShadowToast.getTextOfLatestToast());
 		// 湖南 wants only the vehicle licence
 		province(form, "湖南");
 		assertEquals(View.GONE, form.findViewById(R.id.ll_sel_major_violation).getVisibility());
-		form.findViewById(R.id.btn_up_load_info).performClick();
+		tap(form, R.id.btn_up_load_info);
 		assertEquals("请选择行驶证", ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.violationApi().orders().isEmpty());
-	}
-
-	/** The phone's media scanner, which Android asks to turn the camera's file URI into a content URI. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private TrafficPersonalInformationActivity form(int row) {
@@ -171,15 +143,14 @@ public class AgentOrderTest extends ViolationCase {
 	}
 
 	private static void contact(Activity form) {
-		((EditText) form.findViewById(R.id.traffic_info_name)).setText("张 三");
-		((EditText) form.findViewById(R.id.traffic_info_phone)).setText("13800000001");
+		type(form, R.id.traffic_info_name, "张 三");
+		type(form, R.id.traffic_info_phone, "13800000001");
 	}
 
 	/** Taps the licence picture, then the popup's button. */
 	private static void pick(Activity form, int picture, int button) {
 		form.findViewById(picture).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(button).performClick();
+		tapPopup(button);
 	}
 
 	private static byte[] png() {

@@ -7,60 +7,27 @@ import android.widget.ListView;
 
 import com.mh.yunfangdao.R;
 import com.rendania.AppCase;
-import com.rendania.app.AppContext;
-import com.rendania.ui.MainActivity;
 import com.rendania.ui.TrafficViolationParticularsActivity;
 import com.rendania.ui.TrafficViolationSelectActivity;
-import com.rendania.util.SheredPreferencesUtils;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
 
-import java.time.LocalDateTime;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import backend.Car;
-import backend.User;
-
 /**
- * A logged-in owner whose chosen car (粤B12345, the app's own agent fee 10元) has a bound device in
- * service, so the home screen's 违章查询 opens the query.
+ * ownerInService's owner, logged in, whose car's agent fee of the app's own is 10元: the home
+ * screen's 违章查询 opens the query.
  */
 public abstract class ViolationCase extends AppCase {
 
-	static final String PLATE = "粤B12345";
-	static final String VIN = "LSVAA4182E2123456";
+	static final String VIN = "LSVAB4187EN123456";
 	static final String ENGINE = "E123456";
 
-	protected User user;
-	protected Car car;
-	private MainActivity main;
-
 	@Before
-	public void ownerWithCar() {
-		user = backend.addUser("13800000001", "13800000001", "abc123");
-		car = backend.addCar(user, "1", "101", "1001", PLATE, VIN, ENGINE, "2015-01-01");
+	public void loggedInOwner() {
+		ownerInService();
 		car.peccancyPrice = "10";
-		backend.addDevice("100001", "13900000001");
-		backend.bindDevice(car, "100001");
-		backend.chooseCar(user, car);
-		backend.setServiceEnd("100001", LocalDateTime.now().plusYears(1));
-		AppContext.loginStatus = true;
-		AppContext.mToken = backend.tokenFor(user);
-		AppContext.mUser.setId(user.id);
-		AppContext.mUser.setUserName(user.userName);
-		AppContext.mUser.setMobile(user.mobile);
-		new SheredPreferencesUtils("UserAccount").setSharedPreferencesUser(user.userName, "abc123");
-		WXAPIFactory.resetForTests();
-	}
-
-	@After
-	public void closeHome() {
-		if (main != null) {
-			main.finish();
-		}
 	}
 
 	/** A violation the bureau lists for the car: time, place, points, fine, agent fee, then more key, value pairs. */
@@ -77,17 +44,12 @@ public abstract class ViolationCase extends AppCase {
 		for (int i = 0; i < more.length; i += 2) {
 			v.put(more[i], more[i + 1]);
 		}
-		backend.addViolation(PLATE, v);
+		backend.addViolation(car.licensePlate, v);
 	}
 
 	/** Home → 违章查询 (the home screen stays open for the next time). */
 	protected TrafficViolationSelectActivity openQuery() {
-		if (main == null) {
-			main = launch(MainActivity.class);
-			await(() -> AppContext.upDateCarList && AppContext.limitCode == 0);
-		}
-		main.findViewById(R.id.more_illegal_search).performClick();
-		return next(main, TrafficViolationSelectActivity.class);
+		return tap(home(), R.id.more_illegal_search, TrafficViolationSelectActivity.class);
 	}
 
 	/** Queries with the car's stored VIN and engine number and waits for the rows. */

@@ -2,9 +2,7 @@ package com.rendania.violations;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.mh.yunfangdao.R;
 import com.rendania.ui.TrafficViolationParticularsActivity;
@@ -37,9 +35,5 @@ public class ViolationDetailsTest extends ViolationCase {
 		assertEquals("扣12分的违章须本人到车管所处理", text(details, R.id.tv_agent_status));
 		assertEquals(View.GONE, details.findViewById(R.id.ll_deal_with_money).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.btn_sure_go_commission).getVisibility());
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

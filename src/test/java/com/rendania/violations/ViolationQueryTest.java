@@ -38,10 +38,10 @@ public class ViolationQueryTest extends ViolationCase {
 		car.vin = "";
 		violation("2016-03-01 08:30:00", "北环大道", "3", "200", "20");
 		TrafficViolationSelectActivity query = openQuery();
-		query.findViewById(R.id.tv_query_traffic).performClick();
+		tap(query, R.id.tv_query_traffic);
 		AlertDialog ask = awaitDialog(null);
 		assertEquals(View.GONE, ask.findViewById(R.id.ll_peccancy_hint_engineNum).getVisibility());
-		type(ask, R.id.et_peccancy_hint_vin, "LSVAA4182E212345");
+		type(ask, R.id.et_peccancy_hint_vin, VIN.substring(0, 16));
 		ShadowToast.reset();
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		awaitToast("VIN码长度为17位,请重新输入");
@@ -57,7 +57,7 @@ public class ViolationQueryTest extends ViolationCase {
 		car.vin = "";
 		car.engineNumber = "";
 		TrafficViolationSelectActivity query = openQuery();
-		query.findViewById(R.id.tv_query_traffic).performClick();
+		tap(query, R.id.tv_query_traffic);
 		AlertDialog ask = awaitDialog(null);
 		assertEquals(View.VISIBLE, ask.findViewById(R.id.ll_peccancy_hint_vin).getVisibility());
 		assertEquals(View.VISIBLE, ask.findViewById(R.id.ll_peccancy_hint_engineNum).getVisibility());
@@ -75,7 +75,7 @@ public class ViolationQueryTest extends ViolationCase {
 		awaitToast("车管所服务器错误（超时，数据获取异常等），请重试");
 		backend.violationApi().setBureauErrno("广东", -1);
 		TrafficViolationSelectActivity query = openQuery();
-		query.findViewById(R.id.tv_query_traffic).performClick();
+		tap(query, R.id.tv_query_traffic);
 		TextView message = (TextView) query.findViewById(R.id.tv_traffic_violation_message);
 		await(() -> "车管所服务器正在维护，请耐心等待".equals(message.getText().toString()));
 	}
@@ -92,9 +92,5 @@ public class ViolationQueryTest extends ViolationCase {
 
 	private static void type(AlertDialog dialog, int id, String text) {
 		((EditText) dialog.findViewById(id)).setText(text);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }
