@@ -9,16 +9,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Car brands, series, models and alarm types, read from car-catalog.txt: from the class path
- * (backend/car-catalog.txt) when the build copies it there, else from stubs/backend/backend/ under
- * the working directory.
+ * Car brands, series, models and alarm types, read from car-catalog.txt on the class path
+ * (the build copies it there as backend/car-catalog.txt).
  */
 public final class Catalog {
 	/** Rows {parentId, id, name[, logo]} per kind; brands have no parent. */
@@ -29,7 +25,7 @@ public final class Catalog {
 
 	static Catalog load() {
 		Catalog catalog = new Catalog();
-		try (InputStream in = open()) {
+		try (InputStream in = open("car-catalog.txt")) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -61,16 +57,13 @@ public final class Catalog {
 		return catalog;
 	}
 
-	private static InputStream open() throws IOException {
-		InputStream in = Catalog.class.getResourceAsStream("car-catalog.txt");
-		if (in != null) {
-			return in;
+	/** A data file beside the stand-in's classes (the build puts them on the test class path). */
+	static InputStream open(String name) throws IOException {
+		InputStream in = Catalog.class.getResourceAsStream(name);
+		if (in == null) {
+			throw new IOException(name + " is not on the class path");
 		}
-		Path file = Paths.get("stubs", "backend", "backend", "car-catalog.txt");
-		if (!Files.exists(file)) {
-			throw new IOException("car-catalog.txt is neither on the class path nor at " + file.toAbsolutePath());
-		}
-		return Files.newInputStream(file);
+		return in;
 	}
 
 	private static String[] find(List<String[]> rows, String id) {

@@ -14,9 +14,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.time.Duration;
@@ -800,7 +797,7 @@ public final class ServiceApi {
 	// ---------------------------------------------------------------- catalogue
 
 	private void load() {
-		try (InputStream in = open()) {
+		try (InputStream in = Catalog.open("service-data.txt")) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -846,18 +843,6 @@ public final class ServiceApi {
 			throw new IllegalStateException("service-data.txt: " + line);
 		}
 		return f;
-	}
-
-	private static InputStream open() throws IOException {
-		InputStream in = ServiceApi.class.getResourceAsStream("service-data.txt");
-		if (in != null) {
-			return in;
-		}
-		Path file = Paths.get("stubs", "backend", "backend", "service-data.txt");
-		if (!Files.exists(file)) {
-			throw new IOException("service-data.txt is neither on the class path nor at " + file.toAbsolutePath());
-		}
-		return Files.newInputStream(file);
 	}
 
 	// ---------------------------------------------------------------- Java calls for tests
