@@ -54,7 +54,7 @@ import javax.imageio.ImageIO;
 public class Backend {
 
 	/** One endpoint: returns the data (JsonElement, String, Reply or null) or throws a Refusal. */
-	public interface Handler {
+	interface Handler {
 		Object handle(Request request) throws Refusal;
 	}
 
@@ -134,18 +134,13 @@ public class Backend {
 		}
 	}
 
-	/** The bound port (after start). */
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
-	/** "http://127.0.0.1:<port>/", what Constants.setBaseUrl takes. */
+	/** "http://127.0.0.1:<port>/" (after start), what Constants.setBaseUrl takes. */
 	public String baseUrl() {
-		return "http://127.0.0.1:" + port() + "/";
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
 	/** Adds or replaces the endpoint at path "/" + name (name = the Constants field's name). */
-	public void route(String name, Handler handler) {
+	void route(String name, Handler handler) {
 		routes.put(name, handler);
 	}
 

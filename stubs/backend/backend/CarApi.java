@@ -153,25 +153,14 @@ final class CarApi {
 		return "";
 	}
 
-	/**
-	 * With userIds ("id1,id2"): the owner removes those users (errno 1 for anyone else). Without: the
-	 * user leaves the car (errno 2 for the owner, who deletes it instead).
-	 */
+	/** The owner removes the users named by userIds ("id1,id2"); errno 1 for anyone else. */
 	private Object unwrapCar(Request r) throws Refusal {
 		User user = r.user();
 		Car car = b.memberCar(r, user, 1);
-		String userIds = r.param("userIds");
-		if (userIds.isEmpty()) {
-			if (car.ownerId == user.id) {
-				throw new Refusal(2, "车主不能解除绑定");
-			}
-			car.members.remove(user.id);
-			return "";
-		}
 		if (car.ownerId != user.id) {
 			throw new Refusal(1, "不是车主");
 		}
-		for (String id : userIds.split(",")) {
+		for (String id : r.param("userIds").split(",")) {
 			User other = b.userById(id);
 			if (other != null && other.id != car.ownerId) {
 				car.members.remove(other.id);

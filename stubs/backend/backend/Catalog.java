@@ -95,11 +95,6 @@ public final class Catalog {
 		return row == null ? "" : row[2];
 	}
 
-	String alertTypeName(String id) {
-		String[] row = find(alertTypes, id);
-		return row == null ? "" : row[2];
-	}
-
 	/** True when the model belongs to the style and the style to the brand. */
 	boolean fits(String brandId, String styleId, String modelId) {
 		String[] style = find(styles, styleId);

@@ -33,11 +33,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The service and the help pages: the service term and its packages, WeChat orders and the pay
- * history, traffic packages, feedback and rating, the FAQ, the after-sale phones, news and offers,
- * the avatar's upload token and saved URL, and a small replacement of Qiniu's form upload server.
+ * history, feedback and rating, the FAQ, the after-sale phones, news and offers, the avatar's
+ * upload token and saved URL, and a small replacement of Qiniu's form upload server.
  *
- * Packages, traffic packages, phones, FAQ and news are the stand-in's catalogue, read from
- * service-data.txt (beside car-catalog.txt, found the same way); tests may add to it.
+ * Packages, phones, FAQ and news are the stand-in's catalogue, read from service-data.txt (beside
+ * car-catalog.txt, found the same way); tests may add to it.
  *
  * The service term is a purchase check. The term query answers the device's end as it is; a WeChat
  * order is recorded unpaid, and the WeChat stand-in never pays it: no HTTP call extends a service.
@@ -51,8 +51,7 @@ import javax.crypto.spec.SecretKeySpec;
  * this server's secret. A stored file is served back at "<base>img/<key>".
  *
  * Java calls for tests (through Backend.serviceApi()): orders, order, markPaid; feedbacks, grades;
- * uploadToken, uploaded, uploadedKeys, served; addPackage, clearPackages, addFaq, addNews,
- * addAfterSalePhone, clearAfterSalePhones.
+ * uploaded, uploadedKeys, served; clearPackages, addFaq, addNews.
  */
 public final class ServiceApi {
 
@@ -74,7 +73,6 @@ public final class ServiceApi {
 	private Backend b;
 	private byte[] uploadSecret;
 	private final List<Pack> packs = new ArrayList<>();
-	private final List<FlowPack> flowPacks = new ArrayList<>();
 	/** After-sale phones {configName, configContent}. */
 	private final List<String[]> phones = new ArrayList<>();
 	private final List<Faq> faqs = new ArrayList<>();
@@ -99,9 +97,6 @@ public final class ServiceApi {
 		b.route("kRequestUrlWeixinPayOrder", this::weixinPayOrder);
 		b.route("kRequestUrlVehicleSearchEffectiveTime", this::effectiveTime);
 		b.route("kRequestUrlServicePayHistory", this::payHistory);
-		b.route("getPackageFlowList", this::flowPackages);
-		b.route("getPayOrderFlow", this::flowOrder);
-		b.route("getOrderFlowHistory", this::flowHistory);
 		b.route("FeedBackUrl", this::feedback);
 		b.route("GradeUrl", this::grade);
 		b.route("KRequestUrlAllFAQ", this::faq);
@@ -174,8 +169,8 @@ public final class ServiceApi {
 		if (!samePrice(pack.price, r.param("price"))) {
 			throw new Refusal(1, "套餐价格不符");
 		}
-		Order order = newOrder(Order.SERVICE, user, r.param("appId"), device.equipmentCode, pack.packId, pack.packName,
-				pack.price, 1, pack.months);
+		Order order = newOrder(user, r.param("appId"), device.equipmentCode, pack.packId, pack.packName,
+				pack.price, pack.months);
 		return wxOrder(order);
 	}
 
@@ -187,7 +182,7 @@ public final class ServiceApi {
 	private Object payHistory(Request r) throws Refusal {
 		Device device = memberDevice(r.user(), r.param("equipmentId"), 1);
 		Map<Integer, JsonArray> years = new LinkedHashMap<>();
-		for (Order order : paidNewestFirst(Order.SERVICE, device.equipmentCode)) {
+		for (Order order : paidNewestFirst(device.equipmentCode)) {
 			JsonObject o = new JsonObject();
 			o.addProperty("orderCode", order.orderCode);
 			o.addProperty("packageName", order.packageName);
@@ -203,84 +198,14 @@ public final class ServiceApi {
 		return groups;
 	}
 
-	// ---------------------------------------------------------------- traffic packages
-
-	/** Traffic packages [{"packageId","packageName","price","flow"}] (flow in MB). */
-	private Object flowPackages(Request r) throws Refusal {
-		r.user();
-		JsonArray array = new JsonArray();
-		for (FlowPack pack : flowPacks) {
-			JsonObject o = new JsonObject();
-			o.addProperty("packageId", pack.packageId);
-			o.addProperty("packageName", pack.packageName);
-			o.addProperty("price", pack.price);
-			o.addProperty("flow", String.valueOf(pack.megabytes));
-			array.add(o);
-		}
-		return array;
-	}
-
-	/**
-	 * A WeChat order of number traffic packages for the SIM of a device on a car of the user, recorded
-	 * unpaid (the same object as the service order). errno 1 unknown package or a number outside
-	 * 1..12, 2 unknown SIM.
-	 */
-	private Object flowOrder(Request r) throws Refusal {
-		User user = r.user();
-		Device device = memberSim(user, r.param("simNumber"), 2);
-		FlowPack pack = null;
-		for (FlowPack p : flowPacks) {
-			if (p.packageId.equals(r.param("packageId"))) {
-				pack = p;
-			}
-		}
-		if (pack == null) {
-			throw new Refusal(1, "流量套餐不存在");
-		}
-		int number;
-		try {
-			number = Integer.parseInt(r.param("number"));
-		} catch (NumberFormatException e) {
-			number = 0;
-		}
-		if (number < 1 || number > 12) {
-			throw new Refusal(1, "购买数量不正确");
-		}
-		String total = new BigDecimal(pack.price).multiply(BigDecimal.valueOf(number)).stripTrailingZeros()
-				.toPlainString();
-		Order order = newOrder(Order.FLOW, user, r.param("appId"), device.simPhone, pack.packageId, pack.packageName,
-				total, number, 0);
-		return wxOrder(order);
-	}
-
-	/**
-	 * The SIM's paid traffic orders, newest first: [{"orderCode","packageName","number","totalPrice",
-	 * "payTime"}]. errno 1 unknown SIM.
-	 */
-	private Object flowHistory(Request r) throws Refusal {
-		Device device = memberSim(r.user(), r.param("simId"), 1);
-		JsonArray array = new JsonArray();
-		for (Order order : paidNewestFirst(Order.FLOW, device.simPhone)) {
-			JsonObject o = new JsonObject();
-			o.addProperty("orderCode", order.orderCode);
-			o.addProperty("packageName", order.packageName);
-			o.addProperty("number", String.valueOf(order.number));
-			o.addProperty("totalPrice", order.totalPrice);
-			o.addProperty("payTime", Backend.format(order.paidTime));
-			array.add(o);
-		}
-		return array;
-	}
-
 	// ---------------------------------------------------------------- orders
 
-	private Order newOrder(String kind, User user, String appId, String target, String packId, String packageName,
-			String totalPrice, int number, int months) {
+	private Order newOrder(User user, String appId, String target, String packId, String packageName,
+			String totalPrice, int months) {
 		LocalDateTime now = Backend.now();
 		String stamp = now.format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
-		Order order = new Order(kind, String.format("%s%s%04d", Order.SERVICE.equals(kind) ? "S" : "F", stamp,
-				nextOrder++), "wx" + stamp + hex(8), user.id, appId, target, packId, packageName, totalPrice, number,
-				months, now);
+		Order order = new Order(String.format("S%s%04d", stamp, nextOrder++), "wx" + stamp + hex(8), user.id, appId,
+				target, packId, packageName, totalPrice, months, now);
 		orders.add(order);
 		Backend.log("order " + order.orderCode + " (" + order.prepayId + ") " + packageName + " " + totalPrice
 				+ " for " + target + ": unpaid");
@@ -309,10 +234,10 @@ public final class ServiceApi {
 		return o;
 	}
 
-	private List<Order> paidNewestFirst(String kind, String target) {
+	private List<Order> paidNewestFirst(String target) {
 		List<Order> list = new ArrayList<>();
 		for (Order order : orders) {
-			if (order.kind.equals(kind) && order.target.equals(target) && order.paid) {
+			if (order.target.equals(target) && order.paid) {
 				list.add(order);
 			}
 		}
@@ -749,16 +674,6 @@ public final class ServiceApi {
 		return device;
 	}
 
-	/** The device with this SIM number bound to a car of the user; errno otherwise. */
-	private Device memberSim(User user, String sim, int errno) throws Refusal {
-		for (Device device : b.devices.values()) {
-			if (!sim.isEmpty() && device.simPhone.equals(sim)) {
-				return memberDevice(user, device.equipmentCode, errno);
-			}
-		}
-		throw new Refusal(errno, "SIM卡不存在");
-	}
-
 	private Pack pack(String packId) {
 		for (Pack pack : packs) {
 			if (pack.packId.equals(packId)) {
@@ -812,10 +727,6 @@ public final class ServiceApi {
 					f = fields(line, 7);
 					packs.add(new Pack(f[1], f[2], f[3], f[4], f[5], Integer.parseInt(f[6])));
 					break;
-				case "flow":
-					f = fields(line, 5);
-					flowPacks.add(new FlowPack(f[1], f[2], f[3], Integer.parseInt(f[4])));
-					break;
 				case "phone":
 					f = fields(line, 3);
 					phones.add(new String[] { f[1], f[2] });
@@ -847,12 +758,12 @@ public final class ServiceApi {
 
 	// ---------------------------------------------------------------- Java calls for tests
 
-	/** The orders made for a device (equipment code) or, for traffic orders, a SIM number; oldest first. */
-	public List<Order> orders(String equipmentCodeOrSim) {
+	/** The orders made for a device (equipment code), oldest first. */
+	public List<Order> orders(String equipmentCode) {
 		synchronized (b) {
 			List<Order> list = new ArrayList<>();
 			for (Order order : orders) {
-				if (order.target.equals(equipmentCodeOrSim)) {
+				if (order.target.equals(equipmentCode)) {
 					list.add(order);
 				}
 			}
@@ -889,11 +800,9 @@ public final class ServiceApi {
 			LocalDateTime now = Backend.now();
 			order.paid = true;
 			order.paidTime = now;
-			if (Order.SERVICE.equals(order.kind)) {
-				Device device = b.device(order.target);
-				LocalDateTime from = device.serviceInForce(now) ? device.serviceEnd : now;
-				b.setServiceEnd(device.equipmentCode, from.plusMonths(order.months));
-			}
+			Device device = b.device(order.target);
+			LocalDateTime from = device.serviceInForce(now) ? device.serviceEnd : now;
+			b.setServiceEnd(device.equipmentCode, from.plusMonths(order.months));
 			Backend.log("order " + order.orderCode + " paid");
 			return order;
 		}
@@ -908,13 +817,6 @@ public final class ServiceApi {
 	public List<Grade> grades() {
 		synchronized (b) {
 			return new ArrayList<>(grades);
-		}
-	}
-
-	/** A new upload token, as UpLoadPictureTokenURL gives. */
-	public String uploadToken() {
-		synchronized (b) {
-			return newUploadToken();
 		}
 	}
 
@@ -936,13 +838,6 @@ public final class ServiceApi {
 	public List<String> uploadedKeys() {
 		synchronized (b) {
 			return new ArrayList<>(uploads.keySet());
-		}
-	}
-
-	/** A service package; brandIds "*" for every brand or ids joined by ",". */
-	public void addPackage(String packId, String orgCode, String brandIds, String packName, String price, int months) {
-		synchronized (b) {
-			packs.add(new Pack(packId, orgCode, brandIds, packName, price, months));
 		}
 	}
 
@@ -979,45 +874,27 @@ public final class ServiceApi {
 		}
 	}
 
-	public void addAfterSalePhone(String configName, String configContent) {
-		synchronized (b) {
-			phones.add(new String[] { configName, configContent });
-		}
-	}
-
-	public void clearAfterSalePhones() {
-		synchronized (b) {
-			phones.clear();
-		}
-	}
-
 	// ---------------------------------------------------------------- records
 
-	/** A WeChat order: a service package for a device, or traffic packages for a SIM. */
+	/** A WeChat order of a service package for a device. */
 	public static final class Order {
-		public static final String SERVICE = "service";
-		public static final String FLOW = "flow";
-
-		public final String kind;
 		public final String orderCode;
 		/** What the app puts in PayReq.prepayId. */
 		public final String prepayId;
 		public final int userId;
 		public final String appId;
-		/** The device's equipment code (service) or the SIM number (flow). */
+		/** The device's equipment code. */
 		public final String target;
 		public final String packId;
 		public final String packageName;
 		public final String totalPrice;
-		public final int number;
 		public final int months;
 		public final LocalDateTime createTime;
 		public boolean paid;
 		public LocalDateTime paidTime;
 
-		Order(String kind, String orderCode, String prepayId, int userId, String appId, String target, String packId,
-				String packageName, String totalPrice, int number, int months, LocalDateTime createTime) {
-			this.kind = kind;
+		Order(String orderCode, String prepayId, int userId, String appId, String target, String packId,
+				String packageName, String totalPrice, int months, LocalDateTime createTime) {
 			this.orderCode = orderCode;
 			this.prepayId = prepayId;
 			this.userId = userId;
@@ -1026,7 +903,6 @@ public final class ServiceApi {
 			this.packId = packId;
 			this.packageName = packageName;
 			this.totalPrice = totalPrice;
-			this.number = number;
 			this.months = months;
 			this.createTime = createTime;
 		}
@@ -1089,20 +965,6 @@ public final class ServiceApi {
 
 		boolean fits(String orgCode, String brandId) {
 			return this.orgCode.equals(orgCode) && (brandIds.isEmpty() || brandIds.contains(brandId));
-		}
-	}
-
-	private static final class FlowPack {
-		final String packageId;
-		final String packageName;
-		final String price;
-		final int megabytes;
-
-		FlowPack(String packageId, String packageName, String price, int megabytes) {
-			this.packageId = packageId;
-			this.packageName = packageName;
-			this.price = price;
-			this.megabytes = megabytes;
 		}
 	}
 

@@ -24,25 +24,17 @@ import java.util.Map;
  * query is refused with errno 1 (VIN), 2 (engine number) or 3 (both), and the app asks for them.
  * Each province also has its agent rules: "99" in DrivingLicense / MajorViolation means an order
  * there needs a photo of the vehicle licence (行驶证, kept per car) / the driving licence (驾驶证,
- * kept per user). An order starts unpaid ("NeedPay"); the WeChat order made for it stays unpaid:
- * only a test's own call (setOrderStatus) moves it on. A "Finished" order's violation is handled,
- * and the bureau lists it no more.
+ * kept per user). An order is unpaid ("NeedPay"), and the WeChat order made for it stays unpaid:
+ * nothing moves it on.
  *
- * Java calls for tests: province rules (setOrderRule, setQueryRule, setBureauErrno), the orders made
- * (orders, order, setOrderStatus) and the licence photos saved (vehicleLicenceUrl, driverLicenceUrl).
- * They are reached through Backend.violationApi().
+ * Java calls for tests: a province bureau's state (setBureauErrno), the orders made (orders) and the
+ * licence photos saved (vehicleLicenceUrl, driverLicenceUrl). They are reached through
+ * Backend.violationApi().
  */
 public final class ViolationApi {
 
-	/** Order states, as the details screen maps them. */
+	/** The order state an unpaid order has, as the details screen maps it. */
 	public static final String NEED_PAY = "NeedPay";
-	public static final String PAYED = "Payed";
-	public static final String PROCESSING = "Proceccing";
-	public static final String FINISHED = "Finished";
-	public static final String DELETED = "Deleted";
-	public static final String DRAWBACKED = "Drawbacked";
-	private static final List<String> STATES = java.util.Arrays.asList(NEED_PAY, PAYED, PROCESSING, FINISHED,
-			DELETED, DRAWBACKED);
 
 	/** "99" in a province's rule: the photo is needed. */
 	public static final String NEEDED = "99";
@@ -73,7 +65,7 @@ public final class ViolationApi {
 		b = backend;
 		b.violationApi = this;
 		for (int i = 0; i < PROVINCES.length; i++) {
-			Province p = new Province(String.valueOf(i + 1), PROVINCES[i][0], PROVINCES[i][1]);
+			Province p = new Province(PROVINCES[i][0], PROVINCES[i][1]);
 			p.drivingLicense = NEEDED;
 			p.majorViolation = DRIVER_LICENCE_PROVINCES.contains(p.abbr) ? NEEDED : "0";
 			provinces.put(p.name, p);
@@ -84,15 +76,12 @@ public final class ViolationApi {
 		b.route("saveTeafficIdToService", this::saveLicence);
 		b.route("savePeccancyOrder", this::saveOrder);
 		b.route("payOrder", this::payOrder);
-		b.route("searchPeccancied", this::searchPeccancied);
-		b.route("kRequestCityId", this::cityId);
 	}
 
 	// ---------------------------------------------------------------- model
 
 	/** A province's traffic bureau and agent rules. */
 	public static final class Province {
-		public final String id;
 		public final String name;
 		/** The plate's first character. */
 		public final String abbr;
@@ -100,14 +89,10 @@ public final class ViolationApi {
 		public String drivingLicense = "0";
 		/** NEEDED ("99") when an order needs the driving licence photo, else "0". */
 		public String majorViolation = "0";
-		/** What the bureau needs to answer a query. */
-		public boolean needVin = true;
-		public boolean needEngineNum = true;
 		/** 0 answers; -1 under maintenance, -3 bureau error, -5 queries not supported. */
 		public int bureauErrno;
 
-		Province(String id, String name, String abbr) {
-			this.id = id;
+		Province(String name, String abbr) {
 			this.name = name;
 			this.abbr = abbr;
 		}
@@ -143,8 +128,8 @@ public final class ViolationApi {
 		public int totalPrice;
 		/** The WeChat prepay id, or "" before payOrder. */
 		public String prepayId = "";
-		/** One of NeedPay, Payed, Proceccing, Finished, Deleted, Drawbacked. */
-		public String status = NEED_PAY;
+		/** NeedPay: nothing moves an order on. */
+		public final String status = NEED_PAY;
 		public final String vehicleLicenceUrl;
 		public final String driverLicenceUrl;
 		public final LocalDateTime createTime;
@@ -171,24 +156,6 @@ public final class ViolationApi {
 
 	// ---------------------------------------------------------------- Java calls for tests
 
-	/** Which licence photos an agent order in the province needs. */
-	public void setOrderRule(String province, boolean vehicleLicence, boolean driverLicence) {
-		synchronized (b) {
-			Province p = need(province);
-			p.drivingLicense = vehicleLicence ? NEEDED : "0";
-			p.majorViolation = driverLicence ? NEEDED : "0";
-		}
-	}
-
-	/** What the province's bureau needs to answer a query (both by default). */
-	public void setQueryRule(String province, boolean vin, boolean engineNum) {
-		synchronized (b) {
-			Province p = need(province);
-			p.needVin = vin;
-			p.needEngineNum = engineNum;
-		}
-	}
-
 	/** 0 lets the province's bureau answer; -1 maintenance, -3 bureau error, -5 not supported. */
 	public void setBureauErrno(String province, int errno) {
 		synchronized (b) {
@@ -196,50 +163,10 @@ public final class ViolationApi {
 		}
 	}
 
-	/** The province by name ("广东") or plate character ("粤"), or null. */
-	public Province province(String nameOrAbbr) {
-		synchronized (b) {
-			return findProvince(nameOrAbbr);
-		}
-	}
-
 	/** Every order made, oldest first. */
 	public List<Order> orders() {
 		synchronized (b) {
 			return new ArrayList<>(orders.values());
-		}
-	}
-
-	/** The orders made for violations of this plate, oldest first. */
-	public List<Order> orders(String licensePlate) {
-		synchronized (b) {
-			List<Order> list = new ArrayList<>();
-			for (Order order : orders.values()) {
-				if (order.licensePlate.equalsIgnoreCase(licensePlate)) {
-					list.add(order);
-				}
-			}
-			return list;
-		}
-	}
-
-	public Order order(String orderId) {
-		synchronized (b) {
-			return orders.get(orderId);
-		}
-	}
-
-	/** Moves the order on (e.g. "Payed" once paid, "Proceccing", "Finished"), as the agent would. */
-	public void setOrderStatus(String orderId, String status) {
-		synchronized (b) {
-			Order order = orders.get(orderId);
-			if (order == null) {
-				throw new IllegalArgumentException("no order " + orderId);
-			}
-			if (!STATES.contains(status)) {
-				throw new IllegalArgumentException("no state " + status + ", one of " + STATES);
-			}
-			order.status = status;
 		}
 	}
 
@@ -269,7 +196,7 @@ public final class ViolationApi {
 
 	/**
 	 * GET token, vehicleId, sign, engineNum, vin. PeccancyInfoBean {"errorCode":0,"records":[Records]}:
-	 * the plate's violations not yet handled. sign says which values the user typed ("0" none, "1"
+	 * the plate's violations. sign says which values the user typed ("0" none, "1"
 	 * the VIN, "2" the engine number, "3" both). errno 1 / 2 / 3 the VIN / engine number / both
 	 * are missing, -5 no bureau for the plate, -1 / -3 the bureau's state, 233 unknown car.
 	 */
@@ -286,8 +213,8 @@ public final class ViolationApi {
 		if (province.bureauErrno != 0) {
 			throw new Refusal(province.bureauErrno, province.name + "车管所暂时无法查询");
 		}
-		boolean noVin = province.needVin && !r.param("vin").matches("[A-Za-z0-9]{17}");
-		boolean noEngine = province.needEngineNum && !r.param("engineNum").matches("[A-Za-z0-9-]{6,}");
+		boolean noVin = !r.param("vin").matches("[A-Za-z0-9]{17}");
+		boolean noEngine = !r.param("engineNum").matches("[A-Za-z0-9-]{6,}");
 		if (noVin && noEngine) {
 			throw new Refusal(3, "需要车架号和发动机号");
 		}
@@ -299,10 +226,7 @@ public final class ViolationApi {
 		}
 		JsonArray records = new JsonArray();
 		for (Map<String, String> record : violationsOf(car.licensePlate)) {
-			Order order = latestOrder(car.licensePlate, value(record, "time", ""));
-			if (order == null || !FINISHED.equals(order.status)) {
-				records.add(recordJson(record));
-			}
+			records.add(recordJson(record));
 		}
 		JsonObject data = new JsonObject();
 		data.addProperty("errorCode", 0);
@@ -455,16 +379,13 @@ public final class ViolationApi {
 	 * GET token, appId, userId, orderId, totalPrice (the order's total with the app's own fee, whole
 	 * yuan). The WeChat order, unpaid: {"prepay_id","out_trade_no","total_fee" (fen),"trade_type":"APP",
 	 * "trade_state":"NOTPAY","nonce_str","time_start"}. errno 1 unknown order or another user's,
-	 * 2 not awaiting payment, 3 bad total.
+	 * 3 bad total.
 	 */
 	private Object payOrder(Request r) throws Refusal {
 		User user = r.user();
 		Order order = orders.get(r.param("orderId"));
 		if (order == null || order.userId != user.id || !String.valueOf(user.id).equals(r.param("userId"))) {
 			throw new Refusal(1, "订单不存在");
-		}
-		if (!NEED_PAY.equals(order.status)) {
-			throw new Refusal(2, "订单不是待付款状态");
 		}
 		int total;
 		try {
@@ -488,68 +409,6 @@ public final class ViolationApi {
 		data.addProperty("nonce_str", hex(16));
 		data.addProperty("time_start", PREPAY_TIME.format(now));
 		return data;
-	}
-
-	/**
-	 * POST token, licensePlate. The violations of the user's car that have orders, as ServiceTraffic
-	 * [{"id","location","reason","count","degree","cooperPoundge","canProcess","secondaryUniqueCode",
-	 * "canprocessMsg","result":{Result}}], oldest order first. errno 1 unknown car.
-	 */
-	private Object searchPeccancied(Request r) throws Refusal {
-		User user = r.user();
-		Car car = carByPlate(r.param("licensePlate"), user);
-		JsonArray list = new JsonArray();
-		for (Order order : orders.values()) {
-			if (!order.licensePlate.equalsIgnoreCase(car.licensePlate)) {
-				continue;
-			}
-			Map<String, String> rec = order.record;
-			JsonObject o = new JsonObject();
-			o.addProperty("id", Integer.parseInt(order.id));
-			o.addProperty("location", value(rec, "location", ""));
-			o.addProperty("reason", value(rec, "reason", ""));
-			o.addProperty("count", value(rec, "count", "0"));
-			o.addProperty("degree", value(rec, "degree", "0"));
-			o.addProperty("cooperPoundge", value(rec, "cooperPoundge", "0"));
-			o.addProperty("canProcess", value(rec, "canProcess", "1"));
-			o.addProperty("secondaryUniqueCode", order.uniqueCode);
-			o.addProperty("canprocessMsg", value(rec, "canprocessMsg", ""));
-			o.add("result", resultJson(order, car));
-			list.add(o);
-		}
-		return list;
-	}
-
-	/**
-	 * GET token, licenseConfigId (a province's id, name or plate character). The province's bureau
-	 * and agent rules: {"licenseConfigId","provenceName","abbr","needVin","needEngineNum",
-	 * "querySupported","DrivingLicense","MajorViolation"} ("1"/"0" flags). errno 1 unknown.
-	 */
-	private Object cityId(Request r) throws Refusal {
-		r.user();
-		String id = r.param("licenseConfigId");
-		Province p = null;
-		for (Province each : provinces.values()) {
-			if (each.id.equals(id)) {
-				p = each;
-			}
-		}
-		if (p == null) {
-			p = findProvince(id);
-		}
-		if (p == null) {
-			throw new Refusal(1, "城市不存在");
-		}
-		JsonObject o = new JsonObject();
-		o.addProperty("licenseConfigId", p.id);
-		o.addProperty("provenceName", p.name);
-		o.addProperty("abbr", p.abbr);
-		o.addProperty("needVin", p.needVin ? "1" : "0");
-		o.addProperty("needEngineNum", p.needEngineNum ? "1" : "0");
-		o.addProperty("querySupported", p.bureauErrno == -5 ? "0" : "1");
-		o.addProperty("DrivingLicense", p.drivingLicense);
-		o.addProperty("MajorViolation", p.majorViolation);
-		return o;
 	}
 
 	// ---------------------------------------------------------------- helpers

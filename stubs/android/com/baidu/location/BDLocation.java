@@ -26,9 +26,4 @@ public class BDLocation {
 	public float getRadius() {
 		return radius;
 	}
-
-	@Override
-	public String toString() {
-		return "BDLocation " + latitude + "," + longitude + " ±" + radius + "m";
-	}
 }

@@ -131,10 +131,6 @@ public class LocationClient {
 		}
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	private void deliver(Location location) {
 		delivered = true;
 		BDLocation fix = new BDLocation(location.getLatitude(), location.getLongitude(),

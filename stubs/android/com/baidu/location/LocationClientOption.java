@@ -3,13 +3,11 @@ package com.baidu.location;
 /**
  * Stand-in for the location SDK's options (the location SDK is not served), with the settings
  * its callers make. LocationClient reads the GPS switch and the span; the coordinate type and
- * the address wish are kept only (the stand-in hands on the device's coordinates unchanged and
+ * the address wish change nothing (the stand-in hands on the device's coordinates unchanged and
  * names no address).
  */
 public class LocationClientOption {
 	private boolean openGps;
-	private boolean needAddress;
-	private String coorType = "gcj02";
 	private int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
@@ -21,19 +19,9 @@ public class LocationClientOption {
 	}
 
 	public void setIsNeedAddress(boolean needAddress) {
-		this.needAddress = needAddress;
-	}
-
-	public boolean isNeedAddress() {
-		return needAddress;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
-	}
-
-	public String getCoorType() {
-		return coorType;
 	}
 
 	/** Milliseconds between fixes; below 1000 it means one fix only. */

@@ -64,18 +64,10 @@ public class JPushInterface {
 		return id;
 	}
 
-	/** Keeps the tags (replacing the earlier ones); a callback, if any, is told 0 on the main thread. */
-	public static void setTags(Context context, Set<String> tags, final TagAliasCallback callback) {
-		final Set<String> kept = tags == null ? new HashSet<String>() : new HashSet<String>(tags);
+	/** Keeps the tags (replacing the earlier ones); the app passes no callback. */
+	public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
+		Set<String> kept = tags == null ? new HashSet<String>() : new HashSet<String>(tags);
 		prefs(context).edit().putStringSet(KEY_TAGS, kept).commit();
-		if (callback != null) {
-			handler().post(new Runnable() {
-				@Override
-				public void run() {
-					callback.gotResult(0, null, kept);
-				}
-			});
-		}
 	}
 
 	/** Removes every notification this app shows. */

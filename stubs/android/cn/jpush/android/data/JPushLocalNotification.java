@@ -6,19 +6,14 @@ package cn.jpush.android.data;
  * which shows it through Android's NotificationManager at the broadcast time.
  */
 public class JPushLocalNotification {
-	private long builderId;
 	private String content;
 	private String title;
 	private long notificationId;
 	private long broadcastTime;
 	private String extras;
 
+	/** The stand-in has one notification style: the builder id chooses nothing. */
 	public void setBuilderId(long builderId) {
-		this.builderId = builderId;
-	}
-
-	public long getBuilderId() {
-		return builderId;
 	}
 
 	public void setContent(String content) {

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Stand-in for the map SDK's map controller (the map SDK is a renderer and is not served). It
  * keeps what its callers put on it: overlays, the camera (centre and zoom), the "my location"
- * layer and its data, the traffic flag and the map type; its MapView draws them. Camera changes
+ * layer and its data, and the traffic flag; its MapView draws them. Camera changes
  * take effect at once (animateMapStatus does not animate).
  */
 public class BaiduMap {
@@ -23,7 +23,6 @@ public class BaiduMap {
 	private MyLocationConfiguration myLocationConfiguration;
 	private MyLocationData myLocationData;
 	private boolean trafficEnabled;
-	private int mapType = 1;
 
 	BaiduMap(MapView view) {
 		this.view = view;
@@ -58,14 +57,6 @@ public class BaiduMap {
 
 	public MapStatus getMapStatus() {
 		return status;
-	}
-
-	public float getMaxZoomLevel() {
-		return MAX_ZOOM;
-	}
-
-	public float getMinZoomLevel() {
-		return MIN_ZOOM;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
@@ -106,11 +97,5 @@ public class BaiduMap {
 
 	/** 1 is the normal map; the stand-in draws every type alike. */
 	public void setMapType(int type) {
-		mapType = type;
-		view.onMapChanged();
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 }

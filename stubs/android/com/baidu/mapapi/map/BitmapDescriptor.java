@@ -21,16 +21,6 @@ public class BitmapDescriptor {
 		this.bitmap = bitmap;
 	}
 
-	/** The drawable resource it was made from, or 0 when it was made from a bitmap. */
-	public int getResourceId() {
-		return resourceId;
-	}
-
-	/** The bitmap, or null while one made from a resource has not been drawn yet. */
-	public Bitmap getBitmap() {
-		return bitmap;
-	}
-
 	Bitmap load(Context context) {
 		if (bitmap == null && resourceId != 0 && context != null) {
 			bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);

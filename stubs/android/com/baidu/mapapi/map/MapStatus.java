@@ -14,9 +14,4 @@ public class MapStatus {
 		this.target = target;
 		this.zoom = zoom;
 	}
-
-	@Override
-	public String toString() {
-		return "target: " + target + ", zoom: " + zoom;
-	}
 }

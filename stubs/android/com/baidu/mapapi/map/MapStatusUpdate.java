@@ -5,13 +5,12 @@ import com.baidu.mapapi.model.LatLngBounds;
 
 /**
  * Stand-in for the map SDK's camera change (the map SDK is not served), made by
- * MapStatusUpdateFactory: move to a point, fit a box, or zoom.
+ * MapStatusUpdateFactory: move to a point, fit a box, or zoom by a step.
  */
 public class MapStatusUpdate {
 	static final int MOVE = 0;
 	static final int FIT = 1;
 	static final int ZOOM_BY = 2;
-	static final int ZOOM_TO = 3;
 
 	private static final float FIT_PADDING = 0.8f;
 
@@ -34,8 +33,6 @@ public class MapStatusUpdate {
 			return target == null ? from : new MapStatus(target, from.zoom);
 		case ZOOM_BY:
 			return new MapStatus(from.target, clamp(from.zoom + zoom, minZoom, maxZoom));
-		case ZOOM_TO:
-			return new MapStatus(from.target, clamp(zoom, minZoom, maxZoom));
 		case FIT:
 		default:
 			if (bounds == null) {

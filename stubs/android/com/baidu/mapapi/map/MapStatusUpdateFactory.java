@@ -24,8 +24,4 @@ public class MapStatusUpdateFactory {
 	public static MapStatusUpdate zoomOut() {
 		return new MapStatusUpdate(MapStatusUpdate.ZOOM_BY, null, null, -1);
 	}
-
-	public static MapStatusUpdate zoomTo(float zoom) {
-		return new MapStatusUpdate(MapStatusUpdate.ZOOM_TO, null, null, zoom);
-	}
 }

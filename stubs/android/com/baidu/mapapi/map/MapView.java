@@ -31,19 +31,11 @@ public class MapView extends FrameLayout {
 	private final Surface surface;
 	private final TextView scale;
 	private final LinearLayout zoomControls;
-	private boolean resumed;
 	private boolean destroyed;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
+	/** Inflated from the callers' layouts. */
 	public MapView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 		map = new BaiduMap(this);
 		float d = density();
 
@@ -109,24 +101,17 @@ public class MapView extends FrameLayout {
 		zoomControls.setVisibility(show ? VISIBLE : GONE);
 	}
 
+	/** The surface draws when the map changes; there is nothing to resume or pause. */
 	public void onResume() {
-		resumed = true;
 	}
 
 	public void onPause() {
-		resumed = false;
 	}
 
 	/** After this the map draws nothing more. */
 	public void onDestroy() {
-		resumed = false;
 		destroyed = true;
 		surface.invalidate();
-	}
-
-	/** Whether onResume was called last (not onPause or onDestroy). */
-	public boolean isResumed() {
-		return resumed;
 	}
 
 	void onMapChanged() {

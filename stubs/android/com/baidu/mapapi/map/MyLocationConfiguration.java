@@ -1,16 +1,14 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the map SDK's "my location" layer settings (the map SDK is not served): the mode,
- * whether the heading is shown, and the image for the user's point.
+ * Stand-in for the map SDK's "my location" layer settings (the map SDK is not served): whether the
+ * heading is shown, and the image for the user's point. The mode is always NORMAL.
  */
 public class MyLocationConfiguration {
-	public final LocationMode locationMode;
 	public final boolean enableDirection;
 	public final BitmapDescriptor customMarker;
 
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-		this.locationMode = mode == null ? LocationMode.NORMAL : mode;
 		this.enableDirection = enableDirection;
 		this.customMarker = customMarker;
 	}

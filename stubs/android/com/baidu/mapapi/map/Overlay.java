@@ -18,9 +18,4 @@ public class Overlay {
 			m.removeOverlay(this);
 		}
 	}
-
-	/** Whether it is still on its map. */
-	public boolean isOnMap() {
-		return map != null;
-	}
 }

@@ -13,11 +13,6 @@ public class LatLngBounds {
 		this.southwest = southwest;
 	}
 
-	public LatLng getCenter() {
-		return new LatLng((northeast.latitude + southwest.latitude) / 2,
-				(northeast.longitude + southwest.longitude) / 2);
-	}
-
 	public static class Builder {
 		private double north = -Double.MAX_VALUE;
 		private double south = Double.MAX_VALUE;
@@ -42,10 +37,5 @@ public class LatLngBounds {
 			}
 			return new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
 		}
-	}
-
-	@Override
-	public String toString() {
-		return "southwest: " + southwest + " northeast: " + northeast;
 	}
 }

@@ -16,16 +16,9 @@ import com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory;
 public class LargeImageView extends ImageView {
 	private static final int MAX_SIDE = 4096;
 
-	public LargeImageView(Context context) {
-		this(context, null);
-	}
-
+	/** Inflated from its caller's layout. */
 	public LargeImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public LargeImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 		setScaleType(ScaleType.FIT_CENTER);
 	}
 

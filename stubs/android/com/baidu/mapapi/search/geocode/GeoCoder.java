@@ -63,6 +63,6 @@ public class GeoCoder {
 		part.city = lonName + String.format(Locale.US, "%.4f°", lon);
 		String address = latName + String.format(Locale.US, "%.6f°", lat) + " "
 				+ lonName + String.format(Locale.US, "%.6f°", lon);
-		return new ReverseGeoCodeResult(at, address, part);
+		return new ReverseGeoCodeResult(address, part);
 	}
 }

@@ -10,6 +10,6 @@ public interface IWXAPI {
 
 	boolean registerApp(String appId);
 
-	/** True when the payment went through; the stand-in answers false (unpaid) unless a test set it paid. */
+	/** True when the payment went through; the stand-in always answers false (unpaid). */
 	boolean sendReq(PayReq req);
 }

@@ -12,22 +12,15 @@ import java.util.List;
 /**
  * Stand-in for the WeChat SDK's factory (the WeChat pay SDK, a billing service, is not served).
  * The handle it makes records every request sent and answers it unpaid: sendReq returns false
- * and no payment happens. Only a test's own Java call, setPaidForTests(true), makes it answer
- * paid (true); nothing else (no setting, intent or HTTP call) can.
+ * and no payment happens; nothing (no setting, intent, HTTP call or Java call) makes it pay.
  */
 public class WXAPIFactory {
 	private static final String TAG = "WXAPIFactory";
 
 	private static final List<PayReq> sent = new ArrayList<PayReq>();
-	private static boolean paid;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new StandIn(appId);
-	}
-
-	/** For tests only: whether requests sent from now on are answered paid. */
-	public static synchronized void setPaidForTests(boolean paidForTests) {
-		paid = paidForTests;
 	}
 
 	/** For tests only: the pay requests sent so far, oldest first. */
@@ -35,15 +28,13 @@ public class WXAPIFactory {
 		return Collections.unmodifiableList(new ArrayList<PayReq>(sent));
 	}
 
-	/** For tests only: forgets the requests sent and answers unpaid again. */
+	/** For tests only: forgets the requests sent. */
 	public static synchronized void resetForTests() {
 		sent.clear();
-		paid = false;
 	}
 
-	private static synchronized boolean record(PayReq req) {
+	private static synchronized void record(PayReq req) {
 		sent.add(req);
-		return paid;
 	}
 
 	private static class StandIn implements IWXAPI {
@@ -64,9 +55,9 @@ public class WXAPIFactory {
 			if (req == null) {
 				return false;
 			}
-			boolean answer = record(req);
-			Log.i(TAG, "pay request " + req.prepayId + " for app " + appId + ": " + (answer ? "paid" : "unpaid"));
-			return answer;
+			record(req);
+			Log.i(TAG, "pay request " + req.prepayId + " for app " + appId + ": unpaid");
+			return false;
 		}
 	}
 }
