@@ -28,8 +28,7 @@ public abstract class BaseAbsListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null list shows no rows.
-		return list == null ? 0 : list.size();
+		return list.size();
 	}
 
 	@Override

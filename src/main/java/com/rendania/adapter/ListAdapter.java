@@ -13,11 +13,9 @@ import android.widget.BaseAdapter;
  */
 public abstract class ListAdapter extends BaseAdapter {
 
-	protected Activity activity;
 	private LayoutInflater inflater;
 
 	public ListAdapter(Activity activity) {
-		this.activity = activity;
 		this.inflater = LayoutInflater.from(activity);
 	}
 
@@ -38,7 +36,7 @@ public abstract class ListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		View root = convertView;
-		if (root == null || !(root.getTag() instanceof ViewHolder)) {
+		if (root == null) {
 			root = inflater.inflate(getItemViewId(), parent, false);
 			holder = createViewHolder(root);
 			root.setTag(holder);

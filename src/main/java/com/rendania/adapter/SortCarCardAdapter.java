@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.rendania.view.carCardSort.CharacterParser;
 import com.rendania.vo.CarCardInfo;
 import com.mh.yunfangdao.R;
 
@@ -62,12 +61,11 @@ public class SortCarCardAdapter extends BaseAbsListAdapter {
 	}
 
 	private String getLetter(int position) {
-		CarCardInfo info = (CarCardInfo) list.get(position);
-		return CharacterParser.sortLetterOf(info.getSortLetters(), info.getCar_card_name());
+		return ((CarCardInfo) list.get(position)).getSortLetters();
 	}
 
 	/**
-	 * 根据分类的首字母的Char值获取其第一次出现该首字母的位置; -1 when no row has it.
+	 * 根据分类的首字母的Char值获取其第一次出现该首字母的位置，没有时返回-1
 	 */
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {

@@ -7,6 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.rendania.entitys.AppConfigureBean;
 import com.rendania.entitys.CarStatusMessage;
+import com.rendania.entitys.TerminalStatus;
 import com.rendania.entitys.UserCarsMessage;
 import com.rendania.entitys.UserMessage;
 import com.rendania.entitys.VoiceStatus;
@@ -44,7 +45,7 @@ public class AppContext extends Application {
 	/** 语音开关列表 */
 	public static List<VoiceStatus> mVoiceStatusList = new ArrayList<VoiceStatus>();
 	/** 终端开关列表 */
-	public static List<Object> terminalSwitchList = new ArrayList<Object>();
+	public static List<TerminalStatus> terminalSwitchList = new ArrayList<TerminalStatus>();
 	/** 为空表示进程刚启动（手势密码检查用） */
 	public static String isKill = "";
 	public static boolean skipGesturePassword = false;
@@ -89,10 +90,7 @@ public class AppContext extends Application {
 	/**
 	 * 全局的Volley请求队列
 	 */
-	public static synchronized RequestQueue getHttpQueues() {
-		if (queues == null) {
-			queues = Volley.newRequestQueue(context);
-		}
+	public static RequestQueue getHttpQueues() {
 		return queues;
 	}
 

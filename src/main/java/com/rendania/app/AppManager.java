@@ -31,20 +31,16 @@ public class AppManager {
 	 * 添加Activity到栈
 	 */
 	public static void addActivity(Activity activity) {
-		if (activity != null && !activityStack.contains(activity)) {
-			activityStack.add(activity);
-		}
+		activityStack.add(activity);
 	}
 
 	/**
 	 * 结束指定的Activity并移出栈；已销毁或正在结束的只移出栈
 	 */
 	public static void finishActivity(Activity activity) {
-		if (activity != null) {
-			activityStack.remove(activity);
-			if (!activity.isFinishing() && !activity.isDestroyed()) {
-				activity.finish();
-			}
+		activityStack.remove(activity);
+		if (!activity.isFinishing() && !activity.isDestroyed()) {
+			activity.finish();
 		}
 	}
 

@@ -140,31 +140,15 @@ public class CarStatusMessage {
         this.leftFrontTyre = leftFrontTyre;
     }
 
-    public String getLeftFrontTyre() {
-        return leftFrontTyre;
-    }
-
     public void setRightFrontTyre(String rightFrontTyre) {
         this.rightFrontTyre = rightFrontTyre;
-    }
-
-    public String getRightFrontTyre() {
-        return rightFrontTyre;
     }
 
     public void setLeftBackTyre(String leftBackTyre) {
         this.leftBackTyre = leftBackTyre;
     }
 
-    public String getLeftBackTyre() {
-        return leftBackTyre;
-    }
-
     public void setRightBackTyre(String rightBackTyre) {
         this.rightBackTyre = rightBackTyre;
-    }
-
-    public String getRightBackTyre() {
-        return rightBackTyre;
     }
 }

@@ -55,8 +55,4 @@ public class DialCodeSwitch {
     public void setSwitchDesc(String switchDesc) {
         this.switchDesc = switchDesc;
     }
-
-    public String getSwitchDesc() {
-        return switchDesc;
-    }
 }

@@ -1,13 +1,12 @@
 package com.rendania.entitys;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of FAQ answers. faqList starts empty, so an answer without the list adds nothing.
+ * One page of FAQ answers.
  */
 public class FAQbean {
-    private List<FaqList> faqList = new ArrayList<FaqList>();
+    private List<FaqList> faqList;
 
     public List<FaqList> getFaqList() {
         return faqList;

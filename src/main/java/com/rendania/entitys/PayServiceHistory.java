@@ -1,13 +1,12 @@
 package com.rendania.entitys;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One group of the pay history; the screen joins the records of every group into one list.
  */
 public class PayServiceHistory {
-    private List<Content> payServiceHistoryList = new ArrayList<Content>();
+    private List<Content> payServiceHistoryList;
 
     public List<Content> getPayServiceHistoryList() {
         return payServiceHistoryList;

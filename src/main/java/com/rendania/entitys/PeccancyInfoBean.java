@@ -1,7 +1,6 @@
 package com.rendania.entitys;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,7 +9,7 @@ import java.util.List;
  */
 public class PeccancyInfoBean implements Serializable {
     private int errorCode;
-    private List<Records> records = new ArrayList<Records>();
+    private List<Records> records;
 
     public int getErrorCode() {
         return errorCode;
@@ -23,7 +22,7 @@ public class PeccancyInfoBean implements Serializable {
     /**
      * One violation. It is passed between the screens as a Serializable extra. count (fine),
      * degree (points), cooperPoundge (agent fee) and latefine (late fine) are whole numbers that
-     * the screens add up with Integer.valueOf, so they read "0" when the server leaves them out.
+     * the screens add up with Integer.valueOf.
      * canProcess "0" means no agent order can be placed; canprocessMsg then says why.
      */
     public static class Records implements Serializable {
@@ -31,10 +30,10 @@ public class PeccancyInfoBean implements Serializable {
         private String location;
         private String locationName;
         private String reason;
-        private String count = "0";
-        private String degree = "0";
-        private String cooperPoundge = "0";
-        private String latefine = "0";
+        private String count;
+        private String degree;
+        private String cooperPoundge;
+        private String latefine;
         private String canProcess;
         private String canprocessMsg;
         private String secondaryUniqueCode;

@@ -10,20 +10,15 @@ public class VoiceStatus {
     private String typeId;
     private String voiceFlag;
     private String voiceContent;
+
     /**
-     * The fifth value of the built-in list, always "1"; kept but read by nobody.
+     * defaultFlag, the fifth value of the built-in list (always "1"), is read by nobody and not kept.
      */
-    private String defaultFlag;
-
-    public VoiceStatus() {
-    }
-
     public VoiceStatus(String id, String typeId, String voiceFlag, String voiceContent, String defaultFlag) {
         this.id = id;
         this.typeId = typeId;
         this.voiceFlag = voiceFlag;
         this.voiceContent = voiceContent;
-        this.defaultFlag = defaultFlag;
     }
 
     public String getId() {

@@ -10,12 +10,9 @@ import java.util.Map;
 public class BaseUtil {
 
 	/**
-	 * 把参数拼成 k1=v1&k2=v2，值按UTF-8编码；null值按""发送；没有参数时返回""
+	 * 把参数拼成 k1=v1&k2=v2，值按UTF-8编码；没有参数时返回""
 	 */
 	public static String mapToStringParams(Map<String, String> params) {
-		if (params == null || params.isEmpty()) {
-			return "";
-		}
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			if (sb.length() > 0) {
@@ -27,9 +24,6 @@ public class BaseUtil {
 	}
 
 	private static String encode(String value) {
-		if (value == null) {
-			return "";
-		}
 		try {
 			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -91,7 +91,8 @@ public class GestureEditActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * 手势密码加密：the stored "gesturePsd" is the MD5 of the point sequence, e.g. "0125".
+     * 手势密码加密
+     * The stored "gesturePsd" is the MD5 of the point sequence, e.g. "0125".
      */
     public static String encode(String gesture) {
         return MD5.getMessageDigest(gesture.getBytes());

@@ -105,7 +105,7 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * 忘记手势密码：清除保存的登录密码，重新登录；Login then clears the gesture lock.
+     * 忘记手势密码：清除保存的登录密码，重新登录（登录后清除手势密码）
      */
     private void forgetGesture() {
         SPUtils.put(AppContext.context, "isForgetGesture", true);

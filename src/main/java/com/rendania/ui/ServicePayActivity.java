@@ -21,18 +21,14 @@ import com.rendania.net.HttpBackListener;
 import com.rendania.util.DialogFactory;
 import com.rendania.util.ErrorHintUtil;
 import com.rendania.util.Toasttool;
-import com.rendania.weixin.util.WXPayUtil;
 import com.mh.yunfangdao.R;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,10 +42,6 @@ public class ServicePayActivity extends BaseActivity implements View.OnClickList
 		AdapterView.OnItemClickListener {
 
 	public static final String TAG = "ServicePayActivity";
-
-	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
-	private static final String PARTNER_ID = "YOUR_WECHAT_PARTNER_ID";
-	private static final String API_KEY = "YOUR_WECHAT_API_KEY";
 
 	private TextView tv_title_center;
 	private TextView tv_title_back;
@@ -66,7 +58,7 @@ public class ServicePayActivity extends BaseActivity implements View.OnClickList
 	// 已调起微信支付，返回时重新查询服务期限
 	private boolean payStarted = false;
 
-	PayReq req;
+	PayReq req = new PayReq();
 	final IWXAPI msgApi = WXAPIFactory.createWXAPI(AppContext.context, null);
 
 	@Override
@@ -74,14 +66,8 @@ public class ServicePayActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.service_pay_activity);
 		initView();
-		initWeiXinPay();
 		getPackList();
 		searchEffectiveTime();
-	}
-
-	private void initWeiXinPay() {
-		req = new PayReq();
-		msgApi.registerApp(APP_ID);
 	}
 
 	private void initView() {
@@ -154,8 +140,9 @@ public class ServicePayActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * 查询服务期限。Success data is the end time, plain or as {"effectiveEndTime":...}; a refusal
-	 * (1: {"remainTime":n} days left, 2: expired) is shown by ErrorHintUtil 32.
+	 * 查询服务期限
+	 * Success data is the end time; a refusal (1: {"remainTime":n} days left, 2: expired) is shown
+	 * by ErrorHintUtil 32.
 	 */
 	private void searchEffectiveTime() {
 		new PayTask().searchEffectiveTimeRequest(new HttpBackListener() {
@@ -163,13 +150,7 @@ public class ServicePayActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(String result) {
 				L.d(TAG, "服务期限：" + result);
-				String endTime = result;
-				try {
-					endTime = new JSONObject(result).optString("effectiveEndTime", "");
-				} catch (JSONException e) {
-					// 不是JSON：data就是截止时间
-				}
-				showEndTime(endTime);
+				showEndTime(result);
 			}
 
 			@Override
@@ -202,7 +183,7 @@ public class ServicePayActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.btn_weixin_pay:
-			if (selectPosition < 0 || selectPosition >= packList.size()) {
+			if (selectPosition < 0) {
 				Toasttool.showToast(this, "请选择套餐");
 			} else {
 				getPayOrder(packList.get(selectPosition));
@@ -249,29 +230,16 @@ public class ServicePayActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * 生成支付请求：the order answer's appid, partnerid, prepayid, package, noncestr, timestamp
-	 * and sign; a missing field is made here as the violation payment does.
+	 * 生成支付请求：订单应答的appid、partnerid、prepayid、package、noncestr、timestamp与sign
 	 */
-	private void genPayReq(JSONObject order) {
-		req.appId = order.optString("appid", APP_ID);
-		req.partnerId = order.optString("partnerid", PARTNER_ID);
-		req.prepayId = order.optString("prepayid", order.optString("prepay_id"));
-		req.packageValue = order.optString("package", "Sign=WXPay");
-		req.nonceStr = order.optString("noncestr", WXPayUtil.genNonceStr());
-		req.timeStamp = order.optString("timestamp", String.valueOf(WXPayUtil.genTimeStamp()));
-
-		if (order.has("sign")) {
-			req.sign = order.optString("sign");
-		} else {
-			List<NameValuePair> signParams = new LinkedList<NameValuePair>();
-			signParams.add(new BasicNameValuePair("appid", req.appId));
-			signParams.add(new BasicNameValuePair("noncestr", req.nonceStr));
-			signParams.add(new BasicNameValuePair("package", req.packageValue));
-			signParams.add(new BasicNameValuePair("partnerid", req.partnerId));
-			signParams.add(new BasicNameValuePair("prepayid", req.prepayId));
-			signParams.add(new BasicNameValuePair("timestamp", req.timeStamp));
-			req.sign = WXPayUtil.genAppSign(signParams, API_KEY);
-		}
+	private void genPayReq(JSONObject order) throws JSONException {
+		req.appId = order.getString("appid");
+		req.partnerId = order.getString("partnerid");
+		req.prepayId = order.getString("prepayid");
+		req.packageValue = order.getString("package");
+		req.nonceStr = order.getString("noncestr");
+		req.timeStamp = order.getString("timestamp");
+		req.sign = order.getString("sign");
 	}
 
 	/**

@@ -69,9 +69,7 @@ public class TerminalSettingsActivity extends BaseActivity implements View.OnCli
 			dialog.show();
 			queryTerminalSwitch(0);
 		} else {
-			for (Object o : AppContext.terminalSwitchList) {
-				terminalSwitchs.add((TerminalStatus) o);
-			}
+			terminalSwitchs.addAll(AppContext.terminalSwitchList);
 			showSwitchs();
 		}
 	}

@@ -15,9 +15,6 @@ public class AlertsHistoryUtil {
 	 * 报警类型名称：按报警的alertTypeId在类型列表里查找，找不到时为"未知报警"
 	 */
 	public static String getTypeName(List<AlertType> alertTypeList, AlertsHistory alert) {
-		if (alert == null || alertTypeList == null) {
-			return "未知报警";
-		}
 		for (AlertType type : alertTypeList) {
 			if (!StringUtils.isEmpty(type.getAlertTypeId())
 					&& StringUtils.isEquals(type.getAlertTypeId(), alert.getAlertTypeId())) {

@@ -15,10 +15,8 @@ public class Constants {
 	/** 默认服务器地址，AppContext 启动时用 R.string.base_url 覆盖 */
 	private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8089/";
 
-	private static String baseUrl = DEFAULT_BASE_URL;
-
 	/** 图片地址前缀（车标等相对地址） */
-	public static String IMG_URL = DEFAULT_BASE_URL + "img/";
+	public static String IMG_URL;
 
 	/*************************** 广播 ***************************/
 	public static final String REFRESHCARSTATUS = "com.rendania.action.REFRESHCARSTATUS";
@@ -116,14 +114,10 @@ public class Constants {
 	}
 
 	/**
-	 * Points every URL field at a new base: each StringBuffer field becomes base + its own name.
-	 * A base without a trailing "/" gets one.
+	 * Points every URL field at a new base (ending in "/"): each StringBuffer field becomes base +
+	 * its own name.
 	 */
-	public static synchronized void setBaseUrl(String url) {
-		if (url == null || url.length() == 0) {
-			return;
-		}
-		baseUrl = url.endsWith("/") ? url : url + "/";
+	public static synchronized void setBaseUrl(String baseUrl) {
 		IMG_URL = baseUrl + "img/";
 		for (Field field : Constants.class.getDeclaredFields()) {
 			int modifiers = field.getModifiers();

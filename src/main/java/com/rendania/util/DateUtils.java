@@ -53,12 +53,9 @@ public class DateUtils {
 	}
 
 	/**
-	 * 按格式解析，失败或为空时返回null
+	 * 按格式解析，失败时返回null
 	 */
 	public static Date strToDate(String str, String pattern) {
-		if (str == null || str.length() == 0) {
-			return null;
-		}
 		try {
 			return new SimpleDateFormat(pattern, Locale.US).parse(str);
 		} catch (ParseException e) {

@@ -52,9 +52,7 @@ public class DialogFactory {
 		layout.addView(tvTip, params);
 
 		dialog.setContentView(layout);
-		if (dialog.getWindow() != null) {
-			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		}
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
 		setTip(tip, dialog);
@@ -68,14 +66,9 @@ public class DialogFactory {
 	 * 修改对话框的提示文字；为空时只显示转圈
 	 */
 	public static void setTip(String tip, Dialog dialog) {
-		if (dialog == null) {
-			return;
-		}
 		TextView tvTip = (TextView) dialog.findViewById(android.R.id.message);
-		if (tvTip != null) {
-			tvTip.setText(tip);
-			tvTip.setVisibility(tip == null || tip.length() == 0 ? View.GONE : View.VISIBLE);
-		}
+		tvTip.setText(tip);
+		tvTip.setVisibility(tip.length() == 0 ? View.GONE : View.VISIBLE);
 	}
 
 	/**
@@ -85,18 +78,12 @@ public class DialogFactory {
 		if (mDialog == null) {
 			return;
 		}
-		if (mContext instanceof Activity) {
-			Activity activity = (Activity) mContext;
-			if (!activity.isFinishing() && !activity.isDestroyed()) {
-				return;
-			}
+		Activity activity = (Activity) mContext;
+		if (!activity.isFinishing() && !activity.isDestroyed()) {
+			return;
 		}
 		if (mDialog.isShowing()) {
-			try {
-				mDialog.dismiss();
-			} catch (IllegalArgumentException e) {
-				// The window was already detached.
-			}
+			mDialog.dismiss();
 		}
 		mDialog = null;
 		mContext = null;

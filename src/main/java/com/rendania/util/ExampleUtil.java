@@ -20,20 +20,13 @@ public class ExampleUtil {
 		try {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			if (tm != null) {
-				imei = tm.getDeviceId();
-			}
+			imei = tm.getDeviceId();
 		} catch (Exception e) {
 			// No READ_PHONE_STATE, or the system no longer hands out the IMEI.
-			imei = null;
 		}
 		if (StringUtils.isEmpty(imei)) {
-			try {
-				imei = Settings.Secure.getString(context.getContentResolver(),
-						Settings.Secure.ANDROID_ID);
-			} catch (Exception e) {
-				imei = null;
-			}
+			imei = Settings.Secure.getString(context.getContentResolver(),
+					Settings.Secure.ANDROID_ID);
 		}
 		return StringUtils.isEmpty(imei) ? defaultValue : imei.trim();
 	}

@@ -17,9 +17,6 @@ public class ImageLoader {
 	}
 
 	public void DisplayImage(String url, ImageView imageView) {
-		if (url == null || url.length() == 0 || imageView == null) {
-			return;
-		}
 		String fullUrl = url.startsWith("http://") || url.startsWith("https://") ? url
 				: Constants.IMG_URL + url;
 		Glide.with(context).load(fullUrl).into(imageView);

@@ -11,13 +11,12 @@ import android.telephony.TelephonyManager;
 public class MNetworkUtils {
 
 	/**
-	 * 运营商名称，取不到时返回""
+	 * 运营商名称
 	 */
 	public static String getNetworkOperatorName(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String name = tm == null ? null : tm.getNetworkOperatorName();
-		return name == null ? "" : name;
+		return tm.getNetworkOperatorName();
 	}
 
 	/**
@@ -42,6 +41,6 @@ public class MNetworkUtils {
 	private static NetworkInfo getActiveNetworkInfo(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return cm == null ? null : cm.getActiveNetworkInfo();
+		return cm.getActiveNetworkInfo();
 	}
 }

@@ -21,7 +21,7 @@ public class ParserTools {
 		List<CarCardInfo> list = BaseResponseHandler.parseList(data,
 				new TypeToken<List<CarCardInfo>>() {});
 		for (CarCardInfo info : list) {
-			info.setSortLetters(getSortLetter(info.getCar_card_name()));
+			info.setSortLetters(CharacterParser.getInstance().getSortLetter(info.getCar_card_name()));
 		}
 		return list;
 	}
@@ -33,7 +33,7 @@ public class ParserTools {
 		List<CarStyleInfo> list = BaseResponseHandler.parseList(data,
 				new TypeToken<List<CarStyleInfo>>() {});
 		for (CarStyleInfo info : list) {
-			info.setSortLetters(getSortLetter(info.getCar_system_name()));
+			info.setSortLetters(CharacterParser.getInstance().getSortLetter(info.getCar_system_name()));
 		}
 		return list;
 	}
@@ -45,23 +45,8 @@ public class ParserTools {
 		List<CarModelInfo> list = BaseResponseHandler.parseList(data,
 				new TypeToken<List<CarModelInfo>>() {});
 		for (CarModelInfo info : list) {
-			info.setSortLetters(getSortLetter(info.getcar_type_name()));
+			info.setSortLetters(CharacterParser.getInstance().getSortLetter(info.getcar_type_name()));
 		}
 		return list;
-	}
-
-	/**
-	 * 名称拼音的大写首字母，不是A~Z时为"#"
-	 */
-	private static String getSortLetter(String name) {
-		if (name == null || name.length() == 0) {
-			return "#";
-		}
-		String pinyin = CharacterParser.getInstance().getSelling(name);
-		if (pinyin == null || pinyin.length() == 0) {
-			return "#";
-		}
-		String sortString = pinyin.substring(0, 1).toUpperCase();
-		return sortString.matches("[A-Z]") ? sortString : "#";
 	}
 }

@@ -6,7 +6,7 @@ import android.media.SoundPool;
 import android.util.SparseIntArray;
 
 /**
- * 语音播放：按key加载raw声音，按key播放；没加载过的key不播放
+ * 语音播放：按key加载raw声音，按key播放
  */
 public class PlaySoundPool {
 
@@ -36,10 +36,6 @@ public class PlaySoundPool {
 	 * 播放key对应的声音
 	 */
 	public void play(int key) {
-		int soundId = soundMap.get(key, 0);
-		if (soundId == 0) {
-			return;
-		}
-		soundPool.play(soundId, 1, 1, 1, 0, 1f);
+		soundPool.play(soundMap.get(key), 1, 1, 1, 0, 1f);
 	}
 }

@@ -9,13 +9,10 @@ import android.content.Intent;
 public class StartOtherAPP {
 
 	/**
-	 * 启动该包名应用的启动界面；找不到时不做任何事
+	 * 启动该包名应用的启动界面
 	 */
 	public static void doStartApplicationWithPackageName(Context context, String packageName) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		if (intent == null) {
-			return;
-		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		context.startActivity(intent);
 	}

@@ -1,8 +1,6 @@
 package com.rendania.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -10,23 +8,9 @@ import android.widget.Toast;
  */
 public class Toasttool {
 
-	private static Handler handler = new Handler(Looper.getMainLooper());
 	private static Toast toast = null;
 
-	public static void showToast(final Context context, final String msg) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			show(context, msg);
-		} else {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					show(context, msg);
-				}
-			});
-		}
-	}
-
-	private static void show(Context context, String msg) {
+	public static void showToast(Context context, String msg) {
 		toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		toast.show();
 	}

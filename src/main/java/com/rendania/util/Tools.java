@@ -1,7 +1,6 @@
 package com.rendania.util;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,14 +19,8 @@ public class Tools {
 	 * 当前是否有可用的网络连接
 	 */
 	public static boolean isNetworkAvailable(Context context) {
-		if (context == null) {
-			return false;
-		}
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
@@ -42,15 +35,7 @@ public class Tools {
 				.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-						if (!(context instanceof android.app.Activity)) {
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						}
-						try {
-							context.startActivity(intent);
-						} catch (ActivityNotFoundException e) {
-							Toasttool.showToast(context, "无法打开网络设置");
-						}
+						context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 					}
 				})
 				.setNegativeButton("取消", null)
@@ -61,9 +46,6 @@ public class Tools {
 	 * 配置码（trimCode）是否为宝马车型：以BMW开头（不区分大小写）或含"宝马"；这类车型不做休眠检查
 	 */
 	public static boolean isBMWCarModels(String trimCode) {
-		if (trimCode == null) {
-			return false;
-		}
 		String code = trimCode.trim().toUpperCase(Locale.US);
 		return code.startsWith("BMW") || code.contains("宝马");
 	}

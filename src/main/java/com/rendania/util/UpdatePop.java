@@ -1,7 +1,6 @@
 package com.rendania.util;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 版本更新检查：服务器版本（appVersion）比本机新时提示更新；
+ * 版本更新检查：服务器版本（appVersion）与本机不同时提示更新；
  * 带message时为强制更新提示（服务器要求的版本过低）
  */
 public class UpdatePop {
@@ -47,7 +46,7 @@ public class UpdatePop {
 				}
 				if (message != null) {
 					showForceDialog(message);
-				} else if (isNewer(appVersion, AppUtils.getVersionName(UpdatePop.this.context))) {
+				} else if (!StringUtils.isEquals(appVersion, AppUtils.getVersionName(UpdatePop.this.context))) {
 					showUpdateDialog();
 				}
 			}
@@ -100,15 +99,7 @@ public class UpdatePop {
 			Toasttool.showToast(context, "获取最新版本失败");
 			return;
 		}
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			Toasttool.showToast(context, "未找到可以打开下载地址的应用");
-		}
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl)));
 	}
 
 	/**
@@ -118,34 +109,6 @@ public class UpdatePop {
 		if (context instanceof Activity) {
 			Activity activity = (Activity) context;
 			return !activity.isFinishing() && !activity.isDestroyed();
-		}
-		return false;
-	}
-
-	/**
-	 * 按"."分段比较版本号，server比local新时为true
-	 */
-	static boolean isNewer(String server, String local) {
-		if (StringUtils.isEmpty(server) || StringUtils.isEquals(server, local)) {
-			return false;
-		}
-		if (StringUtils.isEmpty(local)) {
-			return true;
-		}
-		String[] s = server.trim().split("\\.");
-		String[] l = local.trim().split("\\.");
-		for (int i = 0; i < Math.max(s.length, l.length); i++) {
-			String a = i < s.length ? s[i] : "0";
-			String b = i < l.length ? l[i] : "0";
-			int result;
-			try {
-				result = Long.compare(Long.parseLong(a), Long.parseLong(b));
-			} catch (NumberFormatException e) {
-				result = a.compareTo(b);
-			}
-			if (result != 0) {
-				return result > 0;
-			}
 		}
 		return false;
 	}

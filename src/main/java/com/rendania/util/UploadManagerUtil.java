@@ -7,9 +7,9 @@ import com.qiniu.android.storage.UploadManager;
 import java.net.URI;
 
 /**
- * 七牛图片上传：the upload server stands at the host of the base URL (R.string.base_url, see
- * Constants), so the UploadManager's zone is a FixedZone of that host:port, not Qiniu's default
- * zone.
+ * 七牛图片上传
+ * The upload server stands at the host of the base URL (R.string.base_url, see Constants), so
+ * the UploadManager's zone is a FixedZone of that host:port, not Qiniu's default zone.
  */
 public class UploadManagerUtil {
 

@@ -75,10 +75,6 @@ class PullHeaderView extends LinearLayout {
 		mState = state;
 	}
 
-	int getState() {
-		return mState;
-	}
-
 	/**
 	 * Grows the visible part by delta pixels (shrinks it for a negative delta); unless refreshing,
 	 * the hint tells whether letting go would refresh.

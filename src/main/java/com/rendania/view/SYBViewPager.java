@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 带标签的分页视图：a row of tabs (the pages' titles) above a swipeable pager of the pages'
- * views. Tapping a tab or swiping shows that page; the current tab is blue and underlined.
+ * 带标签的分页视图
+ * A row of tabs (the pages' titles) above a swipeable pager of the pages' views. Tapping a tab
+ * or swiping shows that page; the current tab is blue and underlined.
  */
 public class SYBViewPager extends LinearLayout {
 
@@ -30,7 +31,7 @@ public class SYBViewPager extends LinearLayout {
 	private ViewPager viewPager;
 	private final List<TextView> tabs = new ArrayList<TextView>();
 	private final List<View> indicators = new ArrayList<View>();
-	private List<SYBViewPagerCotroller> pages = new ArrayList<SYBViewPagerCotroller>();
+	private List<SYBViewPagerCotroller> pages;
 
 	public SYBViewPager(Context context) {
 		this(context, null);
@@ -67,15 +68,11 @@ public class SYBViewPager extends LinearLayout {
 	 * Shows these pages, opening on page index.
 	 */
 	public void setViews(ArrayList<SYBViewPagerCotroller> views, int index) {
-		pages = views == null ? new ArrayList<SYBViewPagerCotroller>() : views;
-		tabBar.removeAllViews();
-		tabs.clear();
-		indicators.clear();
+		pages = views;
 		for (int i = 0; i < pages.size(); i++) {
 			final int position = i;
 			LinearLayout tab = new LinearLayout(getContext());
 			tab.setOrientation(VERTICAL);
-			tab.setClickable(true);
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -108,9 +105,6 @@ public class SYBViewPager extends LinearLayout {
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				View page = pages.get(position).getView();
-				if (page.getParent() != null) {
-					((ViewGroup) page.getParent()).removeView(page);
-				}
 				container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT));
 				return page;
@@ -120,15 +114,9 @@ public class SYBViewPager extends LinearLayout {
 			public void destroyItem(ViewGroup container, int position, Object object) {
 				container.removeView((View) object);
 			}
-
-			@Override
-			public CharSequence getPageTitle(int position) {
-				return pages.get(position).getTitle();
-			}
 		});
-		int current = (index >= 0 && index < pages.size()) ? index : 0;
-		viewPager.setCurrentItem(current, false);
-		selectTab(current);
+		viewPager.setCurrentItem(index, false);
+		selectTab(index);
 	}
 
 	private void selectTab(int position) {

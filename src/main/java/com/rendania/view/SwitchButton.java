@@ -10,8 +10,9 @@ import android.util.TypedValue;
 import android.widget.CompoundButton;
 
 /**
- * 开关按钮：a rounded track with a round thumb, thumb right and track blue when on, thumb left
- * and track grey when off. A tap toggles it (CompoundButton), and the checked-change listener
+ * 开关按钮
+ * A rounded track with a round thumb, thumb right and track blue when on, thumb left and track
+ * grey when off. A tap toggles it (CompoundButton), and the checked-change listener
  * hears it. It takes no focus, so it can sit in a list row without stealing the row's click.
  */
 public class SwitchButton extends CompoundButton {
@@ -62,7 +63,7 @@ public class SwitchButton extends CompoundButton {
 		float radius = trackH / 2f;
 
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(isEnabled() ? (isChecked() ? COLOR_ON : COLOR_OFF) : Color.parseColor("#E6E6E6"));
+		paint.setColor(isChecked() ? COLOR_ON : COLOR_OFF);
 		canvas.drawRoundRect(rect, radius, radius, paint);
 
 		float inset = Math.max(2f, trackH / 14f);

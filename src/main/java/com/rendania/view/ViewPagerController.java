@@ -49,9 +49,7 @@ public class ViewPagerController extends SYBViewPagerCotroller {
 	 * Cleanup when the screen goes: the list drops its listener and stops any pull still shown.
 	 */
 	public void dosth() {
-		if (listView != null) {
-			listView.setXListViewListener(null);
-			listView.stopRefresh();
-		}
+		listView.setXListViewListener(null);
+		listView.stopRefresh();
 	}
 }

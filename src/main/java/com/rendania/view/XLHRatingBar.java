@@ -11,9 +11,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * 星级评分条：five stars, none chosen at first. Touching or dragging over the stars chooses all
- * stars up to the one under the finger (at least one); {@link #getCountSelected()} gives the
- * number chosen.
+ * 星级评分条
+ * Five stars, none chosen at first. Touching or dragging over the stars chooses all stars up to
+ * the one under the finger (at least one); {@link #getCountSelected()} gives the number chosen.
  */
 public class XLHRatingBar extends View {
 
@@ -35,7 +35,6 @@ public class XLHRatingBar extends View {
 
 	public XLHRatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		setClickable(true);
 		paint.setStyle(Paint.Style.FILL);
 	}
 
@@ -90,25 +89,16 @@ public class XLHRatingBar extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnabled()) {
-			return false;
-		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_UP:
-			float cell = cellWidth();
-			if (cell > 0) {
-				int count = (int) ((event.getX() - getPaddingLeft()) / cell) + 1;
-				setCountSelected(count);
-			}
-			if (event.getAction() == MotionEvent.ACTION_UP) {
-				performClick();
-			}
-			return true;
+			setCountSelected((int) ((event.getX() - getPaddingLeft()) / cellWidth()) + 1);
+			break;
 		default:
-			return true;
+			break;
 		}
+		return true;
 	}
 
 	private void setCountSelected(int count) {

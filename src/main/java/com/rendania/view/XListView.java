@@ -30,7 +30,6 @@ public class XListView extends ListView {
 	private IXListViewListener mListViewListener;
 
 	private PullHeaderView mHeaderView;
-	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing = false;
 
 	private LinearLayout mFooterView;
@@ -169,7 +168,7 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			final float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (mEnablePullRefresh && !mPullLoading && getFirstVisiblePosition() == 0
+			if (!mPullLoading && getFirstVisiblePosition() == 0
 					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
 				// 第一项显示, 表头显示或者下拉
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
@@ -182,7 +181,7 @@ public class XListView extends ListView {
 		default:
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0) {
-				if (mEnablePullRefresh && mHeaderView.isReady()) {
+				if (mHeaderView.isReady()) {
 					startRefresh();
 				}
 				mHeaderView.release(mPullRefreshing);

@@ -14,8 +14,9 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 
 /**
- * 地图缩放控件：two buttons, "+" above "－", that zoom the map given by {@link #setMapView} in and
- * out by one level. Before a map is set the buttons do nothing.
+ * 地图缩放控件
+ * Two buttons, "+" above "－", that zoom the map given by {@link #setMapView} in and out by one
+ * level.
  */
 public class ZoomControlView extends LinearLayout implements View.OnClickListener {
 
@@ -57,7 +58,6 @@ public class ZoomControlView extends LinearLayout implements View.OnClickListene
 		bg.setStroke(1, Color.parseColor("#BBBBBB"));
 		bg.setCornerRadius(dp(3));
 		button.setBackground(bg);
-		button.setClickable(true);
 		return button;
 	}
 
@@ -70,9 +70,6 @@ public class ZoomControlView extends LinearLayout implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if (mapView == null || mapView.getMap() == null) {
-			return;
-		}
 		if (v == inButton) {
 			mapView.getMap().setMapStatus(MapStatusUpdateFactory.zoomIn());
 		} else if (v == outButton) {

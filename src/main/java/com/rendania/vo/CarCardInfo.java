@@ -13,24 +13,12 @@ public class CarCardInfo {
     private String car_card_icon_url;
     private String sortLetters;
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getId() {
         return id;
     }
 
-    public void setCar_card_name(String car_card_name) {
-        this.car_card_name = car_card_name;
-    }
-
     public String getCar_card_name() {
         return car_card_name;
-    }
-
-    public void setCar_card_icon_url(String car_card_icon_url) {
-        this.car_card_icon_url = car_card_icon_url;
     }
 
     public String getCar_card_icon_url() {

@@ -10,10 +10,6 @@ public class CarModelInfo {
     private String car_type_name;
     private String sortLetters;
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getId() {
         return id;
     }

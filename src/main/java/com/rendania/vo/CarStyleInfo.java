@@ -8,10 +8,6 @@ public class CarStyleInfo {
     private String car_system_name;
     private String sortLetters;
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getId() {
         return id;
     }

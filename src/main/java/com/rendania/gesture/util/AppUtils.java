@@ -22,11 +22,7 @@ public class AppUtils {
 	public static boolean isRunningBackground(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null
-				: am.getRunningAppProcesses();
-		if (processes == null) {
-			return false;
-		}
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 		String packageName = context.getPackageName();
 		for (ActivityManager.RunningAppProcessInfo info : processes) {
 			if (packageName.equals(info.processName)) {
@@ -43,7 +39,7 @@ public class AppUtils {
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			return info.versionName == null ? "" : info.versionName;
+			return info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			L.e("AppUtils", e.toString());
 			return "";

@@ -18,42 +18,26 @@ public class SPUtils {
 	}
 
 	/**
-	 * 保存数据，按值的类型（String、Integer、Boolean、Float、Long）写入；null删除该键
+	 * 保存数据，按值的类型（String、Boolean）写入
 	 */
 	public static void put(Context context, String key, Object object) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME,
 				Context.MODE_PRIVATE).edit();
-		if (object == null) {
-			editor.remove(key);
-		} else if (object instanceof String) {
+		if (object instanceof String) {
 			editor.putString(key, (String) object);
-		} else if (object instanceof Integer) {
-			editor.putInt(key, (Integer) object);
-		} else if (object instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) object);
-		} else if (object instanceof Float) {
-			editor.putFloat(key, (Float) object);
-		} else if (object instanceof Long) {
-			editor.putLong(key, (Long) object);
 		} else {
-			editor.putString(key, object.toString());
+			editor.putBoolean(key, (Boolean) object);
 		}
 		editor.apply();
 	}
 
 	/**
-	 * 读取数据；没有该键或存的类型与默认值不同时返回默认值
+	 * 读取数据；没有该键时返回默认值
 	 */
 	public static Object get(Context context, String key, Object defaultObject) {
 		SharedPreferences sp = context.getSharedPreferences(FILE_NAME,
 				Context.MODE_PRIVATE);
 		Object value = sp.getAll().get(key);
-		if (value == null) {
-			return defaultObject;
-		}
-		if (defaultObject != null && !defaultObject.getClass().isInstance(value)) {
-			return defaultObject;
-		}
-		return value;
+		return value == null ? defaultObject : value;
 	}
 }

@@ -105,16 +105,11 @@ public class GestureLockView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnabled()) {
-			return false;
-		}
 		fingerX = event.getX();
 		fingerY = event.getY();
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			if (getParent() != null) {
-				getParent().requestDisallowInterceptTouchEvent(true);
-			}
+			getParent().requestDisallowInterceptTouchEvent(true);
 			clearGesture();
 			tracking = true;
 			pick(fingerX, fingerY);
@@ -128,7 +123,7 @@ public class GestureLockView extends View {
 			if (tracking) {
 				pick(fingerX, fingerY);
 				tracking = false;
-				if (!selected.isEmpty() && listener != null) {
+				if (!selected.isEmpty()) {
 					listener.onGestureFinished(getGesture());
 				}
 			}

@@ -11,8 +11,6 @@ public class CarSystemPinyinComparator implements Comparator<CarStyleInfo> {
 
 	@Override
 	public int compare(CarStyleInfo o1, CarStyleInfo o2) {
-		return CharacterParser.compareNames(
-				CharacterParser.sortLetterOf(o1.getSortLetters(), o1.getCar_system_name()), o1.getCar_system_name(),
-				CharacterParser.sortLetterOf(o2.getSortLetters(), o2.getCar_system_name()), o2.getCar_system_name());
+		return CharacterParser.compareNames(o1.getSortLetters(), o1.getCar_system_name(), o2.getSortLetters(), o2.getCar_system_name());
 	}
 }

@@ -11,8 +11,6 @@ public class CarTypePinyinComparator implements Comparator<CarModelInfo> {
 
 	@Override
 	public int compare(CarModelInfo o1, CarModelInfo o2) {
-		return CharacterParser.compareNames(
-				CharacterParser.sortLetterOf(o1.getSortLetters(), o1.getcar_type_name()), o1.getcar_type_name(),
-				CharacterParser.sortLetterOf(o2.getSortLetters(), o2.getcar_type_name()), o2.getcar_type_name());
+		return CharacterParser.compareNames(o1.getSortLetters(), o1.getcar_type_name(), o2.getSortLetters(), o2.getcar_type_name());
 	}
 }

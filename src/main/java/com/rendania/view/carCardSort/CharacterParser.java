@@ -34,12 +34,9 @@ public class CharacterParser {
 	}
 
 	/**
-	 * 把一个词语转换成拼音。A null text gives "".
+	 * 把一个词语转换成拼音
 	 */
 	public String getSelling(String chs) {
-		if (chs == null) {
-			return "";
-		}
 		StringBuilder buffer = new StringBuilder();
 		for (int i = 0; i < chs.length(); i++) {
 			char c = chs.charAt(i);
@@ -67,24 +64,13 @@ public class CharacterParser {
 	 * The index letter of a name: its first pinyin letter upper-cased, or "#" when that is not
 	 * A–Z (digits, marks, empty names).
 	 */
-	String getSortLetter(String name) {
+	public String getSortLetter(String name) {
 		String pinyin = getSelling(name);
 		if (pinyin.length() == 0) {
 			return "#";
 		}
 		String first = pinyin.substring(0, 1).toUpperCase();
 		return first.matches("[A-Z]") ? first : "#";
-	}
-
-	/**
-	 * The index letter to use for a row: the letter it already carries when that is A–Z or "#",
-	 * else the one worked out from its name.
-	 */
-	public static String sortLetterOf(String sortLetters, String name) {
-		if (sortLetters != null && sortLetters.matches("[A-Z#]")) {
-			return sortLetters;
-		}
-		return getInstance().getSortLetter(name);
 	}
 
 	/**
@@ -102,9 +88,7 @@ public class CharacterParser {
 			return c;
 		}
 		CharacterParser parser = getInstance();
-		String n1 = name1 == null ? "" : name1;
-		String n2 = name2 == null ? "" : name2;
-		c = parser.getSelling(n1).toLowerCase().compareTo(parser.getSelling(n2).toLowerCase());
-		return c != 0 ? c : n1.compareTo(n2);
+		c = parser.getSelling(name1).toLowerCase().compareTo(parser.getSelling(name2).toLowerCase());
+		return c != 0 ? c : name1.compareTo(name2);
 	}
 }

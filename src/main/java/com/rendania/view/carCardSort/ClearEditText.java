@@ -37,13 +37,9 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 	}
 
 	private void init() {
-		// A right drawable set in the layout is used as the clear icon; otherwise one is drawn.
-		mClearDrawable = getCompoundDrawables()[2];
-		if (mClearDrawable == null) {
-			int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18,
-					getResources().getDisplayMetrics());
-			mClearDrawable = new ClearDrawable(size);
-		}
+		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18,
+				getResources().getDisplayMetrics());
+		mClearDrawable = new ClearDrawable(size);
 		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
 		setClearIconVisible(false);
 		setOnFocusChangeListener(this);
@@ -80,8 +76,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 	@Override
 	protected void onTextChanged(CharSequence s, int start, int lengthBefore, int lengthAfter) {
 		super.onTextChanged(s, start, lengthBefore, lengthAfter);
-		// Also runs from the super constructor, before the icon exists.
-		if (hasFoucs && mClearDrawable != null) {
+		if (hasFoucs) {
 			setClearIconVisible(s.length() > 0);
 		}
 	}

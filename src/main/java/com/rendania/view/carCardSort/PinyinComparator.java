@@ -11,8 +11,6 @@ public class PinyinComparator implements Comparator<CarCardInfo> {
 
 	@Override
 	public int compare(CarCardInfo o1, CarCardInfo o2) {
-		return CharacterParser.compareNames(
-				CharacterParser.sortLetterOf(o1.getSortLetters(), o1.getCar_card_name()), o1.getCar_card_name(),
-				CharacterParser.sortLetterOf(o2.getSortLetters(), o2.getCar_card_name()), o2.getCar_card_name());
+		return CharacterParser.compareNames(o1.getSortLetters(), o1.getCar_card_name(), o2.getSortLetters(), o2.getCar_card_name());
 	}
 }

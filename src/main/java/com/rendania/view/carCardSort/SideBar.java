@@ -76,7 +76,7 @@ public class SideBar extends View {
 		final float y = event.getY();
 		final int oldChoose = choose;
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
-		int c = height <= 0 ? 0 : (int) ((y - getPaddingTop()) / height * b.length);
+		int c = (int) ((y - getPaddingTop()) / height * b.length);
 		if (c < 0) {
 			c = 0;
 		} else if (c >= b.length) {
@@ -89,20 +89,14 @@ public class SideBar extends View {
 			setBackgroundColor(Color.TRANSPARENT);
 			choose = -1;
 			invalidate();
-			if (mTextDialog != null) {
-				mTextDialog.setVisibility(View.INVISIBLE);
-			}
+			mTextDialog.setVisibility(View.INVISIBLE);
 			break;
 		default:
 			setBackgroundColor(Color.parseColor("#33000000"));
 			if (oldChoose != c) {
-				if (onTouchingLetterChangedListener != null) {
-					onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
-				}
-				if (mTextDialog != null) {
-					mTextDialog.setText(b[c]);
-					mTextDialog.setVisibility(View.VISIBLE);
-				}
+				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+				mTextDialog.setText(b[c]);
+				mTextDialog.setVisibility(View.VISIBLE);
 				choose = c;
 				invalidate();
 			}

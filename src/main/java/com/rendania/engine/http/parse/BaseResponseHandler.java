@@ -32,24 +32,9 @@ public class BaseResponseHandler {
 	}
 
 	/**
-	 * 解析JSON对象；为空或解析失败时返回各字段为默认值的对象
+	 * 解析JSON对象
 	 */
 	public static <T> T parseObject(String json, Class<T> clazz) {
-		T object = null;
-		if (json != null && json.trim().length() > 0) {
-			try {
-				object = gson.fromJson(json, clazz);
-			} catch (JsonParseException e) {
-				L.e(TAG, "parseObject: " + e.toString());
-			}
-		}
-		if (object == null) {
-			try {
-				object = gson.fromJson("{}", clazz);
-			} catch (JsonParseException e) {
-				L.e(TAG, "parseObject: " + e.toString());
-			}
-		}
-		return object;
+		return gson.fromJson(json, clazz);
 	}
 }

@@ -6,7 +6,8 @@ import com.rendania.util.ParamsMapUtil;
 import com.rendania.util.VolleyRequest;
 
 /**
- * 找回密码。No token is sent: the user is not logged in.
+ * 找回密码
+ * No token is sent: the user is not logged in.
  */
 public class ForgetPasswordOrNameTask {
 

@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,8 +21,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * 下拉筛选标签栏：a row of tabs, direct child i being tab i. Tapping a tab opens its view in a
- * drop-down below the bar (tapping it again, tapping outside or {@link #onPressBack()} closes it);
+ * 下拉筛选标签栏
+ * A row of tabs, direct child i being tab i. Tapping a tab opens its view in a drop-down below
+ * the bar (tapping it again, tapping outside or {@link #onPressBack()} closes it);
  * the open tab is blue with its arrow up.
  */
 public class ExpandTabView extends LinearLayout {
@@ -51,15 +51,11 @@ public class ExpandTabView extends LinearLayout {
 	 * One tab per title; tab i opens views.get(i).
 	 */
 	public void setValue(ArrayList<String> textArray, ArrayList<View> viewArray) {
-		onPressBack();
-		removeAllViews();
-		mTabs.clear();
-		mPopups.clear();
 		int pad = (int) dp(8);
 		for (int i = 0; i < viewArray.size(); i++) {
 			final int position = i;
 			TextView tab = new TextView(getContext());
-			tab.setText(i < textArray.size() ? textArray.get(i) : "");
+			tab.setText(textArray.get(i));
 			tab.setGravity(Gravity.CENTER);
 			tab.setSingleLine(true);
 			tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -68,7 +64,6 @@ public class ExpandTabView extends LinearLayout {
 			tab.setCompoundDrawablePadding((int) dp(4));
 			tab.setCompoundDrawables(null, null, new ArrowDrawable((int) dp(10), false), null);
 			tab.setBackgroundColor(Color.WHITE);
-			tab.setClickable(true);
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -86,11 +81,7 @@ public class ExpandTabView extends LinearLayout {
 			addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 			mTabs.add(tab);
 
-			View content = viewArray.get(i);
-			if (content.getParent() != null) {
-				((ViewGroup) content.getParent()).removeView(content);
-			}
-			PopupWindow popup = new PopupWindow(content, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			PopupWindow popup = new PopupWindow(viewArray.get(i), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 			popup.setFocusable(true);
 			popup.setOutsideTouchable(true);
@@ -112,18 +103,12 @@ public class ExpandTabView extends LinearLayout {
 
 	private void open(int position) {
 		onPressBack();
-		if (position < 0 || position >= mPopups.size() || getWindowToken() == null) {
-			return;
-		}
 		selectPosition = position;
 		markTab(position, true);
 		mPopups.get(position).showAsDropDown(this);
 	}
 
 	private void markTab(int position, boolean open) {
-		if (position < 0 || position >= mTabs.size()) {
-			return;
-		}
 		TextView tab = mTabs.get(position);
 		tab.setTextColor(open ? COLOR_SELECTED : COLOR_NORMAL);
 		tab.setCompoundDrawables(null, null, new ArrowDrawable((int) dp(10), open), null);
@@ -131,25 +116,20 @@ public class ExpandTabView extends LinearLayout {
 
 	/** 设置标签文字 */
 	public void setTitle(String valueText, int position) {
-		if (position >= 0 && position < mTabs.size()) {
-			mTabs.get(position).setText(valueText);
-		}
+		mTabs.get(position).setText(valueText);
 	}
 
-	/** 标签文字; "" for a position with no tab. */
+	/** 标签文字 */
 	public String getTitle(int position) {
-		if (position >= 0 && position < mTabs.size()) {
-			return mTabs.get(position).getText().toString();
-		}
-		return "";
+		return mTabs.get(position).getText().toString();
 	}
 
 	/**
-	 * Closes the open drop-down; true when one was open.
+	 * Closes the open drop-down, if any.
 	 */
-	public boolean onPressBack() {
+	public void onPressBack() {
 		if (selectPosition < 0) {
-			return false;
+			return;
 		}
 		int position = selectPosition;
 		selectPosition = -1;
@@ -158,7 +138,6 @@ public class ExpandTabView extends LinearLayout {
 			popup.dismiss();
 		}
 		markTab(position, false);
-		return true;
 	}
 
 	@Override

@@ -56,14 +56,6 @@ abstract class FilterListView extends LinearLayout {
 		adapter.notifyDataSetChanged();
 	}
 
-	@Override
-	protected void onVisibilityChanged(View changedView, int visibility) {
-		super.onVisibilityChanged(changedView, visibility);
-		if (visibility == View.VISIBLE && adapter != null) {
-			adapter.notifyDataSetChanged();
-		}
-	}
-
 	void setListener(Listener onSelectListener) {
 		mOnSelectListener = onSelectListener;
 	}
@@ -75,9 +67,7 @@ abstract class FilterListView extends LinearLayout {
 
 	/** A row was chosen. */
 	private void onSelected(int position, String text) {
-		if (mOnSelectListener != null) {
-			mOnSelectListener.getValue(valueOf(position, text), text, position);
-		}
+		mOnSelectListener.getValue(valueOf(position, text), text, position);
 	}
 
 	/** The base of the views' OnSelectListener. */
@@ -88,7 +78,7 @@ abstract class FilterListView extends LinearLayout {
 	private class ChoiceAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return items == null ? 0 : items.size();
+			return items.size();
 		}
 
 		@Override
