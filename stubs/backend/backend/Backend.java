@@ -17,8 +17,9 @@
  * (setServiceEnd) may set a later end. SMS codes are printed to System.out and read back by tests
  * through smsCode(phone, type).
  *
- * Endpoint groups live in their own classes (AccountApi, CarApi, DeviceApi, AppApi); a new group is a
- * class with a register(Backend) method, added in the constructor below.
+ * Endpoint groups live in their own classes (AccountApi, AppApi, CarApi, DeviceApi, SettingsApi,
+ * RecordApi, ServiceApi, ViolationApi); a new group is a class with a register(Backend) method, added
+ * in the constructor below.
  */
 package backend;
 

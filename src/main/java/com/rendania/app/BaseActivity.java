@@ -78,17 +78,15 @@ public class BaseActivity extends AppCompatActivity {
 						AppContext.context, "gesturePsd", "")) && !password.isEmpty()
 
 		) {
-			// A cleared isReturn keeps the check from firing again unless the app goes to the
-			// background.
+			// A non-empty isKill and a cleared isReturn keep the check from firing again this
+			// process unless the app goes to the background.
+			AppContext.isKill = "1234";
 			SPUtils.put(AppContext.context,"isReturn", false);
 			Intent intent = new Intent();
 			intent.setClass(BaseActivity.this, GestureVerifyActivity.class);
 			startActivity(intent);
 			AppContext.skipGesturePassword = true;
 		}
-		// The first start of the process counts as its check even while the lock is off, so a lock
-		// turned on later is asked for only after the app has been in the background.
-		AppContext.isKill = "1234";
 
 	}
 

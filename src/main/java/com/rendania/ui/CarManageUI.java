@@ -430,8 +430,7 @@ public class CarManageUI extends BaseActivity implements View.OnClickListener {
 	 */
 	private void geenQrCode() {
 		// These keys must match the ones onActivityResult reads from a scanned code. A QR made
-		// here can therefore be scanned on another device to add the same car. purchaseDate is
-		// filled from the car's create time.
+		// here can therefore be scanned on another device to add the same car.
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("model_id", AppContext.mCarMessageList.get(itemIndex)
 				.getModelId());
@@ -445,7 +444,7 @@ public class CarManageUI extends BaseActivity implements View.OnClickListener {
 		map.put("plateNumber", AppContext.mCarMessageList.get(itemIndex)
 				.getLicensePlate());
 		map.put("purchaseDate", AppContext.mCarMessageList.get(itemIndex)
-				.getCreateTime());
+				.getPurchaseTime());
 
 		String content = new Gson().toJson(map);
 		try {

@@ -394,7 +394,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                                                                     ErrorHintUtil.hintEnter(40,PersonalCenterActivity.this,errorCode,errorDes);
                                                                 }
                                                             });
-                                                } catch (JSONException | NullPointerException e) { // res is null when the upload got no answer
+                                                } catch (JSONException e) {
                                                     if (null != upLoadDialog) {
                                                         upLoadDialog.dismiss();
                                                     }

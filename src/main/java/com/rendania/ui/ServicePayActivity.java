@@ -124,9 +124,6 @@ public class ServicePayActivity extends BaseActivity implements View.OnClickList
 				selectPosition = -1;
 				adapter = new MyAdapter(ServicePayActivity.this, packList);
 				lv_pay_package.setAdapter(adapter);
-				if (packList.isEmpty()) {
-					Toasttool.showToast(ServicePayActivity.this, "暂无可购买的套餐");
-				}
 			}
 
 			@Override

@@ -46,7 +46,6 @@ import com.rendania.util.ErrorHintUtil;
 import com.rendania.util.Toasttool;
 import com.rendania.util.UploadManagerUtil;
 import com.rendania.weixin.util.MD5;
-import com.rendania.weixin.util.WXPayUtil;
 import com.mh.yunfangdao.R;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -814,8 +813,8 @@ public class TrafficPersonalInformationActivity extends BaseActivity implements 
 		req.partnerId = "YOUR_WECHAT_PARTNER_ID";
 		req.prepayId = prepay_id;
 		req.packageValue = "Sign=WXPay";
-		req.nonceStr = WXPayUtil.genNonceStr();
-		req.timeStamp = String.valueOf(WXPayUtil.genTimeStamp());
+		req.nonceStr = genNonceStr();
+		req.timeStamp = String.valueOf(genTimeStamp());
 
 		List<NameValuePair> signParams = new LinkedList<NameValuePair>();
 		signParams.add(new BasicNameValuePair("appid", req.appId));
@@ -839,6 +838,21 @@ public class TrafficPersonalInformationActivity extends BaseActivity implements 
 	private void sendPayReq() {
 		msgApi.registerApp("YOUR_WECHAT_APP_ID");
 		msgApi.sendReq(req);
+	}
+
+	/**
+	 * 生成随机串
+	 */
+	private String genNonceStr() {
+		return MD5.getMessageDigest(String.valueOf(
+				new Random().nextInt(10000)).getBytes());
+	}
+
+	/**
+	 * 生成时间戳
+	 */
+	private long genTimeStamp() {
+		return System.currentTimeMillis() / 1000;
 	}
 
 	/**

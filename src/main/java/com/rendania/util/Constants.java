@@ -12,9 +12,6 @@ import java.lang.reflect.Modifier;
  */
 public class Constants {
 
-	/** 默认服务器地址，AppContext 启动时用 R.string.base_url 覆盖 */
-	private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8089/";
-
 	/** 图片地址前缀（车标等相对地址） */
 	public static String IMG_URL;
 
@@ -108,10 +105,6 @@ public class Constants {
 	public static final StringBuffer savePeccancyOrder = new StringBuffer();
 	public static final StringBuffer payOrder = new StringBuffer();
 	public static final StringBuffer sarchPeccancyOrder = new StringBuffer();
-
-	static {
-		setBaseUrl(DEFAULT_BASE_URL);
-	}
 
 	/**
 	 * Points every URL field at a new base (ending in "/"): each StringBuffer field becomes base +

@@ -72,7 +72,9 @@ public class GestureLockTest extends AccountCase {
 		awaitToast("手势密码设置成功");
 		assertTrue(edit.isFinishing());
 
-		// back on the home screen without leaving the app: no lock
+		// back on the home screen: the first check of this process asks for it, once
+		home.pause().stop().restart().start().resume();
+		draw(next(home.get(), GestureVerifyActivity.class), "0124");
 		home.pause().stop().restart().start().resume();
 		assertNull(shadowOf(home.get()).getNextStartedActivity());
 		// the home key, then back

@@ -65,6 +65,7 @@ public class CarListTest extends CarCase {
 		ImageView image = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.iv_center);
 		JSONObject code = new JSONObject(decode(((BitmapDrawable) image.getDrawable()).getBitmap()));
 		assertEquals("粤A54321", code.getString("plateNumber"));
+		assertEquals("2020-1-1", code.getString("purchaseDate"));
 
 		// the chosen car goes: the first becomes the chosen one again
 		tapRow(ui, R.id.list, 2);
@@ -77,6 +78,7 @@ public class CarListTest extends CarCase {
 		Car added = backend.car(bind.getIntent().getStringExtra("vehicleId"));
 		assertEquals("粤A54321", added.licensePlate);
 		assertEquals("LSVAB4187EN654321", added.vin);
+		assertEquals("2020-1-1", added.purchaseTime);
 	}
 
 	@Test

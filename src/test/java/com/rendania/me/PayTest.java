@@ -112,10 +112,6 @@ public class PayTest extends MeCase {
 		order(pay, 0);
 		awaitToast("生成订单失败");
 		assertTrue(WXAPIFactory.getSentRequestsForTests().isEmpty());
-		pay.finish();
-
-		payScreen();
-		awaitToast("暂无可购买的套餐");
 	}
 
 	@Test

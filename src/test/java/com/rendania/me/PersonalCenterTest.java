@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import com.mh.yunfangdao.R;
 import com.rendania.MediaScanner;
 import com.rendania.app.AppContext;
-import com.rendania.common.StringUtils;
 import com.rendania.ui.PersonalCenterActivity;
 import com.rendania.util.Constants;
 
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -113,20 +111,5 @@ public class PersonalCenterTest extends MeCase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		answer(center, choose(center, R.id.item_select_photo_graph), null);
 		assertEquals("未找到存储卡，无法存储照片！", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void unreachableUploadServerClosesTheDialogAndKeepsTheAvatar() throws Exception {
-		PersonalCenterActivity center = center();
-		answer(center, answer(center, choose(center, R.id.item_select_photo_album), new Intent().setData(PHOTO)),
-				cropped(Color.RED));
-		// the token has been asked for; then the network goes, so the upload reaches no server
-		try (ServerSocket socket = new ServerSocket(0)) {
-			Constants.setBaseUrl("http://127.0.0.1:" + socket.getLocalPort() + "/");
-		}
-		await(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(backend.serviceApi().uploadedKeys().isEmpty());
-		assertEquals("", owner.headUri);
-		assertTrue(StringUtils.isEmpty(AppContext.mUser.getHeadUri()));
 	}
 }

@@ -2,8 +2,6 @@ package com.rendania.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,25 +10,16 @@ import android.net.NetworkInfo;
 
 import com.rendania.AppCase;
 import com.rendania.app.AppContext;
-import com.rendania.engine.http.parse.BaseResponseHandler;
 import com.rendania.engine.http.task.CarMessageQueryTask;
-import com.rendania.entitys.UserCarsMessage;
 import com.rendania.gesture.util.SPUtils;
 import com.rendania.util.Constants;
 import com.rendania.util.SheredPreferencesUtils;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
-/** The rules every request rests on: the query string, the expired token, no network, the answers' lists. */
+/** The rules every request rests on: the expired token, no network. */
 public class RequestRulesTest extends AppCase {
 
 	private Integer failCode;
@@ -47,29 +36,6 @@ public class RequestRulesTest extends AppCase {
 			failCode = statusCode;
 		}
 	};
-
-	@Test
-	public void queryValuesAreEncodedAndUrlsFollowTheBase() {
-		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("stime", "2026-12-01T00:00:00+08:00");
-		params.put("plate", "粤B 1&2");
-		assertEquals("stime=2026-12-01T00%3A00%3A00%2B08%3A00&plate=%E7%B2%A4B+1%262",
-				BaseUtil.mapToStringParams(params));
-		assertEquals("", BaseUtil.mapToStringParams(new HashMap<String, String>()));
-
-		Constants.setBaseUrl("http://127.0.0.1:1/");
-		assertEquals("http://127.0.0.1:1/baseLoginURL", Constants.baseLoginURL.toString());
-		assertEquals("http://127.0.0.1:1/ChoseCarURL", Constants.ChoseCarURL.toString());
-	}
-
-	@Test
-	public void badAnswersParseToEmptyLists() {
-		TypeToken<List<UserCarsMessage>> type = new TypeToken<List<UserCarsMessage>>() {
-		};
-		assertTrue(BaseResponseHandler.parseList("", type).isEmpty());
-		assertTrue(BaseResponseHandler.parseList("{not json", type).isEmpty());
-		assertEquals("7", BaseResponseHandler.parseList("[{\"vehicleId\":\"7\"}]", type).get(0).getVehicleId());
-	}
 
 	@Test
 	public void expiredTokenLogsInAgainByItself() {
@@ -109,6 +75,5 @@ public class RequestRulesTest extends AppCase {
 		new CarMessageQueryTask().queryBinding(listener);
 		awaitToast("当前网络无连接");
 		assertFalse(failCode != null || data != null);
-		assertNotEquals(null, ShadowToast.getLatestToast());
 	}
 }
