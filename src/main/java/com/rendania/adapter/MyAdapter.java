@@ -46,12 +46,14 @@ public class MyAdapter extends ListAdapter {
 	@Override
 	protected void fillView(View root, Object item,ViewHolder holder, int position) {
 		demodelHolder hold = (demodelHolder) holder;
-		// Text is set only for a non-empty pack name; an empty one leaves the row's text as it
-		// was.
+		// Text is set only for a non-empty pack name; an empty one leaves the row blank.
 		if (!"".equals(demodels.get(position).getPackName())) {
 			hold.tv_meal_name.setText(demodels.get(position).getPackName());
 			hold.tv_meal_price.setText("\uffe5" + demodels.get(position).getPrice());
 			hold.tv_meal_price.getPaint().setFakeBoldText(true);
+		} else {
+			hold.tv_meal_name.setText("");
+			hold.tv_meal_price.setText("");
 		}
 
 		if (vector.elementAt(position).booleanValue()) {

@@ -98,13 +98,15 @@ public class HintDialogUtils {
 
 		}
 		// Clears the reference however the dialog closes, including back key or outside touch, so
-		// a later dissmissDialog does not act on a closed dialog.
+		// a later dissmissDialog does not act on a closed dialog; a newer dialog's reference stays.
 		alertDialog.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 
-				alertDialog = null;
+				if (alertDialog == dialog) {
+					alertDialog = null;
+				}
 			}
 		});
 	}

@@ -93,7 +93,8 @@ public class VolleyRequest {
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String parsed;
                 try {
-                    parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    // 按ISO-8859-1原样取出字节，由onResponse统一转为UTF-8（不论服务器是否声明charset）
+                    parsed = new String(response.data, "ISO-8859-1");
                 } catch (UnsupportedEncodingException e) {
                     parsed = new String(response.data);
                 }
@@ -126,7 +127,8 @@ public class VolleyRequest {
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String parsed;
                 try {
-                    parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                    // 按ISO-8859-1原样取出字节，由onResponse统一转为UTF-8（不论服务器是否声明charset）
+                    parsed = new String(response.data, "ISO-8859-1");
                 } catch (UnsupportedEncodingException e) {
                     parsed = new String(response.data);
                 }
@@ -148,6 +150,7 @@ public class VolleyRequest {
                 //若返回值为空，则返回错误信息。
                 if (s.length() == 0) {
                     listener.onFail(233, new String("获取的返回值s为空值"));
+                    return;
                 }
                 //解析返回的json  判断errno是否为0
                 //当登录后的初次自动登录时  获取返回里user值
@@ -163,7 +166,7 @@ public class VolleyRequest {
                     //若返回正确  调用接口进行刷选 获取数据
                     if (errno == 0) {
                         // 如果存在data
-                        if (obj.toString().indexOf("data") != -1) {
+                        if (obj.has("data")) {
                             listener.onSuccess(obj.getString("data"));
                             if (AppContext.loginStatus) {
                                 JSONArray array = new JSONArray(
@@ -181,7 +184,7 @@ public class VolleyRequest {
                     } else {
                         // 数据上传至友盟
                         MLogCollectionUtil.getInstance().uploadDataToYM(url.concat(str));
-                        if (obj.toString().indexOf("data") != -1) {
+                        if (obj.has("data")) {
                             listener.onFail(errno, obj.getString("data"));
                         } else {
                             if (AppContext.loginStatus) {
@@ -194,6 +197,7 @@ public class VolleyRequest {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFail(233, "返回值解析失败");
                 }
             }
         };
@@ -218,18 +222,20 @@ public class VolleyRequest {
                             submit();
                         } else if (volleyError.networkResponse.statusCode == 403) {
                             // 切换服务器地址
-                            Constants.setBaseUrl("http://203.0.113.10/");
+                            Constants.setBaseUrl("https://203.0.113.10/");
 
                         }
                     }
                     listener.onFail(volleyError.networkResponse.statusCode, volleyError.getClass().getSimpleName());
                 } else if (volleyError.toString().contains("No address associated with hostname")) {
-                    Constants.setBaseUrl("http://203.0.113.10/");
+                    Constants.setBaseUrl("https://203.0.113.10/");
+                    listener.onFail(-2, volleyError.getClass().getSimpleName());
                 } else {
                     if (volleyError.getClass().getSimpleName().contains("Timeout")) {
                         // 返回超时错误信息
                         listener.onFail(HttpURLConnection.HTTP_CLIENT_TIMEOUT, "网络请求响应超时");
-                    } else if (volleyError.getClass().getSimpleName().contains("网络连接已断开")) {
+                        return;
+                    } else if (volleyError.getClass().getSimpleName().contains("NoConnection")) {
                         ToastUtil.showMessage(AppContext.context, "请检查你的数据连接或者WIFI连接");
                         if (!AppContext.loginStatus) {
                         }

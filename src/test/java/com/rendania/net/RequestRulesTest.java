@@ -2,6 +2,7 @@ package com.rendania.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,12 +15,19 @@ import com.rendania.engine.http.task.CarMessageQueryTask;
 import com.rendania.gesture.util.SPUtils;
 import com.rendania.util.Constants;
 import com.rendania.util.SheredPreferencesUtils;
+import com.rendania.util.VolleyRequest;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The rules every request rests on: the expired token, no network. */
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+/** The rules every request rests on: the expired token, no network, answers the app did not expect. */
 public class RequestRulesTest extends AppCase {
 
 	private Integer failCode;
@@ -75,5 +83,45 @@ public class RequestRulesTest extends AppCase {
 		new CarMessageQueryTask().queryBinding(listener);
 		awaitToast("当前网络无连接");
 		assertFalse(failCode != null || data != null);
+	}
+
+	/** Sends one GET to a server that gives every request this status, Content-Type and body. */
+	private void getFrom(int status, String contentType, String body) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", contentType);
+			exchange.sendResponseHeaders(status, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		server.start();
+		failCode = null;
+		data = null;
+		try {
+			new VolleyRequest().sendRequestByGetWithNoHead("http://127.0.0.1:" + server.getAddress().getPort() + "/",
+					"RequestRulesTest", new HashMap<String, String>(), listener);
+			await(() -> failCode != null || data != null);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void answersOfEveryFormReachTheListener() throws Exception {
+		getFrom(200, "application/json; charset=utf-8", "{\"errno\":0,\"data\":\"粤B12345\"}");
+		assertEquals("粤B12345", data);
+		getFrom(200, "text/html", "<html>维护中</html>");
+		assertEquals(Integer.valueOf(233), failCode);
+	}
+
+	@Test
+	public void refusedServerIsLeftForTheFallbackOverHttps() throws Exception {
+		getFrom(403, "text/html", "forbidden");
+		assertEquals(Integer.valueOf(403), failCode);
+		assertTrue(Constants.baseLoginURL.toString().startsWith("https://"));
+		// nothing more is sent: back to the stand-in before any request could reach the fallback
+		Constants.setBaseUrl(backend.baseUrl());
 	}
 }
