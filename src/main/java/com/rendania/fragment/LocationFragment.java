@@ -99,8 +99,8 @@ public class LocationFragment extends Fragment implements
 	private Bitmap rotateFinishCarBitmap;
 
 	/**
-	 * Ignores the message contents, recentres on the last parsed car position and reposts
-	 * refreshLocationData after 10 s. Once started, the loop repeats every 10 s until
+	 * Ignores the message contents, recentres on the last parsed car position, once there is one,
+	 * and reposts refreshLocationData after 10 s. Once started, the loop repeats every 10 s until
 	 * removeCallbacks clears the pending post.
 	 */
 	Handler handle = new Handler() {
@@ -108,7 +108,9 @@ public class LocationFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			LatLng carPoint = new LatLng(car_latitude, car_longitude);
 			MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(carPoint);
-			mBaiduMap.animateMapStatus(msu);
+			if (mcarPositionInfo != null) {
+				mBaiduMap.animateMapStatus(msu);
+			}
 			handle.postDelayed(refreshLocationData, 10000);
 		}
 	};
@@ -184,6 +186,10 @@ public class LocationFragment extends Fragment implements
 		bitmap = BitmapDescriptorFactory.fromResource(R.drawable.car_position);
 
 		// 定位初始化
+		// A view recreated for this same fragment replaces the client, so the earlier one stops.
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this.getActivity());
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
@@ -251,8 +257,8 @@ public class LocationFragment extends Fragment implements
 						positionInfo,
 						new TypeToken<List<CarPositionInfo>>() {
 						});
-		// Every entry sets the car button's visibility, so the last entry in the list decides
-		// whether it ends up shown.
+		// Only the selected car's entries set the car button's visibility; other vehicles in the
+		// list leave it as it is.
 		for (CarPositionInfo carPositionInfo : carPositionInfolist) {
 			if (StringUtils.isEquals(carPositionInfo.getVehicleId(),
 					AppContext.mUserChoicedCar.getVehicleHWId())
@@ -278,12 +284,16 @@ public class LocationFragment extends Fragment implements
 				}
 
 				carPoint = new LatLng(car_latitude, car_longitude);
-				Log.d("百度地图", "旋转角度      最终："
-						+ Float.valueOf(mcarPositionInfo.getHd()) + "旋转角度      服务器："
-						+ mcarPositionInfo.getHd());
-				// The heading string must parse as a float; it is used directly as the clockwise
-				// icon rotation in degrees.
-				carIconRotateAngle = Float.valueOf(mcarPositionInfo.getHd());
+				// The heading string is used directly as the clockwise icon rotation in degrees; a
+				// missing or non-numeric heading leaves the icon unrotated.
+				try {
+					Log.d("百度地图", "旋转角度      最终："
+							+ Float.valueOf(mcarPositionInfo.getHd()) + "旋转角度      服务器："
+							+ mcarPositionInfo.getHd());
+					carIconRotateAngle = Float.valueOf(mcarPositionInfo.getHd());
+				} catch (NumberFormatException | NullPointerException e) {
+					carIconRotateAngle = 0;
+				}
 				Log.d("百度地图", "旋转角度      最终：" + carIconRotateAngle + "旋转角度      服务器："
 						+ mcarPositionInfo.getHd());
 				rotateFinishCarBitmap = rotateBitmap(carIconRotateAngle,
@@ -310,7 +320,8 @@ public class LocationFragment extends Fragment implements
 							.newLatLngBounds(bounds);
 					mBaiduMap.setMapStatus(u);
 				}
-			} else {
+			} else if (StringUtils.isEquals(carPositionInfo.getVehicleId(),
+					AppContext.mUserChoicedCar.getVehicleHWId())) {
 				car_park_search_car.setVisibility(View.GONE);
 			}
 		}
@@ -396,7 +407,8 @@ public class LocationFragment extends Fragment implements
 		switch (v.getId()) {
 		case R.id.car_park_search_car:
 			// Recentres on the car now and schedules another recentre 10 s later, which keeps the
-			// handler loop running.
+			// handler loop running; a recentre still pending is replaced, so only one loop runs.
+			handle.removeCallbacks(refreshLocationData);
 			handle.postDelayed(refreshLocationData, 10000);
 			toCarLocation();
 			break;

@@ -124,6 +124,9 @@ public class MainFragment extends Fragment {
         }
 
 
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = MediaPlayer.create(getActivity(),
                 R.raw.ring);
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -219,8 +219,13 @@ public class LocationSourceActivity extends BaseActivity implements
 					car_longitude = Double.valueOf(lon);
 				}
 				carPoint = new LatLng(car_latitude,car_longitude);
-				Log.d("百度地图", "旋转角度      最终："+Float.valueOf(mcarPositionInfo.getHd())+"旋转角度      服务器："+mcarPositionInfo.getHd());
-				carIconRotateAngle = Float.valueOf(mcarPositionInfo.getHd());
+				try {
+					Log.d("百度地图", "旋转角度      最终："+Float.valueOf(mcarPositionInfo.getHd())+"旋转角度      服务器："+mcarPositionInfo.getHd());
+					carIconRotateAngle = Float.valueOf(mcarPositionInfo.getHd());
+				} catch (NumberFormatException | NullPointerException e) {
+					// 无方向值时车标不旋转
+					carIconRotateAngle = 0;
+				}
 
 				Log.d("百度地图", "旋转角度      最终："+carIconRotateAngle+"旋转角度      服务器："+mcarPositionInfo.getHd());
 				rotateFinishCarBitmap = rotateBitmap(carIconRotateAngle,carBitmap);
@@ -240,7 +245,7 @@ public class LocationSourceActivity extends BaseActivity implements
 									.include(carPoint).build());
 					mBaiduMap.setMapStatus(u);
 				}
-			} else {
+			} else if (mcarPositionInfo == null) {
 				car_park_search_car.setVisibility(View.GONE);
 			}
 		}
@@ -292,7 +297,9 @@ public class LocationSourceActivity extends BaseActivity implements
 					car_longitude);
 			MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(carPoint);
 
-			mBaiduMap.animateMapStatus(msu);
+			if (mcarPositionInfo != null) {
+				mBaiduMap.animateMapStatus(msu);
+			}
 
 			// 每隔10s重新移动到车辆位置
 			handle.postDelayed(refreshLocationData, 10*1000);
@@ -345,6 +352,7 @@ public class LocationSourceActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.car_park_search_car:
+			handle.removeCallbacks(refreshLocationData);
 			handle.postDelayed(refreshLocationData, 10*1000);
 			toCarLocation();
 			break;

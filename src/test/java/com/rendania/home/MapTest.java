@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -19,6 +20,10 @@ import com.rendania.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import backend.Position;
 
 /** J12: 定位 shows the car and the user on the map, to the car's owner with the device's GPS on. */
 public class MapTest extends HomeCase {
@@ -32,10 +37,8 @@ public class MapTest extends HomeCase {
 		return null;
 	}
 
-	@Test
-	public void ownerSeesTheCarAndHimself() {
-		ownerInService();
-		backend.addPosition(HW, 22.55, 113.95, 0, 90);
+	/** The phone's location fix at 22.54, 114.05, granted to the app. */
+	private static void phone() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		Location phone = new Location(LocationManager.GPS_PROVIDER);
@@ -47,7 +50,13 @@ public class MapTest extends HomeCase {
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, phone);
+	}
 
+	@Test
+	public void ownerSeesTheCarAndHimself() {
+		ownerInService();
+		backend.addPosition(HW, 22.55, 113.95, 0, 90);
+		phone();
 		MainActivity main = homeLoaded();
 		remote(main, R.id.menu_location);
 		LocationSourceActivity map = opened(main, LocationSourceActivity.class);
@@ -57,6 +66,23 @@ public class MapTest extends HomeCase {
 		assertEquals(113.95, marker(baiduMap).getPosition().longitude, 1e-9);
 		assertEquals(22.54, baiduMap.getLocationData().latitude, 1e-9);
 		assertEquals(114.05, baiduMap.getLocationData().longitude, 1e-9);
+	}
+
+	@Test
+	public void carWithoutCoordinatesOrHeading() {
+		ownerInService();
+		Position at = backend.device(HW).position;
+		at.lat = at.lon = at.hd = "";
+		phone();
+		MainActivity main = homeLoaded();
+		remote(main, R.id.menu_location);
+		BaiduMap baiduMap = ((MapView) opened(main, LocationSourceActivity.class).findViewById(R.id.bmapView)).getMap();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(22.54, baiduMap.getMapStatus().target.latitude, 1e-9);
+		at.lat = "22.55";
+		at.lon = "113.95";
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		await(() -> marker(baiduMap) != null);
 	}
 
 	@Test
