@@ -2,8 +2,8 @@ package com.rendania.entitys;
 
 /**
  * One trip of the driving records. The coordinates are decimal strings, the times UTC strings
- * shaped like "yyyy-MM-ddTHH:mm:ssZ", and totalMileage a whole number of kilometres, because the
- * list adds them up with Integer.parseInt.
+ * shaped like "yyyy-MM-ddTHH:mm:ssZ", and totalMileage kilometres as a decimal string, which the
+ * list adds up exactly.
  */
 public class CarRoute {
     private String tripId;

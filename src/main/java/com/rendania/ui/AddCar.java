@@ -313,10 +313,14 @@ public class AddCar extends BaseActivity implements OnClickListener{
 	@Override  
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
 		super.onActivityResult(requestCode, resultCode, data);  
+		// 选择页未返回结果（0 且无数据）时保持原值
+		if (data == null) {
+			return;
+		}
 		switch (requestCode) {  
 		case REQUEST_A:  
 			switch (resultCode) {  
-			// Only result code 0 is handled. With any other code, the fields stay as they were.
+			// Only result code 0 with data is handled. Otherwise the fields stay as they were.
 			case 0: 
 				carCardTitle = data.getStringExtra("carCardTitle_title");
 				String carCard_imag = data.getStringExtra("carCardIcon_url");
@@ -476,9 +480,9 @@ public class AddCar extends BaseActivity implements OnClickListener{
 			dialog.dismiss();
 			Toasttool.showToast(AddCar.this, "当前网络无连接");
 		}else{
-			if(StringUtils.isEmpty(tv_car_brands.getText().toString()) 
-					|| StringUtils.isEmpty(tv_car_system.getText().toString()) 
-					|| StringUtils.isEmpty(tv_car_type.getText().toString()) ){
+			if(StringUtils.isEmpty(tv_car_brands.getText().toString()) || StringUtils.isEquals("请选择车辆品牌", tv_car_brands.getText().toString())
+					|| StringUtils.isEmpty(tv_car_system.getText().toString()) || StringUtils.isEquals("请选择车辆车系", tv_car_system.getText().toString())
+					|| StringUtils.isEmpty(tv_car_type.getText().toString()) || StringUtils.isEquals("请选择车辆车型", tv_car_type.getText().toString())){
 				dialog.dismiss();
 				Toasttool.showToast(AddCar.this, "输入项不能为空");
 			}else{
@@ -500,7 +504,7 @@ public class AddCar extends BaseActivity implements OnClickListener{
 							Toasttool.showToast(getApplicationContext(), "修改成功");
 							// The cached car with the same vehicleId is updated in place to match
 							// what was just sent. If that car has choose flag "1", it also becomes
-							// mUserChoicedCar and a broadcast is sent.
+							// mUserChoicedCar and the car-status refresh and "IsHaveCar" are broadcast.
 							for(UserCarsMessage car : AppContext.mCarMessageList){
 								if(StringUtils.isEquals(vehicleId, car.getVehicleId())){
 									AppContext.mCarMessageList.get(AppContext.mCarMessageList.indexOf(car)).setModelId(CarModelId);
@@ -518,6 +522,7 @@ public class AddCar extends BaseActivity implements OnClickListener{
 										 AppContext.mUserChoicedCar = AppContext.mCarMessageList.get(AppContext.mCarMessageList.indexOf(car));
 										 Intent intent = new Intent();
 										 intent.setAction(Constants.REFRESHCARSTATUS);
+										 sendBroadcast(intent);
 										 intent.setAction("IsHaveCar");
 										 sendBroadcast(intent);
 									}

@@ -119,6 +119,7 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
                                 break;
                             }
                         } catch (JSONException e) {
+                            selectorDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -289,7 +290,17 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
     protected void onStop() {
         super.onStop();
         // Cancelling here stops the listeners from firing once the screen is no longer visible.
+        // onRestart sends the request again if it had not been answered.
         AppContext.getHttpQueues().cancelAll("abcGet");
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 加载中被停止的请求重新发送
+        if (selectorDialog.isShowing()) {
+            initData();
+        }
     }
 
     @Override

@@ -98,6 +98,7 @@ public class CarDricingTrackActivity extends BaseActivity {
 							// showRequestDialog().
 							mDialog.dismiss();
 							e.printStackTrace();
+							ErrorHintUtil.hintEnter(6, CarDricingTrackActivity.this, 0, result);
 						}
 					}
 					
@@ -149,10 +150,13 @@ public class CarDricingTrackActivity extends BaseActivity {
 			.color(0xAAFF0000).points(latlngList); 
 			mBaiduMap.addOverlay(ooPolyline); 
 			
-			// The camera fits only the start and end points, not the points in between.
+			// The camera fits every point of the route, not only its start and end.
+			LatLngBounds.Builder bounds = new LatLngBounds.Builder();
+			for (LatLng latLng : latlngList) {
+				bounds.include(latLng);
+			}
 			MapStatusUpdate u = 
-					MapStatusUpdateFactory.newLatLngBounds(new LatLngBounds.Builder()
-					.include(startLatLng).include(endLatLng).build()); 
+					MapStatusUpdateFactory.newLatLngBounds(bounds.build()); 
 			
 			mBaiduMap.setMapStatus(u); 
 			mDialog.dismiss();

@@ -149,7 +149,7 @@ public class CarModelSelected extends BaseActivity implements View.OnClickListen
 						try {
 							// Only errno 0 fills the list from the "data" string. Any other value
 							// dismisses the dialog and leaves the screen open with an empty list.
-							// A missing errno raises JSONException, which is only printed.
+							// A missing errno raises JSONException, which also dismisses the dialog.
 							switch (response.getInt("errno")) {
 							case 0: {
 								Log.i(TAG,
@@ -180,6 +180,7 @@ public class CarModelSelected extends BaseActivity implements View.OnClickListen
 								break;
 							}
 						} catch (JSONException e) {
+							selectorDialog.dismiss();
 							e.printStackTrace();
 						}
 					}
@@ -282,6 +283,16 @@ public class CarModelSelected extends BaseActivity implements View.OnClickListen
 		super.onStop();
 		// Cancelled Volley requests deliver no callback, so a late response cannot touch this
 		// screen after it stops.
+		// onRestart sends the request again if it had not been answered.
 		AppContext.getHttpQueues().cancelAll("abcGet");
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 加载中被停止的请求重新发送
+		if (selectorDialog.isShowing()) {
+			initData();
+		}
 	}
 }

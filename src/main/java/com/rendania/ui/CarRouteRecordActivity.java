@@ -36,6 +36,7 @@ import com.rendania.util.HintDialogUtils;
 import com.rendania.util.Toasttool;
 import com.mh.yunfangdao.R;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -274,22 +275,23 @@ public class CarRouteRecordActivity extends BaseActivity implements
 							@Override
 							public void onClick(View v) {
 								HintDialogUtils.dissmissDialog();
-								String tripId = routeList.get(routeList.size() - (position + 1)).getTripId();
+								final CarRoute carRoute = routeList.get(routeList.size() - (position + 1));
+								String tripId = carRoute.getTripId();
 								CarMessageQueryTask carMessageQueryTask = new CarMessageQueryTask();
 								carMessageQueryTask.hideTraces(AppContext.mUserChoicedCar.getVehicleHWId(), tripId, new HttpBackListener() {
 									@Override
 									public void onSuccess(String result) {
 										// The row is removed only after the server confirms. It
-										// uses the reversed index captured when the long-click
-										// happened. A failed call leaves the list and total
-										// unchanged.
-										routeList.remove(routeList.size() - (position + 1));
+										// removes the route taken when the delete was confirmed, so
+										// a list replaced meanwhile loses no other row. A failed
+										// call leaves the list and total unchanged.
+										routeList.remove(carRoute);
 										adapter.notifyDataSetChanged();
 										fillTotalMileage();
 									}
 									@Override
 									public void onFail(int code, String errorInfo) {
-										
+										Toasttool.showToast(CarRouteRecordActivity.this, "删除行车记录失败");
 									}
 								});
 							}
@@ -300,18 +302,17 @@ public class CarRouteRecordActivity extends BaseActivity implements
 	}
 	
 	private void fillTotalMileage(){
-		int totalCarRouteMileage = 0;
+		BigDecimal totalCarRouteMileage = BigDecimal.ZERO;
 		for (CarRoute carRoute : routeList) {
 			// 里程为空的记录不计入总里程
 			if (StringUtils.isEmpty(carRoute.getTotalMileage())) {
 				continue;
 			}
-			// Integer.parseInt accepts only whole numbers. A mileage such as "12.5" throws
-			// NumberFormatException here.
-			totalCarRouteMileage += Integer.parseInt(carRoute
-					.getTotalMileage());
+			// A mileage may have decimals, such as "12.5"; the total drops trailing zeros.
+			totalCarRouteMileage = totalCarRouteMileage.add(new BigDecimal(carRoute
+					.getTotalMileage()));
 		}
-		totalDistance.setText("总里程：" + totalCarRouteMileage + "公里");
+		totalDistance.setText("总里程：" + totalCarRouteMileage.stripTrailingZeros().toPlainString() + "公里");
 	}
 	
 	private void getCarRoutesListData(){
@@ -338,7 +339,7 @@ public class CarRouteRecordActivity extends BaseActivity implements
                         }
 						// If the body is not JSON, this throws before the clear and the old routes
 						// stay. If "trips" is missing, the list has already been cleared when
-						// getString throws.
+						// getString throws, and the catch shows the emptied list.
 						JSONObject jsonResult = new JSONObject(result);
 						routeList.clear();
 						routeList.addAll(BaseResponseHandler.parseList(jsonResult.getString("trips"),
@@ -350,6 +351,8 @@ public class CarRouteRecordActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						fillTotalMileage();
+						adapter.notifyDataSetChanged();
 						if (routeList.isEmpty()) {
 							Toasttool.showToast(AppContext.context, "暂无行车记录");
 						}
@@ -530,13 +533,16 @@ public class CarRouteRecordActivity extends BaseActivity implements
 			final TextView DetailedAddressName, String lat, String lon) {
 		// Without coordinates, placeholders are shown and no lookup is started.
 		if (StringUtils.isEmpty(lat) || StringUtils.isEmpty(lon)) {
+			AddressName.setTag(null);
 			AddressName.setText("GPS设备未打开");
 			DetailedAddressName.setText("定位失败");
 			return;
 		}
 		// Each call makes its own GeoCoder, so the callback writes to the TextViews captured for
-		// this row. It is destroyed only after a result is handled without an exception.
+		// this row. The name view's tag holds the row's latest lookup: a reused row takes no
+		// answer of an earlier trip. The GeoCoder is destroyed once its answer is handled.
 		final GeoCoder geoCoder = GeoCoder.newInstance();
+		AddressName.setTag(geoCoder);
 		ReverseGeoCodeOption option = new ReverseGeoCodeOption();
 		option.location(new LatLng(Double.parseDouble(lat), Double
 				.parseDouble(lon)));
@@ -544,6 +550,10 @@ public class CarRouteRecordActivity extends BaseActivity implements
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 				try {
+					if (AddressName.getTag() != geoCoder) {
+						geoCoder.destroy();
+						return;
+					}
 					L.d("反向地址查询结果:", result.getAddress());
 					// The first line shows "province city". Any exception, such as a result with
 					// no address detail, leaves the row text unchanged.
@@ -558,6 +568,7 @@ public class CarRouteRecordActivity extends BaseActivity implements
 									: mAddress);
 					geoCoder.destroy();
 				} catch (Exception e) {
+					geoCoder.destroy();
 				}
 			}
 
@@ -566,6 +577,13 @@ public class CarRouteRecordActivity extends BaseActivity implements
 			}
 		});
 		geoCoder.reverseGeoCode(option);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 退出时销毁反地理编码检索
+		mSearch.destroy();
+		super.onDestroy();
 	}
 
 	class Holder {

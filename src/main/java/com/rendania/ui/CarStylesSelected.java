@@ -157,7 +157,7 @@ public class CarStylesSelected extends BaseActivity implements View.OnClickListe
 						try {
 							// errno 0 means "data" holds the series list as a string. Any other
 							// errno only closes the dialog, so the user stays on an empty list. A
-							// response without errno throws JSONException, which is just printed.
+							// response without errno throws JSONException: the dialog closes too.
 							switch (response.getInt("errno")) {
 							case 0: {
 								Log.i(TAG,
@@ -188,6 +188,7 @@ public class CarStylesSelected extends BaseActivity implements View.OnClickListe
 								break;
 							}
 						} catch (JSONException e) {
+							selectorDialog.dismiss();
 							e.printStackTrace();
 						}
 					}
@@ -292,6 +293,16 @@ public class CarStylesSelected extends BaseActivity implements View.OnClickListe
 	protected void onStop() {
 		super.onStop();
 		// Cancelling here stops callbacks from running once the screen is no longer visible.
+		// onRestart sends the request again if it had not been answered.
 		AppContext.getHttpQueues().cancelAll("abcGet");
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 加载中被停止的请求重新发送
+		if (selectorDialog.isShowing()) {
+			initData();
+		}
 	}
 }

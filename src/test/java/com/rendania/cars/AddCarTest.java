@@ -22,6 +22,8 @@ import com.rendania.view.carCardSort.SideBar;
 import com.rendania.vo.CarCardInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -38,6 +40,16 @@ public class AddCarTest extends CarCase {
 		list.performItemClick(null, position, 0);
 		shadowOf(addCar).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
 				shadowOf(picker).getResultIntent());
+	}
+
+	/** Opens the row's picker and stops it before its list has come (the display turns off), then returns. */
+	private <T extends Activity> T stoppedWhileLoading(AddCar addCar, int rowId, Class<T> picker) {
+		tap(addCar, rowId);
+		ActivityController<T> controller;
+		synchronized (backend) { // the stand-in answers once released
+			controller = Robolectric.buildActivity(picker, shadowOf(addCar).getNextStartedActivity()).setup().pause().stop();
+		}
+		return controller.restart().resume().get();
 	}
 
 	@Test
@@ -145,5 +157,29 @@ public class AddCarTest extends CarCase {
 		save(addCar);
 		awaitToast("添加失败,此车辆已存在");
 		assertEquals(1, backend.cars(user).size());
+	}
+
+	@Test
+	public void pickersStoppedWhileLoadingLoadAgain() {
+		logIn("13800000001");
+		AddCar addCar = launch(AddCar.class);
+		choose(addCar, stoppedWhileLoading(addCar, R.id.ll_car_brands, CarCardSelected.class), R.id.country_lvcountry, 0);
+		choose(addCar, stoppedWhileLoading(addCar, R.id.ll_car_system, CarStylesSelected.class),
+				R.id.car_system_country_lvcountry, 1);
+		choose(addCar, stoppedWhileLoading(addCar, R.id.ll_car_type, CarModelSelected.class), R.id.car_tpye_country_lvcountry, 0);
+		assertEquals("2018款 40 TFSI 技术型", text(addCar, R.id.tv_car_type));
+	}
+
+	@Test
+	public void pickerClosedWithoutChoiceLeavesTheCarUnsaved() {
+		User user = logIn("13800000001");
+		AddCar addCar = launch(AddCar.class);
+		fill(addCar, "B12345", "LSVAB4187EN123456", "E123456");
+		// a new brand asked for, and the picker ended with no result: Android answers 0 with no data
+		tap(addCar, R.id.ll_car_brands);
+		shadowOf(addCar).receiveResult(shadowOf(addCar).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		save(addCar);
+		awaitToast("输入项不能为空");
+		assertEquals(0, backend.cars(user).size());
 	}
 }

@@ -135,4 +135,21 @@ public class DrivingRecordTest extends RecordsCase {
 		assertEquals(0, ((ListView) screen.findViewById(R.id.car_route_list)).getAdapter().getCount());
 		assertEquals("总里程：0公里", text(root, R.id.total_distance));
 	}
+
+	@Test
+	public void aReusedRowShowsItsOwnTripsPlaces() {
+		LocalDateTime now = LocalDateTime.now().withNano(0);
+		trip(now.minusHours(5)); // recorded without a GPS fix
+		trip(now.minusHours(2), 22.50, 113.90, 22.60, 114.00);
+		CarRouteRecordActivity screen = records();
+		tap(screen, R.id.start_query_btn);
+		ListView list = screen.findViewById(R.id.car_route_list);
+		await(() -> list.getAdapter().getCount() == 2);
+		// the newest row scrolls off before its places come, and its view is reused for the older trip
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("GPS设备未打开", text(row, R.id.start_address_name));
+		assertEquals("定位失败", text(row, R.id.end_detailed_address_name));
+	}
 }
