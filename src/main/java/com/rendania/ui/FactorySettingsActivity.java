@@ -160,6 +160,10 @@ public class FactorySettingsActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
 				//返回的分别是三个级别的选中位置
+				// A category without models has nothing to choose.
+				if (options2Items.get(options1).isEmpty()) {
+					return;
+				}
 				String tx = options2Items.get(options1).get(option2);
 				// The chosen configName is shown in the view and also sent to the device.
 				choice_car_models.setText(tx);

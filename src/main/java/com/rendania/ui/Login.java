@@ -139,7 +139,7 @@ public class Login extends Activity implements View.OnClickListener {
 			Toasttool.showToast(this, "当前网络无连接");
 			return;
 		}
-		if(userName.indexOf(" ")!=-1||userName.indexOf("/s")!=-1){
+		if(userName.indexOf(" ")!=-1||userName.matches("(?s).*\\s.*")){
 			Toasttool.showToast(this, "帐号中存在空格 请重新输入");
 			return;
 		}

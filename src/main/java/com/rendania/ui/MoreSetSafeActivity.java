@@ -120,12 +120,13 @@ public class MoreSetSafeActivity extends BaseActivity implements View.OnClickLis
 		}	
 		/**
 		 * Only positions 0 to size-1 are set; keys beyond the current size keep their old values.
+		 * Rows that cannot be removed are never checked.
 		 */
 		public void configCheckMap(boolean bln)
 		{
 			for (int i = 0; i < datas.size(); i++) 
 			{
-				isCheckMap.put(i, bln);
+				isCheckMap.put(i, bln && datas.get(i).isCanRemove());
 			}	
 		}			
 		@Override
@@ -201,7 +202,11 @@ public class MoreSetSafeActivity extends BaseActivity implements View.OnClickLis
 				else
 					isCheck=false;
 			}
+			// A recycled view still has the listener of the row it showed before: the change made
+			// while binding is skipped, so no request is sent for that row's user.
+			empowerFail = true;
 			viewHolder.empower_switch.setChecked(isCheck);
+			empowerFail = false;
 			// The listener captures this row's bean and position for the authorize request.
 			viewHolder.empower_switch.setOnCheckedChangeListener(setClickListener(bean,position));
 			return convertView;
@@ -272,8 +277,8 @@ public class MoreSetSafeActivity extends BaseActivity implements View.OnClickLis
 					
 					final CarBindingUserInfo bean = (CarBindingUserInfo) adpAdapter.getItem(delIndex);
 					adpAdapter.getCheckMap().remove(i);
-					// Rows leave the local list before the request is sent; deleteUser only
-					// redraws on success.
+					// Rows leave the local list before the request is sent; deleteUser redraws on
+					// success and reloads the list on failure.
 					adpAdapter.remove(delIndex);
 					
 					// Builds a comma-separated id list, e.g. two checked users give "idA,idB".
@@ -353,10 +358,13 @@ public class MoreSetSafeActivity extends BaseActivity implements View.OnClickLis
 				if(dialog.isShowing())
 					dialog.dismiss();
 				ErrorHintUtil.hintEnter(35, MoreSetSafeActivity.this, statusCode, data);
+				// The rows were taken out in onClick: the list is read again from the server.
+				getBdindingUser(AppContext.mUserChoicedCar.getVehicleId());
 			}
 		});
    }
-   // set when a failed request reverts the switch, so the resulting change event is ignored
+   // set while a row is bound and when a failed request reverts the switch, so the resulting
+   // change event is ignored
    boolean empowerFail;
    /**
     * Returns a new listener on every bind, carrying that row's bean and position.

@@ -357,6 +357,14 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                                                 // res包含hash、key等信息，具体字段取决于上传策略的设置
                                                 Log.i("qiniu", key + ",\r\n " + info
                                                         + ",\r\n " + res);
+                                                // A failed upload (network error, bad token) has
+                                                // no response: nothing is saved.
+                                                if (null == res) {
+                                                    if (null != upLoadDialog) {
+                                                        upLoadDialog.dismiss();
+                                                    }
+                                                    return;
+                                                }
                                                 try {
                                                     // The key is read back from the upload response
                                                     // rather than reusing picName.
@@ -404,11 +412,12 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                                         }, null);
 
                         } catch (Exception e) {
-                            // Any exception before or during the put only dismisses the dialog,
-                            // without a message.
+                            // Any exception before or during the put dismisses the dialog and is
+                            // logged, without a message.
                             if (null != upLoadDialog) {
                                 upLoadDialog.dismiss();
                             }
+                            e.printStackTrace();
                         }
 
                     }

@@ -123,6 +123,8 @@ public class RegistActivity extends Activity implements OnClickListener {
     private void volleyGetJsonObjectPhone(final String register_phone) {
         boolean isNetworkAvailable = Tools.isNetworkAvailable(this);
         if (!isNetworkAvailable) {
+            // No request is sent, so no callback closes the getCode() dialog: it is closed here.
+            dialog.dismiss();
             Toasttool.showToast(this, "当前网络无连接");
         } else {
             new RegistTask().comfirmPhoneIsUsed(register_phone, new HttpBackListener() {
@@ -305,10 +307,10 @@ public class RegistActivity extends Activity implements OnClickListener {
                                     Toasttool.showToast(AppContext.context, "请同意用户协议");
                                 } else {
                                     if (passwd.equals(passwd2)) {
-                                        showRequestDialog();
                                         if (!Tools.isNetworkAvailable(this)) {
                                             Toasttool.showToast(this, "当前网络无连接");
                                         } else {
+                                            showRequestDialog();
                                             // "noEmail" fills the email argument; str_phone holds
                                             // the same text as register_username.
                                             new RegistTask().getRegistUser(register_username, str_phone, "noEmail", passwd,
@@ -379,9 +381,9 @@ public class RegistActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * Static, so it always refers to the checkbox of the most recently created instance.
+     * This screen's own checkbox, so a finished screen is not held by it.
      */
-    public static CheckBox userAgreementCheckBox;//用户协议选择框
+    public CheckBox userAgreementCheckBox;//用户协议选择框
 
     private Button registerbtn;
 

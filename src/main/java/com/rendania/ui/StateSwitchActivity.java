@@ -135,6 +135,8 @@ public class StateSwitchActivity extends BaseActivity {
                         AppContext.mVoiceStatusList.set(index, voice);
                     }
                 }
+                // The switched item itself goes off too, whatever its id.
+                voiceStatus.setVoiceFlag(flag);
                 adapter.notifyDataSetChanged();
             } else {
                 // Only the toggled switch changes here, and it already shows its state, so no

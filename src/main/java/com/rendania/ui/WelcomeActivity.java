@@ -30,6 +30,8 @@ public class WelcomeActivity extends Activity {
     private MyHandler handler = new MyHandler(this);
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
+    // 只在第一次onResume时跳转，离开后再回到欢迎页不再重复登录
+    private boolean started;
 
 
     @Override
@@ -51,6 +53,10 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (started) {
+            return;
+        }
+        started = true;
         if (preferences.getBoolean("firststart", true)) {
             editor = preferences.edit();
             editor.putBoolean("firststart", false);
@@ -76,6 +82,10 @@ public class WelcomeActivity extends Activity {
                 task.login(userName, password, imei, new HttpBackListener() {
                     @Override
                     public void onSuccess(String data) {
+                        // 超时已跳转登录页或页面已销毁时，迟到的结果不再跳转
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         handler.removeCallbacksAndMessages(null);
                         AppContext.mToken = data;
                         SheredPreferencesUtils utils = new SheredPreferencesUtils("UserAccount");
@@ -86,6 +96,9 @@ public class WelcomeActivity extends Activity {
 
                     @Override
                     public void onFail(int statusCode, String data) {
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         ErrorHintUtil.hintEnter(1, WelcomeActivity.this, statusCode, data);
                         handler.removeCallbacksAndMessages(null);
                         handler.sendEmptyMessageDelayed(1, 2000);

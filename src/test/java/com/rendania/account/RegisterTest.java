@@ -1,10 +1,13 @@
 package com.rendania.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -14,6 +17,8 @@ import com.rendania.ui.RegistActivity;
 import com.rendania.ui.TermsServiceActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3: registering with an SMS code, and the terms. */
 public class RegisterTest extends AccountCase {
@@ -82,5 +87,19 @@ public class RegisterTest extends AccountCase {
 		tap(regist, R.id.register_getcode);
 		awaitToast("手机号码已被使用");
 		assertNull(backend.smsCode(PHONE, "1"));
+	}
+
+	@Test
+	public void withoutNetworkNoWaitingDialogStays() {
+		RegistActivity regist = fromLogin();
+		shadowOf((ConnectivityManager) regist.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		type(regist, R.id.register_name, PHONE);
+		tap(regist, R.id.register_getcode);
+		awaitToast("当前网络无连接");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		fill(regist, "abc123", "abc123", "123456");
+		awaitToast("当前网络无连接");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.mh.yunfangdao.R;
 import com.rendania.ui.MoreSetSafeActivity;
+import com.rendania.util.Constants;
 
 import org.junit.Test;
 
@@ -52,5 +53,45 @@ public class DeviceSafetyTest extends CarCase {
 		// past the menu's check, the stand-in refuses as well
 		launch(MoreSetSafeActivity.class);
 		awaitToast("您不是车主，无权查看该车下绑定的用户");
+	}
+
+	@Test
+	public void deleteRemovesOnlyWhatTheServerRemoved() {
+		ownerInService();
+		User first = backend.addUser("13800000002", "13800000002", "abc123");
+		User second = backend.addUser("13800000003", "13800000003", "abc123");
+		User third = backend.addUser("13800000004", "13800000004", "abc123");
+		backend.addMember(car, first);
+		backend.addMember(car, second);
+		backend.addMember(car, third);
+		car.members.get(second.id).controlFlag = "1";
+		MoreSetSafeActivity safety = tap(home(), R.id.more_device_safety, MoreSetSafeActivity.class);
+		ListView list = safety.findViewById(R.id.lvListView);
+		await(() -> list.getChildCount() == 4);
+
+		// a delete that fails (the server cannot be reached) leaves every row
+		Constants.setBaseUrl("http://127.0.0.1:1/");
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		tap(safety, R.id.btnDelete);
+		Constants.setBaseUrl(backend.baseUrl());
+		await(() -> list.getAdapter().getCount() == 4);
+
+		// the rows below move up: no one's control is changed on the way
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		tap(safety, R.id.btnDelete);
+		awaitToast("删除成功");
+		await(() -> list.getChildCount() == 3);
+		CompoundButton control = list.getChildAt(2).findViewById(R.id.empower_switch);
+		control.setChecked(true);
+		awaitToast("授权成功");
+		assertEquals("1", car.members.get(third.id).controlFlag);
+		assertEquals("1", car.members.get(second.id).controlFlag);
+
+		// select all leaves out the owner
+		tap(safety, R.id.btnSelectAll);
+		tap(safety, R.id.btnDelete);
+		awaitToast("删除成功");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, car.members.size());
 	}
 }

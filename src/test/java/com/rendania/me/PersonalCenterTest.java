@@ -112,4 +112,15 @@ public class PersonalCenterTest extends MeCase {
 		answer(center, choose(center, R.id.item_select_photo_graph), null);
 		assertEquals("未找到存储卡，无法存储照片！", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void failedUploadClosesItsDialog() {
+		PersonalCenterActivity center = center();
+		IntentForResult crop = answer(center, choose(center, R.id.item_select_photo_album), new Intent().setData(PHOTO));
+		// the upload server cannot be reached
+		Constants.IMG_URL = "http://127.0.0.1:1/img/";
+		answer(center, crop, cropped(Color.RED));
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", owner.headUri);
+	}
 }
