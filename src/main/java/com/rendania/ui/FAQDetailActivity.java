@@ -36,8 +36,8 @@ public class FAQDetailActivity extends BaseActivity {
         web_faq_answer = (WebView) findViewById(R.id.web_faq_answer);
         // The caller must put a FaqList under "faqItem". It is used without a null check.
         FaqList faq= (FaqList) getIntent().getSerializableExtra("faqItem");
-        // The charset is given in the MIME type. With a null encoding, the answer is passed as
-        // plain HTML, not base64.
-        web_faq_answer.loadData(faq.getAnswer(),"text/html; charset=UTF-8", null);
+        // Loaded as it is, not as a data URL, so "#", "%" and "?" in the HTML are not read as
+        // URL syntax. The charset is given as the encoding.
+        web_faq_answer.loadDataWithBaseURL(null, faq.getAnswer(),"text/html", "UTF-8", null);
     }
 }

@@ -135,9 +135,12 @@ public class HelperPageActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 // Replaces the shared config. If the new count is still 0, the pager has no pages.
+                // A screen left before the answer came builds no pager: Glide refuses a destroyed one.
                 AppContext.mAppConfigureBean = BaseResponseHandler.parseObject(
                         data, AppConfigureBean.class);
-                initViewPager();
+                if (!isDestroyed()) {
+                    initViewPager();
+                }
             }
 
             @Override

@@ -249,7 +249,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 				// this query finishes.
 				getAlertsHistory(pageIndex+"", "40", gethalfYearAgo(),DateUtils.getFomatDateYear()
 						+"T"+DateUtils.getFomatDateHour()+"+08:00",
-						AppContext.mUserChoicedCar.getVehicleHWId(), "0", alertTypeList.get(0).getAlertTypeId());//按照默认的值初始化数据
+						AppContext.mUserChoicedCar.getVehicleHWId(), "0", ListUtils.isEmpty(alertTypeList) ? "" : alertTypeList.get(0).getAlertTypeId());//按照默认的值初始化数据
 				
 				//选中当前车辆的位置
 				for(int i=0;i<alertCarIdStrList.size();i++)
@@ -294,6 +294,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 			public void onFail(int errcode, String errmsg) {
 				dialog.dismiss();
 				list_2_2.stopRefresh();
+				// 加载更多失败时页码退回，下次仍加载这一页
+				if (pageIndex > 1)
+					pageIndex -= 1;
 				// Only error 202 empties the list. Other failures keep the rows already shown.
 				if (errcode == 202) {
 					alertsHistoryList.clear();
@@ -351,9 +354,11 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 
 			public void getValue(String distance, String showText,int positon) {
 				// The plate is updated before the refresh, so rows redrawn afterwards show the
-				// newly chosen car.
+				// newly chosen car. The old car's rows go at once, so none is shown with this plate.
 				carLicensePlate = alertCarIdStrList.get(positon);
 				alertCarIdCheckedIndex = positon;
+				alertsHistoryList.clear();
+				adapter.notifyDataSetChanged();
 				onRefresh(viewMiddle, showText);
 			}
 		});

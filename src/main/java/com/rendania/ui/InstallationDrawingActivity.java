@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.reflect.TypeToken;
 import com.rendania.adapter.InstallationAdapter;
 import com.rendania.common.StringUtils;
@@ -199,16 +200,18 @@ public class InstallationDrawingActivity extends Activity implements AdapterView
                     @Override
                     public View getView(int position, View convertView, ViewGroup container) {
                         final LargeImageView largeImageView;
-                        // Reuses the recycled page view when there is one, and inflates a new one
-                        // only otherwise.
+                        // Reuses the recycled page view when there is one, cancelling the download
+                        // it still waits for (its target is kept in its tag), and inflates a new
+                        // one only otherwise.
                         if (convertView == null) {
                             largeImageView = (LargeImageView) getLayoutInflater().inflate(R.layout.item_installation_pic, container, false);
                         } else {
                             largeImageView = (LargeImageView) convertView;
+                            Glide.clear((Target<?>) largeImageView.getTag());
                         }
                         // Glide only downloads the file, and LargeImageView decodes it from disk
                         // itself.
-                        Glide.with(InstallationDrawingActivity.this)
+                        largeImageView.setTag(Glide.with(InstallationDrawingActivity.this)
                             .load(picList.get(position))
                             .downloadOnly(new WrappingTarget<File>(null) {
                                 @Override
@@ -223,7 +226,7 @@ public class InstallationDrawingActivity extends Activity implements AdapterView
                                     // image is fetched unscaled.
                                     cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
                                 }
-                            });
+                            }));
                         return largeImageView;
                     }
 

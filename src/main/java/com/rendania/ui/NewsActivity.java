@@ -234,6 +234,11 @@ public class NewsActivity extends BaseActivity {
 				ErrorHintUtil.hintEnter(37,NewsActivity.this,statusCode,data);
 				consult.getListView().stopLoadMore();
 				consult.getListView().stopRefresh();
+				if(dialog.isShowing())
+					dialog.dismiss();
+				// 加载更多失败时页码退回，下次仍加载这一页
+				if(consultPage>0)
+					consultPage--;
 			}
 		});
 	}
@@ -263,6 +268,8 @@ public class NewsActivity extends BaseActivity {
 				ErrorHintUtil.hintEnter(38,NewsActivity.this,statusCode,data);
 				privilege.getListView().stopLoadMore();
 				privilege.getListView().stopRefresh();
+				if(privalegePage>0)
+					privalegePage--;
 			}
 		});
 	}

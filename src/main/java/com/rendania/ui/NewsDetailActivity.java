@@ -78,9 +78,9 @@ public class NewsDetailActivity extends BaseActivity {
 
                 //根据需求设置html代码
                 String customHtml = news.getNewsContent();
-                // With a null encoding the content is not treated as base64. The charset travels
-                // in the MIME type instead.
-                news_detatil_content_show.loadData(customHtml,"text/html; charset=UTF-8",null);
+                // Loaded as it is, not as a data URL, so "#", "%" and "?" in the HTML are not read
+                // as URL syntax. The charset is given as the encoding.
+                news_detatil_content_show.loadDataWithBaseURL(null,customHtml,"text/html","UTF-8",null);
             }
 
             @Override

@@ -468,7 +468,12 @@ public class TrafficPersonalInformationActivity extends BaseActivity implements 
 						}
 					});
 		} catch (Exception e) {
+			// 如城市列表未获取到（trafficCityList为空）时无法提交
 			e.printStackTrace();
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+			ErrorHintUtil.hintEnter(52, TrafficPersonalInformationActivity.this, 0, e.toString());
 		}
 	}
 
@@ -493,6 +498,8 @@ public class TrafficPersonalInformationActivity extends BaseActivity implements 
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// 没有预支付id时不发起支付
+							return;
 						}
 
 						genPayReq();
@@ -586,7 +593,8 @@ public class TrafficPersonalInformationActivity extends BaseActivity implements 
 																						if (!StringUtils
 																								.isEmpty(cityList)) {
 
-																							cityList = cityList.replace(
+																							// 原地址为空时无可替换，清除缓存，下次重新获取
+																							cityList = StringUtils.isEmpty(drivingUrl) ? "" : cityList.replace(
 																									drivingUrl,
 																									Constants.IMG_URL
 																											+ idUrl);
@@ -607,7 +615,8 @@ public class TrafficPersonalInformationActivity extends BaseActivity implements 
 																						if (!StringUtils
 																								.isEmpty(cityList)) {
 
-																							cityList = cityList.replace(
+																							// 原地址为空时无可替换，清除缓存，下次重新获取
+																							cityList = StringUtils.isEmpty(majorUrl) ? "" : cityList.replace(
 																									majorUrl,
 																									Constants.IMG_URL
 																											+ idUrl);
@@ -631,7 +640,11 @@ public class TrafficPersonalInformationActivity extends BaseActivity implements 
 																	});
 
 												} catch (Exception e) {
-
+													// 上传失败时res为空或没有key
+													if (dialog.isShowing()) {
+														dialog.dismiss();
+													}
+													Toasttool.showToast(TrafficPersonalInformationActivity.this, "上传证件失败");
 												}
 											}
 

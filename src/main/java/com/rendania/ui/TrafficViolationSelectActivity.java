@@ -328,20 +328,20 @@ public class TrafficViolationSelectActivity extends BaseActivity {
 					String vin1 = etVIN.getText().toString();
 					String engineNum1 = etEngineNum.getText().toString();
 					// VIN is checked before the engine number, so only the first failing field is
-					// reported. The retry dialog shows only that field, and its query then uses
-					// the stored value for the other field.
+					// reported. The retry dialog asks for both again, since the server refused both
+					// stored values.
 					if (StringUtils.isEmpty(vin1)) {
 						Toasttool.showToast(AppContext.context, "输入项为空,请重新输入");
-						showAddDialog(1);
+						showAddDialog(statusCode);
 					}else if (vin1.length()!=17) {
 						Toasttool.showToast(AppContext.context, "VIN码长度为17位,请重新输入");
-						showAddDialog(1);
+						showAddDialog(statusCode);
 					} else if (StringUtils.isEmpty(engineNum1)) {
 						Toasttool.showToast(AppContext.context, "输入项为空,请重新输入");
-						showAddDialog(2);
+						showAddDialog(statusCode);
 					} else if (engineNum1.length() < 6 || engineNum1.length() > 9) {
 						Toasttool.showToast(AppContext.context, "发动机号码为6~9位,请重新输入");
-						showAddDialog(2);
+						showAddDialog(statusCode);
 					} else {
 						// Sign "3" uses both typed values and neither stored one.
 						queryVehiclePeccancyInfo("3", vin1, engineNum1);

@@ -1,6 +1,7 @@
 package com.rendania.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import com.rendania.ui.PersonalCenterActivity;
 import com.rendania.view.XListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +74,7 @@ public class NewsTest extends MeCase {
 		// pull-to-refresh on the offers tab brings the new offer first
 		find(news.findViewById(R.id.myiewpager), TextView.class, new ArrayList<>()).stream()
 				.filter(v -> "最新优惠".contentEquals(v.getText())).findFirst().get().performClick();
-		backend.serviceApi().addNews("1", "中秋续费赠流量", "节日优惠", "<p>续费一年送1G流量</p>");
+		backend.serviceApi().addNews("1", "中秋续费赠流量", "节日优惠", "<p>续费一年送1G流量#满意率100%</p>");
 		pull(offers);
 		await(() -> offers.getCount() == 1 + 4 + 1);
 		assertEquals("中秋续费赠流量", rows(offers, R.id.tv_news_item_desc).get(0));
@@ -81,8 +83,17 @@ public class NewsTest extends MeCase {
 		shadowOf(offers).performItemClick(1);
 		NewsDetailActivity page = next(news, NewsDetailActivity.class);
 		WebView content = page.findViewById(R.id.web_news_detail_content_show);
-		await(() -> shadowOf(content).getLastLoadData() != null);
-		assertEquals("<p>续费一年送1G流量</p>", shadowOf(content).getLastLoadData().data);
+		await(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null);
+		assertEquals("<p>续费一年送1G流量#满意率100%</p>", shadowOf(content).getLastLoadDataWithBaseURL().data);
 		assertEquals("资讯详情", text(page, R.id.tv_title_center));
+	}
+
+	@Test
+	public void failedFirstLoadTakesTheWaitDialogDown() {
+		PersonalCenterActivity center = center();
+		backend.stop();
+		tap(center, R.id.ll_news, NewsActivity.class);
+		awaitToast("网络请求响应超时,请稍后重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mh.yunfangdao.R;
+import com.rendania.app.AppContext;
 import com.rendania.ui.AboutActivity;
 import com.rendania.ui.AfterSaleTellActivity;
 import com.rendania.ui.FAQDetailActivity;
@@ -29,6 +30,7 @@ import com.rendania.ui.VersionInfoActivity;
 import com.rendania.view.XLHRatingBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -122,7 +124,7 @@ public class SupportTest extends MeCase {
 		assertEquals(Arrays.asList("忘记了登录密码怎么办？", "怎样修改手势密码？"), rows(questions, R.id.tv_faq_issue));
 		shadowOf(questions).performItemClick(1);
 		FAQDetailActivity answer = next(faq, FAQDetailActivity.class);
-		String html = shadowOf((WebView) answer.findViewById(R.id.web_faq_answer)).getLastLoadData().data;
+		String html = shadowOf((WebView) answer.findViewById(R.id.web_faq_answer)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.startsWith("<p>进入<b>手势密码</b>"));
 
 		AfterSaleTellActivity phones = tap(support, R.id.ll_telephone_support, AfterSaleTellActivity.class);
@@ -136,6 +138,14 @@ public class SupportTest extends MeCase {
 		Intent call = shadowOf(phones).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:400-000-5723", call.getDataString());
+	}
+
+	@Test
+	public void manualLeftBeforeItsConfigComesKeepsTheConfig() {
+		TroubleshootingActivity support = tap(center(), R.id.ll_technology_support, TroubleshootingActivity.class);
+		tap(support, R.id.ll_help_manual);
+		Robolectric.buildActivity(HelperPageActivity.class, shadowOf(support).getNextStartedActivity()).create().destroy();
+		await(() -> AppContext.mAppConfigureBean.getHelpWebCount() == 3);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.rendania.violations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,12 @@ import com.mh.yunfangdao.R;
 import com.rendania.MediaScanner;
 import com.rendania.ui.TrafficPersonalInformationActivity;
 import com.rendania.ui.TrafficViolationParticularsActivity;
+import com.rendania.util.Constants;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import backend.Backend;
 import backend.ViolationApi;
 
 /** J29 agent order: the form's provinces and photo rules, the licence photos, the order and its WeChat payment. */
@@ -63,12 +67,7 @@ public class AgentOrderTest extends ViolationCase {
 		assertTrue(licence, licence.startsWith(backend.baseUrl() + "img/" + car.vehicleId + "xsz"));
 
 		// 驾驶证 from the album
-		pick(form, R.id.iv_up_sel_major_violation, R.id.item_select_photo_album);
-		Intent album = shadowOf(form).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, album.getAction());
-		Uri picture = Uri.parse("content://media/external/images/media/7");
-		shadowOf(form.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png()));
-		shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture));
+		album(form, R.id.iv_up_sel_major_violation);
 		tap(form, R.id.btn_sure_major_violation);
 		awaitToast("驾驶证上传成功");
 		assertTrue(backend.violationApi().driverLicenceUrl(owner) != null);
@@ -120,6 +119,37 @@ public class AgentOrderTest extends ViolationCase {
 		assertTrue(backend.violationApi().orders().isEmpty());
 	}
 
+	@Test
+	public void failedPhotoUploadIsReported() throws IOException {
+		violation("2016-03-01 08:30:00", "北环大道", "3", "200", "20");
+		TrafficPersonalInformationActivity form = form(0);
+		album(form, R.id.iv_up_driving_license);
+		tap(form, R.id.btn_sure_driving_license);
+		// the token comes; the upload server is one that does not know it and refuses the photo
+		Backend other = new Backend(0).start();
+		Constants.setBaseUrl(other.baseUrl());
+		try {
+			awaitToast("上传证件失败");
+		} finally {
+			other.stop();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void formWithoutItsCityListSaysSoOnSubmit() {
+		violation("2016-03-01 08:30:00", "北环大道", "3", "200", "20");
+		TrafficViolationParticularsActivity details = details(queried(), 0);
+		await(() -> details.findViewById(R.id.btn_sure_go_commission).getVisibility() == View.VISIBLE);
+		backend.stop();
+		TrafficPersonalInformationActivity form = tap(details, R.id.btn_sure_go_commission, TrafficPersonalInformationActivity.class);
+		awaitToast("网络请求响应超时,请稍后重试");
+		contact(form);
+		tap(form, R.id.btn_up_load_info);
+		assertEquals("获取违章代办城市信息失败，请返回重试！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	private TrafficPersonalInformationActivity form(int row) {
 		TrafficViolationParticularsActivity details = details(queried(), row);
 		View agent = details.findViewById(R.id.btn_sure_go_commission);
@@ -145,6 +175,16 @@ public class AgentOrderTest extends ViolationCase {
 	private static void contact(Activity form) {
 		type(form, R.id.traffic_info_name, "张 三");
 		type(form, R.id.traffic_info_phone, "13800000001");
+	}
+
+	/** Picks the licence picture from the album. */
+	private static void album(Activity form, int picture) {
+		pick(form, picture, R.id.item_select_photo_album);
+		Intent album = shadowOf(form).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		shadowOf(form.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png()));
+		shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
 	/** Taps the licence picture, then the popup's button. */
