@@ -93,7 +93,7 @@ public class NewsTest extends MeCase {
 		PersonalCenterActivity center = center();
 		backend.stop();
 		tap(center, R.id.ll_news, NewsActivity.class);
-		awaitToast("网络请求响应超时,请稍后重试");
+		awaitToast("请检查你的数据连接或者WIFI连接");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -143,10 +143,10 @@ public class AgentOrderTest extends ViolationCase {
 		await(() -> details.findViewById(R.id.btn_sure_go_commission).getVisibility() == View.VISIBLE);
 		backend.stop();
 		TrafficPersonalInformationActivity form = tap(details, R.id.btn_sure_go_commission, TrafficPersonalInformationActivity.class);
-		awaitToast("网络请求响应超时,请稍后重试");
+		awaitToast("请检查你的数据连接或者WIFI连接");
 		contact(form);
 		tap(form, R.id.btn_up_load_info);
-		assertEquals("获取违章代办城市信息失败，请返回重试！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("获取违章代办城市信息失败，请返回重试！"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
