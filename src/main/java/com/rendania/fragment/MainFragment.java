@@ -349,11 +349,11 @@ public class MainFragment extends Fragment {
     };
 
     //显示报警动画，按报警码选择对应部位（4 表示全部）
-    private void alarmFlash(int paramInt) {
+    private void alarmFlash(int alarmCode) {
         // The argument passed on is a door or window index, and 4 means all. For codes ending in 1
         // to 4 the index is x1 to 0, x2 to 2, x3 to 1 and x4 to 3, so the code order is not the
         // list order. Unlisted codes, including the default 0, do nothing.
-        switch (paramInt) {
+        switch (alarmCode) {
             case 1://震动报警
                 shockFlash();
                 break;
@@ -426,8 +426,8 @@ public class MainFragment extends Fragment {
     }
 
     //报警物品闪烁
-    private void alarmTrunkFlash(int paramInt) {
-        switch (paramInt) {
+    private void alarmTrunkFlash(int flashType) {
+        switch (flashType) {
             case 1:
                 car_trunk.setImageResource(R.drawable.trunk_open3);//动态盖子
                 car_lock.setImageResource(R.drawable.anim_car_lock_rob);
@@ -478,32 +478,32 @@ public class MainFragment extends Fragment {
     }
 
     //车窗报警震动
-    private void alarmWindowFlash(int paramInt) {
+    private void alarmWindowFlash(int windowIndex) {
         // Window alarms schedule no stop message. The windows stay visible until a later status
         // hides them.
-        if (paramInt == 4) {
+        if (windowIndex == 4) {
             for (ImageView imageView : windowImgList) {
                 imageView.setVisibility(View.VISIBLE);
             }
         } else {
-            windowImgList.get(paramInt).setVisibility(View.VISIBLE);
+            windowImgList.get(windowIndex).setVisibility(View.VISIBLE);
         }
 
     }
 
     //车门劫警震动
-    private void robDoorFlash(int paramInt) {
+    private void robDoorFlash(int doorIndex) {
         // The lock drawable is set before the doors so the cast after the branch finds an
         // animation.
         car_lock.setImageResource(R.drawable.anim_car_lock_rob);
-        if (paramInt == 4) {
+        if (doorIndex == 4) {
             for (int index = 0; index < doorImgList.size(); index++) {
                 doorImgList.get(index).setImageResource(doorRobAnim[index]);
                 doorImgList.get(index).startAnimation(alphaAnimation);
             }
         } else {
-            doorImgList.get(paramInt).setImageResource(doorRobAnim[paramInt]);
-            doorImgList.get(paramInt).startAnimation(alphaAnimation);
+            doorImgList.get(doorIndex).setImageResource(doorRobAnim[doorIndex]);
+            doorImgList.get(doorIndex).startAnimation(alphaAnimation);
         }
         ((AnimationDrawable) car_lock.getDrawable()).start();
         // 消息 3：停止车门闪烁
@@ -512,9 +512,9 @@ public class MainFragment extends Fragment {
     }
 
     //车门开警震动
-    private void alarmDoorFlash(int paramInt) {
+    private void alarmDoorFlash(int doorIndex) {
         car_lock.setImageResource(R.drawable.anim_car_lock_door);
-        if (paramInt == 4) {
+        if (doorIndex == 4) {
             for (int index = 0; index < doorImgList.size(); index++) {
                 // doorAlarmAnim entries must be frame animations for this cast. Rob alarms use
                 // doorRobAnim with the view fade instead.
@@ -522,8 +522,8 @@ public class MainFragment extends Fragment {
                 ((AnimationDrawable) doorImgList.get(index).getDrawable()).start();
             }
         } else {
-            doorImgList.get(paramInt).setImageResource(doorAlarmAnim[paramInt]);
-            ((AnimationDrawable) doorImgList.get(paramInt).getDrawable()).start();
+            doorImgList.get(doorIndex).setImageResource(doorAlarmAnim[doorIndex]);
+            ((AnimationDrawable) doorImgList.get(doorIndex).getDrawable()).start();
         }
         ((AnimationDrawable) car_lock.getDrawable()).start();
         // Door-open and door-rob alarms share message 3, so either one resets the other's timer,
