@@ -258,19 +258,19 @@ public class MainFragment extends Fragment {
     }
 
     //设置车门可视
-    private void setDoorImgVisible(ImageView view, String text, int resourceId, int resourceId2) {
-        if (StringUtils.isEquals(text, "1")) {//车门打开
-            view.setImageResource(resourceId);
+    private void setDoorImgVisible(ImageView view, String status, int openResId, int closedResId) {
+        if (StringUtils.isEquals(status, "1")) {//车门打开
+            view.setImageResource(openResId);
         } else {
-            view.setImageResource(resourceId2);
+            view.setImageResource(closedResId);
         }
     }
 
     //设置车窗可视
-    private void setWindowVisible(ImageView imageView, String text) {
+    private void setWindowVisible(ImageView imageView, String status) {
         // Only "0" hides a window, and other values leave its visibility as it was. Windows shown
         // by alarmWindowFlash therefore stay visible until a "0" status arrives.
-        if (StringUtils.isEquals(text, "0")) {// 0 关闭 1-打开
+        if (StringUtils.isEquals(status, "0")) {// 0 关闭 1-打开
             imageView.setVisibility(View.INVISIBLE);
         }
     }
