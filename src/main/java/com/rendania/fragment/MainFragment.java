@@ -142,8 +142,7 @@ public class MainFragment extends Fragment {
     private void initAnimation() {
         //实例化旋转动画
         operatingAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_animation);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         //实例化渐变动画
         alphaAnimation = new AlphaAnimation(1f, 0.1f);
         // With REVERSE, one fade from 1 to 0.1 and back takes 1000 ms. It repeats until
@@ -438,8 +437,7 @@ public class MainFragment extends Fragment {
                 car_lock.setImageResource(R.drawable.anim_car_lock_trunk_open);
                 // This cast needs anim_car_trunk to be a frame animation. Case 1 instead fades the
                 // view with alphaAnimation, and stopTrunkFlash undoes both.
-                AnimationDrawable drawable = (AnimationDrawable) car_trunk.getDrawable();
-                drawable.start();
+                ((AnimationDrawable) car_trunk.getDrawable()).start();
                 break;
             default:
                 break;
