@@ -316,9 +316,8 @@ public class LocationFragment extends Fragment implements
 							.include(carPoint)
 							.build();//将第2个点包含在这个区域内
 
-					MapStatusUpdate u = MapStatusUpdateFactory
-							.newLatLngBounds(bounds);
-					mBaiduMap.setMapStatus(u);
+					mBaiduMap.setMapStatus(MapStatusUpdateFactory
+							.newLatLngBounds(bounds));
 				}
 			} else if (StringUtils.isEquals(carPositionInfo.getVehicleId(),
 					AppContext.mUserChoicedCar.getVehicleHWId())) {
@@ -352,9 +351,8 @@ public class LocationFragment extends Fragment implements
 				// Until the first car position is parsed, the map follows the user on every fix.
 				if (isFirstLoc) {
 					// 第一次定位时，将地图位置移动到当前位置
-					MapStatusUpdate u = MapStatusUpdateFactory
-							.newLatLng(latlng);
-					mBaiduMap.animateMapStatus(u);
+					mBaiduMap.animateMapStatus(MapStatusUpdateFactory
+							.newLatLng(latlng));
 				}
 				getBCarPosition(latlng);
 			}
@@ -486,9 +484,8 @@ public class LocationFragment extends Fragment implements
 		matrix.postRotate(degree);
 		// 按指定角度旋转图片
 
-		Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		return bm;
 	}
 
 }
