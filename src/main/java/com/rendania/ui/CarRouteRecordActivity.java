@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class CarRouteRecordActivity extends BaseActivity implements
 		OnGetGeoCoderResultListener{
 	protected static final int DATE_DIALOG_ID = 0;
-	protected static final int DATE_DIALOG_ID1 = 1;
+	protected static final int END_DATE_DIALOG_ID = 1;
 	private SimpleDateFormat sdf;
 	private List<String> startNameList;
 	private List<String> endNameList;
@@ -228,7 +228,7 @@ public class CarRouteRecordActivity extends BaseActivity implements
 		endTimeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showDialog(DATE_DIALOG_ID1);
+				showDialog(END_DATE_DIALOG_ID);
 			}
 		});
 
@@ -268,8 +268,8 @@ public class CarRouteRecordActivity extends BaseActivity implements
 		});
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				HintDialogUtils.showDialog(CarRouteRecordActivity.this,
 						"删除行车记录？", "取消", null, "确定", new View.OnClickListener() {
 							@Override
@@ -381,8 +381,8 @@ public class CarRouteRecordActivity extends BaseActivity implements
 			dialog = new DatePickerDialog(this, mDateSetListener, mYear,
 					mMonth, mDay);
 			break;
-		case DATE_DIALOG_ID1:
-			dialog = new DatePickerDialog(this, mDateSetListener1, mYear,
+		case END_DATE_DIALOG_ID:
+			dialog = new DatePickerDialog(this, mEndDateSetListener, mYear,
 					mMonth, mDay);
 			break;
 		}
@@ -453,7 +453,7 @@ public class CarRouteRecordActivity extends BaseActivity implements
 		}
 	};
 
-	private DatePickerDialog.OnDateSetListener mDateSetListener1 = new DatePickerDialog.OnDateSetListener() {
+	private DatePickerDialog.OnDateSetListener mEndDateSetListener = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 			strTime = 0;
@@ -573,7 +573,7 @@ public class CarRouteRecordActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onGetGeoCodeResult(GeoCodeResult arg0) {
+			public void onGetGeoCodeResult(GeoCodeResult result) {
 			}
 		});
 		geoCoder.reverseGeoCode(option);
