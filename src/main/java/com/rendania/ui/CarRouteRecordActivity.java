@@ -507,16 +507,16 @@ public class CarRouteRecordActivity extends BaseActivity implements
 				+ coveredLength(mDay) + " " + DateUtils.getFomatDateHour());
 	}
 
-	private String coveredLength(Integer mDay) {
-		String dayStr = "";
+	private String coveredLength(Integer value) {
+		String padded = "";
 		// The value is padded to two digits, so 5 becomes "05" and 12 stays "12". The result
 		// matches the MM and dd fields of sdf.
-		if (mDay.toString().length() == 1) {
-			dayStr = "0" + mDay;
+		if (value.toString().length() == 1) {
+			padded = "0" + value;
 		} else {
-			dayStr += mDay;
+			padded += value;
 		}
-		return dayStr;
+		return padded;
 	}
 
 	@Override
@@ -557,12 +557,12 @@ public class CarRouteRecordActivity extends BaseActivity implements
 					L.d("反向地址查询结果:", result.getAddress());
 					// The first line shows "province city". Any exception, such as a result with
 					// no address detail, leaves the row text unchanged.
-					String mDetailedAddress = result.getAddressDetail().province
+					String provinceAndCity = result.getAddressDetail().province
 							.concat(" ".concat(result.getAddressDetail().city));
 					String mAddress = result.getAddress();
 					AddressName
-							.setText(StringUtils.isEmpty(mDetailedAddress) ? "GPS设备未打开"
-									: mDetailedAddress);
+							.setText(StringUtils.isEmpty(provinceAndCity) ? "GPS设备未打开"
+									: provinceAndCity);
 					DetailedAddressName
 							.setText(StringUtils.isEmpty(mAddress) ? "定位失败"
 									: mAddress);
