@@ -443,10 +443,9 @@ public class CarRouteRecordActivity extends BaseActivity implements
 					// is pushed to start + 7 days. A start of day D at 10:00 gives an end of day
 					// D+7 at 10:00.
 					endTime = strTime + 604800000L;
-					String str = DateUtils.setTimeDateClock(endTime);
 					fillData(mYear + "-" + coveredLength(mMonth + 1) + "-"
 							+ coveredLength(mDay) + " "
-							+ DateUtils.getFomatDateHour(), str);
+							+ DateUtils.getFomatDateHour(), DateUtils.setTimeDateClock(endTime));
 					return;
 				}
 			}
@@ -492,8 +491,7 @@ public class CarRouteRecordActivity extends BaseActivity implements
 					// An end before the start or more than a week after it moves the start to
 					// exactly one week before the end. A future end is rejected instead.
 					strTime = endTime - 604800000L;
-					String str = DateUtils.setTimeDateClock(strTime);
-					fillData(str,
+					fillData(DateUtils.setTimeDateClock(strTime),
 							year + "-" + coveredLength(monthOfYear + 1) + "-"
 									+ coveredLength(dayOfMonth) + " "
 									+ DateUtils.getFomatDateHour());
