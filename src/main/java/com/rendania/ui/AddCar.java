@@ -294,7 +294,7 @@ public class AddCar extends BaseActivity implements OnClickListener{
 			}
 		}
 	};
-	public static final int REQUEST_A = 1, REQUEST_B = 2 , REQUEST_C = 3;  
+	public static final int REQUEST_BRAND = 1, REQUEST_STYLE = 2 , REQUEST_MODEL = 3;  
 	
 	private void updateDisplay() {
 		// The shown date is not zero-padded, e.g. month index 2 and day 5 show as "-3-5". This
@@ -318,7 +318,7 @@ public class AddCar extends BaseActivity implements OnClickListener{
 			return;
 		}
 		switch (requestCode) {  
-		case REQUEST_A:  
+		case REQUEST_BRAND:  
 			switch (resultCode) {  
 			// Only result code 0 with data is handled. Otherwise the fields stay as they were.
 			case 0: 
@@ -335,7 +335,7 @@ public class AddCar extends BaseActivity implements OnClickListener{
 				break;  
 			}  
 			break;  
-		case REQUEST_B: 
+		case REQUEST_STYLE: 
 			switch (resultCode) {  
 			case 0:  
 				carSystemTitle = data.getStringExtra("carSystem_title");
@@ -344,7 +344,7 @@ public class AddCar extends BaseActivity implements OnClickListener{
 				break;  
 			}  
 			break;  
-		case REQUEST_C: 
+		case REQUEST_MODEL: 
 			switch (resultCode) {  
 			case 0: 
 				carModelTitle = data.getStringExtra("CarModeTitle");
@@ -367,7 +367,7 @@ public class AddCar extends BaseActivity implements OnClickListener{
 			tv_car_system.setText("请选择车辆车系");
 			tv_car_type.setText("请选择车辆车型");
 			intent.setClass(AddCar.this, CarCardSelected.class);
-			startActivityForResult(intent, REQUEST_A);
+			startActivityForResult(intent, REQUEST_BRAND);
 			break;
 		case R.id.ll_car_system:
 			L.d("车系", "选择车系");
@@ -383,7 +383,7 @@ public class AddCar extends BaseActivity implements OnClickListener{
 				intent.putExtra("carCardTitle_title", carCardTitle);
 				intent.putExtra("carCardIcon_url",carCardIcon_url);
 				intent.setClass(AddCar.this, CarStylesSelected.class);
-				startActivityForResult(intent, REQUEST_B);
+				startActivityForResult(intent, REQUEST_STYLE);
 				
 			}
 			break;
@@ -394,7 +394,7 @@ public class AddCar extends BaseActivity implements OnClickListener{
 				intent.putExtra("carSystem_ID", carSystemId);
 				intent.putExtra("carSystem_title", tv_car_system.getText().toString());
 				intent.setClass(AddCar.this, CarModelSelected.class);
-				startActivityForResult(intent, REQUEST_C);
+				startActivityForResult(intent, REQUEST_MODEL);
 				
 			}
 			break;
