@@ -255,18 +255,18 @@ public class AddCar extends BaseActivity implements OnClickListener{
 
 	/**
 	 * 不足2位补零
-	 * @param mDay
+	 * @param value
 	 * @return
 	 */
-	private String coveredLength(Integer mDay) {
-		String dayStr;
+	private String coveredLength(Integer value) {
+		String padded;
 		// Single-digit values get a leading zero, e.g. 3 becomes "03" and 12 stays "12".
-		if (mDay.toString().length() == 1) {
-			dayStr = "0" + mDay;
+		if (value.toString().length() == 1) {
+			padded = "0" + value;
 		} else {
-			dayStr = mDay + "";
+			padded = value + "";
 		}
-		return dayStr;
+		return padded;
 	}
 
 	private DatePickerDialog.OnDateSetListener mDateSetListener =new DatePickerDialog.OnDateSetListener() {
@@ -283,8 +283,8 @@ public class AddCar extends BaseActivity implements OnClickListener{
 				// The picker's month is 0-based, so 1 is added and month and day are padded to two
 				// digits, e.g. month index 2 and day 5 become "03" and "05". The time part comes
 				// from DateUtils so the string matches the "yyyy-MM-dd HH:mm:ss" pattern.
-				long mTimer = sdf.parse(mYear + "-" +coveredLength(mMonth+1) + "-"+coveredLength(mDay) + " "+ DateUtils.getFomatDateHour()).getTime();
-				if (mTimer > System.currentTimeMillis()) {
+				long pickedTime = sdf.parse(mYear + "-" +coveredLength(mMonth+1) + "-"+coveredLength(mDay) + " "+ DateUtils.getFomatDateHour()).getTime();
+				if (pickedTime > System.currentTimeMillis()) {
 					Toasttool.showToast(AddCar.this, "购车日期要小于当前时间");
 				} else {
 					updateDisplay();
