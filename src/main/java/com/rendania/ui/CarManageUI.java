@@ -376,10 +376,10 @@ public class CarManageUI extends BaseActivity implements View.OnClickListener {
 		// 修改车辆信息
 		case R.id.item_popupwindows_edit:
 			// The popup is not dismissed here. onPause closes it when AddCar covers this screen.
-			Intent intent2 = new Intent(this, AddCar.class);
-			intent2.putExtra("USERCARSMESSAGE",
+			Intent editIntent = new Intent(this, AddCar.class);
+			editIntent.putExtra("USERCARSMESSAGE",
 					AppContext.mCarMessageList.get(itemIndex));
-			startActivity(intent2);
+			startActivity(editIntent);
 			break;
 		case R.id.item_popupwindows_del:
 			// The popup closes before the confirm dialog opens. The delete uses itemIndex as it
@@ -400,17 +400,17 @@ public class CarManageUI extends BaseActivity implements View.OnClickListener {
 					.get(itemIndex);
 			// Owner flag "0" goes to SMS binding. Any other value goes to device binding.
 			if (StringUtils.isEquals(userCarsMessage.getOwnerFlag(), "0")) {
-				Intent i = new Intent(this, SmsBindUserCar.class);
-				i.putExtra("vehicleId",
+				Intent smsBindIntent = new Intent(this, SmsBindUserCar.class);
+				smsBindIntent.putExtra("vehicleId",
 						AppContext.mCarMessageList.get(itemIndex)
 								.getVehicleId());
-				startActivity(i);
+				startActivity(smsBindIntent);
 			} else {
-				Intent intent3 = new Intent(this, BindCarManage.class);
-				intent3.putExtra("vehicleId",
+				Intent bindIntent = new Intent(this, BindCarManage.class);
+				bindIntent.putExtra("vehicleId",
 						AppContext.mCarMessageList.get(itemIndex)
 								.getVehicleId());
-				startActivity(intent3);
+				startActivity(bindIntent);
 			}
 
 			dissmissPopup();
