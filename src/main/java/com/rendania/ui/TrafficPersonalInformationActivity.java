@@ -543,17 +543,17 @@ public class TrafficPersonalInformationActivity extends BaseActivity implements 
 								Date curDate = new Date(System
 										.currentTimeMillis());
 								String timeStamp = formatter.format(curDate);
-								String s = null;
+								String fileName = null;
 								if (type.equals("1")) {
-									s = AppContext.mUserChoicedCar.getVehicleId() + "xsz"
+									fileName = AppContext.mUserChoicedCar.getVehicleId() + "xsz"
 											+ timeStamp + ".png";
 								} else {
-									s = AppContext.mUserChoicedCar.getVehicleId() + "jsz"
+									fileName = AppContext.mUserChoicedCar.getVehicleId() + "jsz"
 											+ timeStamp + ".png";
 								}
 
 								UploadManager uploadManager = UploadManagerUtil.newUploadManager();
-								uploadManager.put(data, s, result,
+								uploadManager.put(data, fileName, result,
 										new UpCompletionHandler() {
 
 											@Override
