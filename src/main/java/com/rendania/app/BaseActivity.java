@@ -90,13 +90,13 @@ public class BaseActivity extends AppCompatActivity {
 
 	}
 
-	public void startActivity(Class<?> paramClass) {
-		startActivity(new Intent(this, paramClass));
+	public void startActivity(Class<?> activityClass) {
+		startActivity(new Intent(this, activityClass));
 	}
 
 	@SuppressWarnings("unchecked")
-	protected <T extends View> T findView(int paramInt) {
-		return (T) findViewById(paramInt);
+	protected <T extends View> T findView(int id) {
+		return (T) findViewById(id);
 	}
 
 	@Override
