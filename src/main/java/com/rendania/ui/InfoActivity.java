@@ -224,7 +224,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 			}
 
 			private void parseObject(String result) {
-				List<AlertType> banners = null;
+				List<AlertType> alertTypes = null;
 				String resultStr = result;
 				if (!StringUtils.isEmpty(resultStr)) {
 					// The synthetic "all types" entry with an empty id goes in at index 0.
@@ -234,10 +234,10 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 					alertTypeDefult.setAlertTypeName("全部类型");
 					alertTypeDefult.setAlertTypeId("");
 					alertTypeList.add(alertTypeDefult);
-					banners = BaseResponseHandler.parseList(
+					alertTypes = BaseResponseHandler.parseList(
 							resultStr,new TypeToken<List<AlertType>>() {}
 					);
-					alertTypeList.addAll(banners);
+					alertTypeList.addAll(alertTypes);
 					
 					for(int i=0;i<alertTypeList.size();i++)
 						alertTypeStrList.add(alertTypeList.get(i).getAlertTypeName());
@@ -310,14 +310,14 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 				String resultStr = result;
 				try {
 					json = new JSONObject(resultStr);
-					List<AlertsHistory> banners = null;
+					List<AlertsHistory> histories = null;
 					if (!StringUtils.isEmpty(resultStr)) {
 						// Page 1 replaces the list and later pages are appended. onRefresh and
 						// every filter change reset pageIndex to 1 before querying.
 						if (pageIndex == 1)
 							alertsHistoryList.clear();
-						banners = BaseResponseHandler.parseList(json.getString("alerts").toString(), new TypeToken<List<AlertsHistory>>() {});
-						alertsHistoryList.addAll(banners);
+						histories = BaseResponseHandler.parseList(json.getString("alerts").toString(), new TypeToken<List<AlertsHistory>>() {});
+						alertsHistoryList.addAll(histories);
 						whetherPullUp(alertsHistoryList);
 					} 
 					adapter.notifyDataSetChanged();
