@@ -153,7 +153,7 @@ public class MoreSetSafeActivity extends BaseActivity implements View.OnClickLis
 		    {
 		    	
 		    	viewHolder = new ViewHolder();
-		        convertView = (ViewGroup)LayoutInflater.from(context).inflate(R.layout.listview_item_layout, parent, false);
+		        convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_layout, parent, false);
 		        viewHolder.findView(convertView);
 		        convertView.setTag(viewHolder);
 		    }
