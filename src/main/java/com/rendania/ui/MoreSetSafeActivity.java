@@ -122,11 +122,11 @@ public class MoreSetSafeActivity extends BaseActivity implements View.OnClickLis
 		 * Only positions 0 to size-1 are set; keys beyond the current size keep their old values.
 		 * Rows that cannot be removed are never checked.
 		 */
-		public void configCheckMap(boolean bln)
+		public void configCheckMap(boolean checked)
 		{
 			for (int i = 0; i < datas.size(); i++) 
 			{
-				isCheckMap.put(i, bln && datas.get(i).isCanRemove());
+				isCheckMap.put(i, checked && datas.get(i).isCanRemove());
 			}	
 		}			
 		@Override
