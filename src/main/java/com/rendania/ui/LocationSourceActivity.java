@@ -239,11 +239,10 @@ public class LocationSourceActivity extends BaseActivity implements
 				//判断当前是第一次加载地图，并标记为已加载,视野包含人和车的位置
 				if (isFirstLoc) {
 					isFirstLoc = !isFirstLoc;
-					MapStatusUpdate u = MapStatusUpdateFactory
+					mBaiduMap.setMapStatus(MapStatusUpdateFactory
 							.newLatLngBounds(new LatLngBounds.Builder()
 									.include(latlng)
-									.include(carPoint).build());
-					mBaiduMap.setMapStatus(u);
+									.include(carPoint).build()));
 				}
 			} else if (mcarPositionInfo == null) {
 				car_park_search_car.setVisibility(View.GONE);
@@ -273,9 +272,8 @@ public class LocationSourceActivity extends BaseActivity implements
 			final LatLng latlng = new LatLng(people_latitude,people_longitude);
 			// 当前地图视图
 			if (isFirstLoc) {
-				MapStatusUpdate u = MapStatusUpdateFactory
-						.newLatLng(latlng);
-				mBaiduMap.animateMapStatus(u);
+				mBaiduMap.animateMapStatus(MapStatusUpdateFactory
+						.newLatLng(latlng));
 			} 
 			getBCarPosition(latlng);
 		}
@@ -366,8 +364,7 @@ public class LocationSourceActivity extends BaseActivity implements
 			break;
 		case R.id.tv_title_right:
 			finish();
-				Intent intent2 = new Intent(this, CarRouteRecordActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(this, CarRouteRecordActivity.class));
 			break;
 		default:
 			break;
@@ -447,6 +444,5 @@ public class LocationSourceActivity extends BaseActivity implements
 	public static Bitmap rotateBitmap(float degree,Bitmap bitmap){
 		Matrix matrix = new Matrix();  
 		matrix.postRotate(degree);  
-		Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);  
-		return bm;
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);  
 	}}
