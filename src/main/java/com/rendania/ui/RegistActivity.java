@@ -278,14 +278,14 @@ public class RegistActivity extends Activity implements OnClickListener {
         if (register_username.equals("") || register_phone_code.equals("") || passwd.equals("") || str_phone.equals("") || passwd2.equals("")) {
             Toasttool.showToast(RegistActivity.this, "亲！输入项是不能为空的哦");
         } else {
-            int username = register_username.length();
-            int password1 = passwd.length();
+            int usernameLength = register_username.length();
+            int passwordLength = passwd.length();
             // Lengths count UTF-16 chars, 6 to 16 inclusive: "abc123" (6) passes, "abc12" (5)
             // fails.
-            if (username < 6 || username > 16) {
+            if (usernameLength < 6 || usernameLength > 16) {
                 Toasttool.showToast(RegistActivity.this, "帐号   请输入6~16位字符，区分大小写");
             } else {
-                if (password1 < 6 || password1 > 16) {
+                if (passwordLength < 6 || passwordLength > 16) {
                     Toasttool.showToast(RegistActivity.this, "密码长度不正确  请输入6~16位");
                 } else {
                     if (!StringUtils.isPsw(passwd) || !StringUtils.isPsw(register_username)) {
