@@ -331,8 +331,8 @@ public class FactorySettingsActivity extends Activity implements View.OnClickLis
 					
 					// The category is the first character of configContent. Any character other
 					// than A to D goes to listOther. An entry without configContent is skipped.
-					char a = jsonObject.getString("configContent").charAt(0);
-					switch (a) {
+					char category = jsonObject.getString("configContent").charAt(0);
+					switch (category) {
 					case 'A':
 						listA.add(gson.fromJson(jsonObject.toString(), ConfigByCarModels.class));
 						break;
