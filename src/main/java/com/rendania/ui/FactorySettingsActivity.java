@@ -164,9 +164,8 @@ public class FactorySettingsActivity extends Activity implements View.OnClickLis
 				if (options2Items.get(options1).isEmpty()) {
 					return;
 				}
-				String tx = options2Items.get(options1).get(option2);
 				// The chosen configName is shown in the view and also sent to the device.
-				choice_car_models.setText(tx);
+				choice_car_models.setText(options2Items.get(options1).get(option2));
 				
 				new FactorySettingTask().settingsB8Request(new HttpBackListener(){
 					@Override
@@ -235,8 +234,7 @@ public class FactorySettingsActivity extends Activity implements View.OnClickLis
             startActivity(intent);
 			break;
 		case R.id.tv_title_right:
-			Intent i = new Intent(FactorySettingsActivity.this, InstallationDrawingActivity.class);
-			startActivity(i);
+			startActivity(new Intent(FactorySettingsActivity.this, InstallationDrawingActivity.class));
 			break;
 		}
 	}
