@@ -36,7 +36,6 @@ import com.rendania.util.Toasttool;
 import com.rendania.util.Tools;
 import com.mh.yunfangdao.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,7 +140,7 @@ public class TrafficViolationSelectActivity extends BaseActivity {
 				// Positions count header views, so subtract them to index the records; with no
 				// headers the offset is 0.
 				intent.putExtra("untreatedRecords",
-						(Serializable) untreatedRecords.get(position - listView.getHeaderViewsCount()));
+						untreatedRecords.get(position - listView.getHeaderViewsCount()));
 				startActivity(intent);
 
 			}
