@@ -140,8 +140,8 @@ public class CarCardSelected extends BaseActivity implements View.OnClickListene
                 Response<JSONObject> parseResponse;
                 try {
                     String jsonString = new String(response.data, "UTF-8");
-                    JSONObject jbjs = new JSONObject(jsonString);
-                    parseResponse = Response.success(jbjs,
+                    JSONObject jsonObject = new JSONObject(jsonString);
+                    parseResponse = Response.success(jsonObject,
                             HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     parseResponse = Response.error(new ParseError(e));
