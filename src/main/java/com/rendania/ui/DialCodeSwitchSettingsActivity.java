@@ -243,18 +243,18 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements OnIt
 
     private void setDialCodeSwitch(int position, String flag){
         DialCodeSwitch mDialCodeStatus = dialCodeSwitchs.get(position);
-        String str="";
+        String dialSwitch="";
         if(!StringUtils.isEmpty(String.valueOf(mDialCodeStatus.getType()))){
             // The type sent is one less than the listed type. For example, type 2 turned on gives
             // "[1,1]".
             Integer typeInt=mDialCodeStatus.getType()-1;
-            str="["+typeInt+","+flag+"]";
+            dialSwitch="["+typeInt+","+flag+"]";
         }else{
-            str="["+mDialCodeStatus.getType()+","+flag+"]";
+            dialSwitch="["+mDialCodeStatus.getType()+","+flag+"]";
         }
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("dialSwitch", str);
+        map.put("dialSwitch", dialSwitch);
         // The bracket text is sent as a string value, giving {"dialSwitch":"[1,1]"}. The row id is
         // sent as the id to update.
         setDialCodeStatus(String.valueOf(mDialCodeStatus.getId()),new JSONObject(map).toString(), flag);
