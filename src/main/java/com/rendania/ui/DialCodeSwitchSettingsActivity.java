@@ -79,11 +79,11 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements OnIt
             }
 
             @Override
-            public void onFail(int result, String errmsg) {
+            public void onFail(int errcode, String errmsg) {
                 if(dialog.isShowing()){
                     dialog.dismiss();
                 }
-                ErrorHintUtil.hintEnter(14, DialCodeSwitchSettingsActivity.this,result, errmsg);
+                ErrorHintUtil.hintEnter(14, DialCodeSwitchSettingsActivity.this,errcode, errmsg);
             }
 
             private void parseResult(String result) {
@@ -286,9 +286,9 @@ public class DialCodeSwitchSettingsActivity extends BaseActivity implements OnIt
                 Toasttool.showToast(AppContext.context, "修改指令下发成功");
             }
             @Override
-            public void onFail(int result, String errmsg) {
+            public void onFail(int errcode, String errmsg) {
                 mDialog.dismiss();
-                ErrorHintUtil.hintEnter(15, DialCodeSwitchSettingsActivity.this,result, errmsg);
+                ErrorHintUtil.hintEnter(15, DialCodeSwitchSettingsActivity.this,errcode, errmsg);
             }
         });
     }
