@@ -162,9 +162,8 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
      */
     private LinearLayout getLayoutResoure() {
         int resource_layout = R.layout.carnest_violation_bind_car_help;
-        LinearLayout linearLayout = (LinearLayout) getLayoutInflater()
+        return (LinearLayout) getLayoutInflater()
                 .inflate(resource_layout, null);
-        return linearLayout;
     }
 
     /**
