@@ -138,7 +138,7 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
      * @Return void
      * @Description:Popup Initial
      */
-    private void initialPopupWindow(Context context, View view, View view2, ViewGroup root) {
+    private void initialPopupWindow(Context context, View view, View parent, ViewGroup root) {
         // With a background drawable plus focusable and outside-touchable, touching outside
         // dismisses the popup. Tapping the full-screen content also dismisses it.
         popupWindow = new PoupWindowView(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -146,7 +146,7 @@ public class BindCarManage extends BaseActivity implements View.OnClickListener 
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(view2, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
