@@ -77,16 +77,16 @@ public class CarDricingTrackActivity extends BaseActivity {
 								BaseResponseHandler.parseList(new JSONObject(result).getString("trace"), 
 												new TypeToken<List<CarSingleRouteRecord>>(){});
 							for (int i = 0; i < carSingleRouteRecords.size(); i++) {
-								CarSingleRouteRecord CarSingleRouteRecord1 = carSingleRouteRecords.get(i);
+								CarSingleRouteRecord record = carSingleRouteRecords.get(i);
 								// Only the exact string "0" for both fields selects the fallback
 								// point; a record with an empty lat or lon is skipped and adds no
 								// point.
-								if(StringUtils.isEquals(CarSingleRouteRecord1.getLat(), "0") && StringUtils.isEquals(CarSingleRouteRecord1.getLon(), "0")){
+								if(StringUtils.isEquals(record.getLat(), "0") && StringUtils.isEquals(record.getLon(), "0")){
 									// 坐标为0时使用默认位置（纬度，经度）
 									LatLng latlng = new LatLng(Double.valueOf(22.588635), Double.valueOf(113.865321));
 									latlngList.add(latlng);
-								}else if(!StringUtils.isEmpty(CarSingleRouteRecord1.getLat()) && !StringUtils.isEmpty(CarSingleRouteRecord1.getLon())){
-									LatLng latlng = new LatLng(Double.valueOf(CarSingleRouteRecord1.getLat()), Double.valueOf(CarSingleRouteRecord1.getLon()));
+								}else if(!StringUtils.isEmpty(record.getLat()) && !StringUtils.isEmpty(record.getLon())){
+									LatLng latlng = new LatLng(Double.valueOf(record.getLat()), Double.valueOf(record.getLon()));
 									latlngList.add(latlng);
 								}
 							}
