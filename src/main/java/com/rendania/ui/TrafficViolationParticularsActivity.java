@@ -31,14 +31,14 @@ public class TrafficViolationParticularsActivity extends BaseActivity implements
 	,tv_peccancy_date,tv_peccancy_address,btn_sure_go_commission,tv_deal_with_money,tv_agent_status;
 	private Dialog dialog;
 	private PeccancyInfoBean.Records record;
-	private ServiceTraffic stff;
+	private ServiceTraffic serviceTraffic;
 	@Override
 	
 	protected void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.traffic_violation_particulars_activity);
 		record=(PeccancyInfoBean.Records) getIntent().getSerializableExtra("untreatedRecords");
-		stff=(ServiceTraffic) getIntent().getSerializableExtra("serviceTraffic");
+		serviceTraffic=(ServiceTraffic) getIntent().getSerializableExtra("serviceTraffic");
 		initView();
 		// An untreated record wins when both extras are present; with neither, only the title bar
 		// and empty fields are set up.
@@ -55,20 +55,20 @@ public class TrafficViolationParticularsActivity extends BaseActivity implements
 				// The confirm button stays hidden until the order lookup succeeds.
 				sarchPeccancyOrder();
 			}
-		}else if(stff!=null){
+		}else if(serviceTraffic!=null){
 			// Reads only the first order detail, so the list must hold at least one entry.
-			tv_peccancy_date.setText(stff.getResult().getData().getOrderDetails().get(0).getOccurTime());
-			tv_peccancy_address.setText(stff.getLocation());
-			tv_peccancy_deduct.setText(stff.getDegree()+"分");
-			tv_peccancy_money.setText(stff.getCount()+"元");
-			tv_peccancy_cause.setText(stff.getReason());
+			tv_peccancy_date.setText(serviceTraffic.getResult().getData().getOrderDetails().get(0).getOccurTime());
+			tv_peccancy_address.setText(serviceTraffic.getLocation());
+			tv_peccancy_deduct.setText(serviceTraffic.getDegree()+"分");
+			tv_peccancy_money.setText(serviceTraffic.getCount()+"元");
+			tv_peccancy_cause.setText(serviceTraffic.getReason());
 			
 			findViewById(R.id.ll_agent_status).setVisibility(View.GONE);
 			findViewById(R.id.ll_deal_with_money).setVisibility(View.GONE);
 			btn_sure_go_commission.setVisibility(View.GONE);
 			// Exactly one of the two status labels is shown: "Finished" gives the handled label,
 			// and any other value gives the in-progress label.
-			if(StringUtils.isEquals("Finished", stff.getResult().getData().getOrderDetails().get(0).getPreorderstatus())){
+			if(StringUtils.isEquals("Finished", serviceTraffic.getResult().getData().getOrderDetails().get(0).getPreorderstatus())){
 				findViewById(R.id.tv_yichuli).setVisibility(View.VISIBLE);
 			}else{
 				findViewById(R.id.tv_chulizhong).setVisibility(View.VISIBLE);	
@@ -155,25 +155,25 @@ public class TrafficViolationParticularsActivity extends BaseActivity implements
 						  // The failure body is expected as data.OrderDetails, and only its first
 						  // entry's Preorderstatus is read.
 						  JSONArray array=obj.getJSONObject("data").getJSONArray("OrderDetails");
-						  JSONObject obj3=array.getJSONObject(0);
+						  JSONObject orderDetail=array.getJSONObject(0);
 						  
 						  // An unlisted status, or a parse error, leaves the status text
 						  // unchanged.
-						  if(StringUtils.isEquals(obj3.getString("Preorderstatus"), "NeedPay")){
+						  if(StringUtils.isEquals(orderDetail.getString("Preorderstatus"), "NeedPay")){
 							  tv_agent_status.setText("待付款");
-						  }else if(StringUtils.isEquals(obj3.getString("Preorderstatus"), "Deleted")){
+						  }else if(StringUtils.isEquals(orderDetail.getString("Preorderstatus"), "Deleted")){
 							  tv_agent_status.setText("系统异常请联系管理员进行处理");
 							  
-						  }else if(StringUtils.isEquals(obj3.getString("Preorderstatus"), "Payed")){
+						  }else if(StringUtils.isEquals(orderDetail.getString("Preorderstatus"), "Payed")){
 							  tv_agent_status.setText("已付款");
 							  
-						  }else if(StringUtils.isEquals(obj3.getString("Preorderstatus"), "Proceccing")){
+						  }else if(StringUtils.isEquals(orderDetail.getString("Preorderstatus"), "Proceccing")){
 							  tv_agent_status.setText("正在办理");
 							  
-						  }else if(StringUtils.isEquals(obj3.getString("Preorderstatus"), "Drawbacked")){
+						  }else if(StringUtils.isEquals(orderDetail.getString("Preorderstatus"), "Drawbacked")){
 							  tv_agent_status.setText("系统异常请联系管理员进行处理");
 							  
-						  }else if(StringUtils.isEquals(obj3.getString("Preorderstatus"), "Finished")){
+						  }else if(StringUtils.isEquals(orderDetail.getString("Preorderstatus"), "Finished")){
 							  tv_agent_status.setText("已完成");
 							  
 						  }
