@@ -152,8 +152,8 @@ public class Login extends Activity implements View.OnClickListener {
 			AppContext.registerId = JPushInterface.getRegistrationID(AppContext.context);
 			SPUtils.put(AppContext.context, "registerId", AppContext.registerId);
 		}
-		LoginTask lt = new LoginTask();
-		lt.login(userName, password, imei,new HttpBackListener() {
+		LoginTask loginTask = new LoginTask();
+		loginTask.login(userName, password, imei,new HttpBackListener() {
 
 				@Override
 				public void onSuccess(String result) {
