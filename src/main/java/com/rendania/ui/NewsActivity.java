@@ -158,9 +158,9 @@ public class NewsActivity extends BaseActivity {
 	/**
 	 * 获取新闻列表的适配器对象
 	 */
-	private BaseAbsListAdapter getListAdapter(final List<News> alertsHistoryList) {
+	private BaseAbsListAdapter getListAdapter(final List<News> newsItems) {
 		BaseAbsListAdapter adapter = new BaseAbsListAdapter(
-				NewsActivity.this, alertsHistoryList) {
+				NewsActivity.this, newsItems) {
 			@Override
 			public View inflate(final int position, View convertView,ViewGroup parent) {
 				News news=(News)list.get(position);
