@@ -147,10 +147,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFail(int status, String batch) {
+					public void onFail(int status, String data) {
 						dialog.dismiss();
 						ErrorHintUtil.hintEnter(10, ChangePasswordActivity.this,
-								status, batch);
+								status, data);
 
 					}
 
