@@ -59,7 +59,7 @@ public class CarStylesSelected extends BaseActivity implements View.OnClickListe
 	private TextView tv_title_back;
 	String carSystemTitletocarCard = null;
 	String carSystemIcontocarCard = null;
-	String carSystemId = null;
+	String carCardId = null;
 	private ProgressDialog selectorDialog;
 	/**
 	 * RESULT_SUCCESS is 0, equal to Activity.RESULT_CANCELED, so callers must test against these
@@ -98,11 +98,11 @@ public class CarStylesSelected extends BaseActivity implements View.OnClickListe
 		if (intent != null) {
 			carSystemTitletocarCard = intent.getStringExtra("carCardTitle_title");
 			carSystemIcontocarCard = intent.getStringExtra("carCardIcon_url");
-			carSystemId = intent.getStringExtra("carCard_ID");
+			carCardId = intent.getStringExtra("carCard_ID");
 
 			Log.i(TAG, carSystemTitletocarCard);
 			Log.i(TAG, carSystemIcontocarCard);
-			Log.i(TAG, carSystemId);
+			Log.i(TAG, carCardId);
 			tv_car_system_car_card.setText(carSystemTitletocarCard);
 			// The brand icon is shown only when an intent is present. The URL goes straight from
 			// the extra to the loader.
@@ -145,9 +145,9 @@ public class CarStylesSelected extends BaseActivity implements View.OnClickListe
 
 	private void initData() {
 		String httpGetUrl = Constants.baseStylesURL + "?token="
-				+ AppContext.mToken + "&brandId=" + carSystemId;
-		Log.i(TAG, "查询车系 brandId=" + carSystemId);
-		JsonObjectRequest loginInfoGetRequest = new JsonObjectRequest(
+				+ AppContext.mToken + "&brandId=" + carCardId;
+		Log.i(TAG, "查询车系 brandId=" + carCardId);
+		JsonObjectRequest stylesGetRequest = new JsonObjectRequest(
 				Request.Method.GET, httpGetUrl, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -229,12 +229,12 @@ public class CarStylesSelected extends BaseActivity implements View.OnClickListe
 		};
 		// This tag is shared with CarModelSelected. onStop cancels all pending requests carrying
 		// it.
-		loginInfoGetRequest.setTag("abcGet");
+		stylesGetRequest.setTag("abcGet");
 		// The first try times out at 5000 ms and the single retry at 10000 ms (5000 + 5000 × 1.0),
 		// so failure is reported after about 15 s.
-		loginInfoGetRequest.setRetryPolicy(new DefaultRetryPolicy(
+		stylesGetRequest.setRetryPolicy(new DefaultRetryPolicy(
 				5000, 1, 1.0f));
-		AppContext.getHttpQueues().add(loginInfoGetRequest);
+		AppContext.getHttpQueues().add(stylesGetRequest);
 
 	}
 
