@@ -139,7 +139,7 @@ public class CarModelSelected extends BaseActivity implements View.OnClickListen
 		String httpGetUrl = Constants.basemodelsURL + "?token="
 				+ AppContext.mToken + "&styleId=" + carSystemId;
 		Log.i(TAG, "查询车型 styleId=" + carSystemId);
-		JsonObjectRequest loginInfoGetRequest = new JsonObjectRequest(
+		JsonObjectRequest modelsGetRequest = new JsonObjectRequest(
 				Request.Method.GET, httpGetUrl, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -154,13 +154,13 @@ public class CarModelSelected extends BaseActivity implements View.OnClickListen
 							case 0: {
 								Log.i(TAG,
 										"获取数据成功" + response.getInt("errno"));
-								String carSystem = response.getString("data");
-								Log.i(TAG, carSystem);
+								String carModels = response.getString("data");
+								Log.i(TAG, carModels);
 								if (SourceDateList == null) {
 									SourceDateList = new ArrayList<CarModelInfo>();
 								}
 								SourceDateList = ParserTools
-										.loadCarModelDate(carSystem);
+										.loadCarModelDate(carModels);
 								selectorDialog.dismiss();
 								// The adapter exists only after a successful response. Until then
 								// the list has no rows, so onItemClick never reaches a null
@@ -221,12 +221,12 @@ public class CarModelSelected extends BaseActivity implements View.OnClickListen
 		};
 		// CarStylesSelected uses the same tag, so cancelling it drops every pending request with
 		// this tag on the shared queue.
-		loginInfoGetRequest.setTag("abcGet");
+		modelsGetRequest.setTag("abcGet");
 		// The timeout is 5000 ms with one retry and backoff 1.0. The retry waits 5000 + 5000 × 1.0
 		// = 10000 ms, so the error listener can fire after about 15 s.
-		loginInfoGetRequest.setRetryPolicy(new DefaultRetryPolicy(
+		modelsGetRequest.setRetryPolicy(new DefaultRetryPolicy(
 				5000, 1, 1.0f));
-		AppContext.getHttpQueues().add(loginInfoGetRequest);
+		AppContext.getHttpQueues().add(modelsGetRequest);
 	}
 
 	/**
