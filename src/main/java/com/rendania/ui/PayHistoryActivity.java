@@ -98,7 +98,7 @@ public class PayHistoryActivity extends BaseActivity {
             }
         });
 
-        ListView lv_pay_history = (ListView) findView(R.id.lv_pay_history);
+        ListView lv_pay_history = findView(R.id.lv_pay_history);
         historyListItem = new ArrayList<>();
         listAdapter = new BaseAbsListAdapter(this,historyListItem) {
 

@@ -44,11 +44,11 @@ public class TroubleshootingActivity extends BaseActivity implements View.OnClic
 			}
 		});
 		// All three entries share this activity's onClick, which tells them apart by view id.
-		ll_frequently_asked_questions = (LinearLayout) findView(R.id.ll_frequently_asked_questions);
+		ll_frequently_asked_questions = findView(R.id.ll_frequently_asked_questions);
 		ll_frequently_asked_questions.setOnClickListener(this);
-		ll_help_manual = (LinearLayout) findView(R.id.ll_help_manual);
+		ll_help_manual = findView(R.id.ll_help_manual);
 		ll_help_manual.setOnClickListener(this);
-		ll_telephone_support = (LinearLayout) findView(R.id.ll_telephone_support);
+		ll_telephone_support = findView(R.id.ll_telephone_support);
 		ll_telephone_support.setOnClickListener(this);
 	}
 
