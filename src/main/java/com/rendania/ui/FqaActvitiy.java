@@ -24,7 +24,6 @@ import com.rendania.net.HttpBackListener;
 import com.rendania.util.DialogFactory;
 import com.mh.yunfangdao.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,8 +92,8 @@ public class FqaActvitiy extends BaseActivity implements View.OnClickListener {
 
 					Intent intent = new Intent(FqaActvitiy.this,
 							FAQDetailActivity.class);
-					// FaqList must implement Serializable, or this cast throws ClassCastException.
-					intent.putExtra("faqItem", (Serializable) faqlist.get(position));
+					// FaqList must implement Serializable.
+					intent.putExtra("faqItem", faqlist.get(position));
 					startActivity(intent);
 
 				}

@@ -28,7 +28,6 @@ import com.rendania.view.ViewPagerController;
 import com.rendania.view.XListView;
 import com.mh.yunfangdao.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,7 +121,7 @@ public class NewsActivity extends BaseActivity {
 				// 1.
 				if (position != 0) {
 					Intent intent=new Intent(NewsActivity.this,NewsDetailActivity.class);
-					intent.putExtra("News",(Serializable)newsList.get(position-1));
+					intent.putExtra("News",newsList.get(position-1));
 					startActivity(intent);
 				}
 			}});
@@ -143,7 +142,7 @@ public class NewsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position != 0) {
 					Intent intent=new Intent(NewsActivity.this,NewsDetailActivity.class);
-					intent.putExtra("News",(Serializable)newsPrivilegeList.get(position-1));
+					intent.putExtra("News",newsPrivilegeList.get(position-1));
 					startActivity(intent);
 				}
 			}});
