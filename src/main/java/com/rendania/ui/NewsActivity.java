@@ -158,7 +158,7 @@ public class NewsActivity extends BaseActivity {
 	 * 获取新闻列表的适配器对象
 	 */
 	private BaseAbsListAdapter getListAdapter(final List<News> newsItems) {
-		BaseAbsListAdapter adapter = new BaseAbsListAdapter(
+		return new BaseAbsListAdapter(
 				NewsActivity.this, newsItems) {
 			@Override
 			public View inflate(final int position, View convertView,ViewGroup parent) {
@@ -192,7 +192,6 @@ public class NewsActivity extends BaseActivity {
 			}
 			
 		};
-		return adapter;
 	}
 	
 	@Override
