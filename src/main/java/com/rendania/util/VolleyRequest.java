@@ -267,7 +267,7 @@ public class VolleyRequest {
             }
 
             @Override
-            public void onFail(int statusCode, String tag) {
+            public void onFail(int statusCode, String data) {
 
                 // 自动登录失败后，记录认证失败状态
                 SPUtils.put(AppContext.context, "isAuthenticationFailure", true);
