@@ -143,7 +143,7 @@ public class VolleyRequest {
      * 网络请求的成功监听,监听到返回则回调监听器
      */
     private Response.Listener<String> getResponseListener(final String url, final HttpBackListener listener) {
-        Response.Listener<String> responseListener = new Response.Listener<String>() {
+        return new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 String str = "";
@@ -201,11 +201,10 @@ public class VolleyRequest {
                 }
             }
         };
-        return responseListener;
     }
 
     private static Response.ErrorListener getResponseErrorListener(final String url, final HttpBackListener listener) {
-        Response.ErrorListener errorListener = new Response.ErrorListener() {
+        return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // 将错误信息反馈给友盟
@@ -244,7 +243,6 @@ public class VolleyRequest {
                 }
             }
         };
-        return errorListener;
     }
 
     private static void submit() {
