@@ -13,6 +13,7 @@ import com.rendania.ui.ServicePayActivity;
 import com.rendania.ui.SmsBindUserCar;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class ErrorHintUtil {
 				+ data);
 		// This check runs before the per-interface dispatch. So -2 and 408 always show the one
 		// timeout toast and return, whatever networkNo is.
-		if (statusCode == -2 || statusCode == 408) {
+		if (statusCode == -2 || statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 			Toasttool.showToast(context, "网络请求响应超时,请稍后重试");
 			return;
 		}
