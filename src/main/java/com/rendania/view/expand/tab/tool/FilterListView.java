@@ -72,7 +72,7 @@ abstract class FilterListView extends LinearLayout {
 
 	/** The base of the views' OnSelectListener. */
 	interface Listener {
-		void getValue(String distance, String showText, int position);
+		void getValue(String value, String showText, int position);
 	}
 
 	private class ChoiceAdapter extends BaseAdapter {

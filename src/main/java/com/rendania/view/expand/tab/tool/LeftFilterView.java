@@ -20,10 +20,10 @@ public class LeftFilterView extends FilterListView {
 
 	public interface OnSelectListener extends Listener {
 		/**
-		 * @param distance 选中的值（该项文字）
+		 * @param value 选中的值（该项文字）
 		 * @param showText 标签上显示的文字
 		 * @param position 选中项的位置
 		 */
-		void getValue(String distance, String showText, int position);
+		void getValue(String value, String showText, int position);
 	}
 }

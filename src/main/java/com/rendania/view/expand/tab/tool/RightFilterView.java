@@ -25,10 +25,10 @@ public class RightFilterView extends FilterListView {
 
 	public interface OnSelectListener extends Listener {
 		/**
-		 * @param distance 排序方式的序号
+		 * @param value 排序方式的序号
 		 * @param showText 标签上显示的文字
 		 * @param position 选中项的位置
 		 */
-		void getValue(String distance, String showText, int position);
+		void getValue(String value, String showText, int position);
 	}
 }
