@@ -76,11 +76,11 @@ public class SideBar extends View {
 		final float y = event.getY();
 		final int oldChoose = choose;
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
-		int c = (int) ((y - getPaddingTop()) / height * b.length);
-		if (c < 0) {
-			c = 0;
-		} else if (c >= b.length) {
-			c = b.length - 1;
+		int index = (int) ((y - getPaddingTop()) / height * b.length);
+		if (index < 0) {
+			index = 0;
+		} else if (index >= b.length) {
+			index = b.length - 1;
 		}
 
 		switch (action) {
@@ -93,11 +93,11 @@ public class SideBar extends View {
 			break;
 		default:
 			setBackgroundColor(Color.parseColor("#33000000"));
-			if (oldChoose != c) {
-				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
-				mTextDialog.setText(b[c]);
+			if (oldChoose != index) {
+				onTouchingLetterChangedListener.onTouchingLetterChanged(b[index]);
+				mTextDialog.setText(b[index]);
 				mTextDialog.setVisibility(View.VISIBLE);
-				choose = c;
+				choose = index;
 				invalidate();
 			}
 			break;
