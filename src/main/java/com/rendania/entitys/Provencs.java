@@ -28,8 +28,8 @@ public class Provencs implements Comparable<Provencs> {
 
     @Override
     public int compareTo(Provencs another) {
-        String a = ProvenceName == null ? "" : ProvenceName;
-        String b = another.ProvenceName == null ? "" : another.ProvenceName;
-        return Collator.getInstance(Locale.CHINA).compare(a, b);
+        String name = ProvenceName == null ? "" : ProvenceName;
+        String otherName = another.ProvenceName == null ? "" : another.ProvenceName;
+        return Collator.getInstance(Locale.CHINA).compare(name, otherName);
     }
 }
