@@ -221,8 +221,7 @@ public final class SettingsApi {
 		Device device = b.deviceOf(r, "vehicleHWId");
 		JsonObject status;
 		try {
-			JsonElement parsed = JsonParser.parseString(r.param("switchStatus"));
-			status = parsed.getAsJsonObject();
+			status = JsonParser.parseString(r.param("switchStatus")).getAsJsonObject();
 		} catch (JsonParseException | IllegalStateException e) {
 			throw new Refusal(2, "开关参数不正确");
 		}
