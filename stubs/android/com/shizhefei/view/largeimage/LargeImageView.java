@@ -1,7 +1,6 @@
 package com.shizhefei.view.largeimage;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
@@ -26,7 +25,6 @@ public class LargeImageView extends ImageView {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int maxWidth = Math.min(MAX_SIDE, Math.max(1, dm.widthPixels * 2));
 		int maxHeight = Math.min(MAX_SIDE, Math.max(1, dm.heightPixels * 2));
-		Bitmap bitmap = factory == null ? null : factory.decode(maxWidth, maxHeight);
-		setImageBitmap(bitmap);
+		setImageBitmap(factory == null ? null : factory.decode(maxWidth, maxHeight));
 	}
 }
