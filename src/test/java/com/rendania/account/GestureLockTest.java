@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8: the gesture lock: set, asked for on return, changed, turned off. */
+/** The gesture lock: set, asked for on return, changed, turned off. */
 public class GestureLockTest extends AccountCase {
 
 	/** Draws the gesture through the points (0..8, row by row) with one finger. */

@@ -15,7 +15,7 @@ import com.rendania.util.SheredPreferencesUtils;
 
 import org.junit.Test;
 
-/** J4: a forgotten password reset by SMS code; J6: changing the password. */
+/** A forgotten password reset by SMS code; changing the password. */
 public class PasswordTest extends AccountCase {
 
 	private ForgetPasswordOrName forgetFromLogin(Login login) {

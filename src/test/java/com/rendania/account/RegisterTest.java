@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: registering with an SMS code, and the terms. */
+/** Registering with an SMS code, and the terms. */
 public class RegisterTest extends AccountCase {
 
 	private RegistActivity fromLogin() {

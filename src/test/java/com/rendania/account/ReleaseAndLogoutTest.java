@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.User;
 
-/** J5: releasing an account bound to another phone; J7: logging out. */
+/** Releasing an account bound to another phone; logging out. */
 public class ReleaseAndLogoutTest extends AccountCase {
 
 	private static void logIn(Login login) {

@@ -30,7 +30,7 @@ import java.util.Calendar;
 import backend.Car;
 import backend.User;
 
-/** J15: adding a car with the brand, series and model pickers, and editing one. */
+/** Adding a car with the brand, series and model pickers, and editing one. */
 public class AddCarTest extends CarCase {
 
 	/** Taps the picker's row at this position once the list has come, and hands the result back. */

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import backend.Car;
 import backend.User;
 
-/** J16: binding a device to a car by its code or by scanning it. */
+/** Binding a device to a car by its code or by scanning it. */
 public class BindDeviceTest extends CarCase {
 
 	@Test

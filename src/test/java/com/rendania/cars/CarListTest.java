@@ -29,7 +29,7 @@ import java.util.Collections;
 import backend.Car;
 import backend.User;
 
-/** J14: the car list: choose, show a car's QR code, delete, and scan the code to add the car again. */
+/** The car list: choose, show a car's QR code, delete, and scan the code to add the car again. */
 public class CarListTest extends CarCase {
 
 	private CarManageUI carList() {

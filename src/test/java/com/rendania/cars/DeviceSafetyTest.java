@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import backend.User;
 
-/** J18: the owner lists the car's users, deletes the ticked ones and grants or withdraws control. */
+/** The owner lists the car's users, deletes the ticked ones and grants or withdraws control. */
 public class DeviceSafetyTest extends CarCase {
 
 	@Test

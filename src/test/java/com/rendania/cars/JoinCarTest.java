@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import backend.Car;
 import backend.User;
 
-/** J17: joining another owner's car with the code sent to the owner's phone. */
+/** Joining another owner's car with the code sent to the owner's phone. */
 public class JoinCarTest extends CarCase {
 
 	private static void getCode(SmsBindUserCar sms, String phone) {

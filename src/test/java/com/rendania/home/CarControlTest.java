@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J11: arm, emergency unlock and find the car from the home screen. */
+/** Arm, emergency unlock and find the car from the home screen. */
 public class CarControlTest extends HomeCase {
 
 	private String deviceStatus() {

@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import backend.User;
 
-/** J9: the home screen loads the bound cars, prompts by what it may do, shows the car and polls it. */
+/** The home screen loads the bound cars, prompts by what it may do, shows the car and polls it. */
 public class HomeTest extends HomeCase {
 
 	@Test

@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import backend.Position;
 
-/** J12: 定位 shows the car and the user on the map, to the car's owner with the device's GPS on. */
+/** 定位 shows the car and the user on the map, to the car's owner with the device's GPS on. */
 public class MapTest extends HomeCase {
 
 	private static Marker marker(BaiduMap map) {

@@ -32,7 +32,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J13: pushes reach MHPushBroadcastReceiver as JPush's broadcasts; alarms, states, low voltage, taps. */
+/** Pushes reach MHPushBroadcastReceiver as JPush's broadcasts; alarms, states, low voltage, taps. */
 public class PushTest extends HomeCase {
 
 	private static Application app() {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.time.LocalDateTime;
 
-/** J10: the service term gates the home screen's buttons, and warns before it ends. */
+/** The service term gates the home screen's buttons, and warns before it ends. */
 public class ServiceTermTest extends HomeCase {
 
 	private static final String EXPIRED = "服务已过期   (服务已暂停使用)";

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J28: news and offers in two tabs, pulled to refresh, loaded on, and opened on their pages. */
+/** News and offers in two tabs, pulled to refresh, loaded on, and opened on their pages. */
 public class NewsTest extends MeCase {
 
 	/** The views of this class under the view, in layout order. */

@@ -28,7 +28,7 @@ import java.util.Set;
 
 import backend.ServiceApi.Order;
 
-/** J24 paying for the service through WeChat, which answers unpaid; J25 the pay history. */
+/** Paying for the service through WeChat, which answers unpaid; the pay history. */
 public class PayTest extends MeCase {
 
 	private static final String EXPIRED = "服务已过期   (服务已暂停使用)";

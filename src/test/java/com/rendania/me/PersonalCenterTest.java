@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** J23: the personal center shows the user, and a new avatar is cropped, uploaded, saved and shown. */
+/** The personal center shows the user, and a new avatar is cropped, uploaded, saved and shown. */
 public class PersonalCenterTest extends MeCase {
 
 	private static final Uri PHOTO = Uri.parse("content://media/external/images/media/7");

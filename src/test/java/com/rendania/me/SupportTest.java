@@ -37,7 +37,7 @@ import java.util.Arrays;
 import backend.ServiceApi.Feedback;
 import backend.ServiceApi.Grade;
 
-/** J26 version check, rating, feedback and about; J27 tech support: help manual, FAQ, after-sale phones. */
+/** Version check, rating, feedback and about; tech support: help manual, FAQ, after-sale phones. */
 public class SupportTest extends MeCase {
 
 	/** Touches the bar on its n-th star. */

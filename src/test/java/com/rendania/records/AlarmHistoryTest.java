@@ -23,7 +23,7 @@ import java.time.format.DateTimeFormatter;
 
 import backend.Car;
 
-/** J21: the alarm history of 182 days, 40 a page, newest first, refreshed, loaded further and filtered. */
+/** The alarm history of 182 days, 40 a page, newest first, refreshed, loaded further and filtered. */
 public class AlarmHistoryTest extends RecordsCase {
 
 	private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

@@ -32,7 +32,7 @@ import java.util.List;
 
 import backend.Trip;
 
-/** J22: driving records by dates, a trip deleted, a trip's track on the map. */
+/** Driving records by dates, a trip deleted, a trip's track on the map. */
 public class DrivingRecordTest extends RecordsCase {
 
 	private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

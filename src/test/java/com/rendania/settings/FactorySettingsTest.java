@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import backend.SettingsApi;
 
 /**
- * J20: factory settings: the device's ACC code, hardware version and model, the model sent (B8), the DIP
+ * Factory settings: the device's ACC code, hardware version and model, the model sent (B8), the DIP
  * switches, the installation drawings.
  */
 public class FactorySettingsTest extends SettingsCase {

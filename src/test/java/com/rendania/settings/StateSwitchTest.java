@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J19: the push-sound switches, saved on each change; "推送语音" switches the rows below it. */
+/** The push-sound switches, saved on each change; "推送语音" switches the rows below it. */
 public class StateSwitchTest extends SettingsCase {
 
 	private static SwitchButton row(ListView list, int position) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import backend.SettingsApi;
 
-/** J20: terminal settings (the GPS switch) and the factory password before the factory settings. */
+/** Terminal settings (the GPS switch) and the factory password before the factory settings. */
 public class TerminalSettingsTest extends SettingsCase {
 
 	@Test

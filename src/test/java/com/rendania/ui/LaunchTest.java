@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J1: the splash, then Login on a first start, or a login by itself with a stored account. */
+/** The splash, then Login on a first start, or a login by itself with a stored account. */
 public class LaunchTest extends AppCase {
 
 	@Test

@@ -10,7 +10,7 @@ import com.rendania.app.AppContext;
 
 import org.junit.Test;
 
-/** J2: logging in from the Login screen. */
+/** Logging in from the Login screen. */
 public class LoginTest extends AppCase {
 
 	private Login typed(String name, String password) {

@@ -37,7 +37,7 @@ import java.util.List;
 import backend.Backend;
 import backend.ViolationApi;
 
-/** J29 agent order: the form's provinces and photo rules, the licence photos, the order and its WeChat payment. */
+/** The form's provinces and photo rules, the licence photos, the order and its WeChat payment. */
 public class AgentOrderTest extends ViolationCase {
 
 	@Test

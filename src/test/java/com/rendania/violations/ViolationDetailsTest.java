@@ -9,7 +9,7 @@ import com.rendania.ui.TrafficViolationParticularsActivity;
 
 import org.junit.Test;
 
-/** J29 details: a row's violation with the agent fee, and whether an agent order may be made. */
+/** A row's violation with the agent fee, and whether an agent order may be made. */
 public class ViolationDetailsTest extends ViolationCase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 query: the chosen car's violations as rows; a bureau that wants the VIN or engine number; its refusals. */
+/** The chosen car's violations as rows; a bureau that wants the VIN or engine number; its refusals. */
 public class ViolationQueryTest extends ViolationCase {
 
 	@Test
