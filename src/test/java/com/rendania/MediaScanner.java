@@ -29,9 +29,9 @@ public class MediaScanner extends ContentProvider {
 	}
 
 	public boolean onCreate() { return true; }
-	public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-	public String getType(Uri u) { return null; }
-	public Uri insert(Uri u, ContentValues v) { return null; }
-	public int delete(Uri u, String s, String[] a) { return 0; }
-	public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) { return null; }
+	public String getType(Uri uri) { return null; }
+	public Uri insert(Uri uri, ContentValues values) { return null; }
+	public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
 }
