@@ -70,7 +70,7 @@ public class AddCarTest extends CarCase {
 		assertEquals("ABBBDF", letters.toString());
 		SideBar sideBar = brands.findViewById(R.id.sidrbar);
 		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0,
-				sideBar.getHeight() * 5.5f / SideBar.b.length, 0));
+				sideBar.getHeight() * 5.5f / SideBar.LETTERS.length, 0));
 		assertEquals("F", text(brands, R.id.dialog));
 		type(brands, R.id.filter_edit, "dazh");
 		assertEquals(1, list.getAdapter().getCount());

@@ -18,7 +18,7 @@ import android.widget.TextView;
  */
 public class SideBar extends View {
 
-	public static final String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
+	public static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
 			"P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -49,7 +49,7 @@ public class SideBar extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int w = (int) dp(30);
-		int h = (int) (dp(18) * b.length);
+		int h = (int) (dp(18) * LETTERS.length);
 		setMeasuredDimension(resolveSize(w, widthMeasureSpec), resolveSize(h, heightMeasureSpec));
 	}
 
@@ -58,15 +58,15 @@ public class SideBar extends View {
 		super.onDraw(canvas);
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
 		int width = getWidth();
-		float singleHeight = height / (float) b.length;
+		float singleHeight = height / (float) LETTERS.length;
 		paint.setTextSize(Math.min(singleHeight * 0.8f, dp(14)));
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < LETTERS.length; i++) {
 			paint.setColor(i == choose ? Color.parseColor("#3399FF") : Color.parseColor("#666666"));
 			paint.setTypeface(i == choose ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 			float x = width / 2f;
 			float y = getPaddingTop() + singleHeight * i + singleHeight / 2f
 					- (paint.descent() + paint.ascent()) / 2f;
-			canvas.drawText(b[i], x, y, paint);
+			canvas.drawText(LETTERS[i], x, y, paint);
 		}
 	}
 
@@ -76,11 +76,11 @@ public class SideBar extends View {
 		final float y = event.getY();
 		final int oldChoose = choose;
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
-		int index = (int) ((y - getPaddingTop()) / height * b.length);
+		int index = (int) ((y - getPaddingTop()) / height * LETTERS.length);
 		if (index < 0) {
 			index = 0;
-		} else if (index >= b.length) {
-			index = b.length - 1;
+		} else if (index >= LETTERS.length) {
+			index = LETTERS.length - 1;
 		}
 
 		switch (action) {
@@ -94,8 +94,8 @@ public class SideBar extends View {
 		default:
 			setBackgroundColor(Color.parseColor("#33000000"));
 			if (oldChoose != index) {
-				onTouchingLetterChangedListener.onTouchingLetterChanged(b[index]);
-				mTextDialog.setText(b[index]);
+				onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[index]);
+				mTextDialog.setText(LETTERS[index]);
 				mTextDialog.setVisibility(View.VISIBLE);
 				choose = index;
 				invalidate();
