@@ -149,7 +149,7 @@ public class NewsActivity extends BaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
-		privilege.dosth();
+		privilege.release();
 		super.onDestroy();
 	}
 

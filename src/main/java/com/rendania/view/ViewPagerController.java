@@ -48,7 +48,7 @@ public class ViewPagerController extends SYBViewPagerCotroller {
 	/**
 	 * Cleanup when the screen goes: the list drops its listener and stops any pull still shown.
 	 */
-	public void dosth() {
+	public void release() {
 		listView.setXListViewListener(null);
 		listView.stopRefresh();
 	}
