@@ -183,8 +183,8 @@ public class CarRouteRecordActivity extends BaseActivity implements
 			timeStr = timeStr.replace("T", " ");
 			// The server time must end in one extra character after the seconds, which is cut off.
 			// "yyyy-MM-ddTHH:mm:ssZ" becomes "yyyy-MM-dd HH:mm:ss" and is then shifted by 8 hours
-			// through getHourAgoDate before formatting.
-			result = DateUtils.dateToStr((DateUtils.getHourAgoDate(
+			// through addHours before formatting.
+			result = DateUtils.dateToStr((DateUtils.addHours(
 					DateUtils.strToDate(
 							timeStr.substring(0, timeStr.length() - 1),
 							"yyyy-MM-dd HH:mm:ss"),
@@ -445,7 +445,7 @@ public class CarRouteRecordActivity extends BaseActivity implements
 					endTime = strTime + 604800000L;
 					fillData(mYear + "-" + coveredLength(mMonth + 1) + "-"
 							+ coveredLength(mDay) + " "
-							+ DateUtils.getFomatDateHour(), DateUtils.setTimeDateClock(endTime));
+							+ DateUtils.getFomatDateHour(), DateUtils.formatMillis(endTime));
 					return;
 				}
 			}
@@ -491,7 +491,7 @@ public class CarRouteRecordActivity extends BaseActivity implements
 					// An end before the start or more than a week after it moves the start to
 					// exactly one week before the end. A future end is rejected instead.
 					strTime = endTime - 604800000L;
-					fillData(DateUtils.setTimeDateClock(strTime),
+					fillData(DateUtils.formatMillis(strTime),
 							year + "-" + coveredLength(monthOfYear + 1) + "-"
 									+ coveredLength(dayOfMonth) + " "
 									+ DateUtils.getFomatDateHour());

@@ -202,9 +202,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 		String timeTemp = timeStr;
 		// Strings of six characters or fewer, and empty strings, are returned unchanged. Otherwise
 		// a value shaped like "yyyy-MM-ddTHH:mm:ssZ" becomes "yyyy-MM-dd HH:mm:ss", is parsed,
-		// shifted by 8 hours through getHourAgoDate and formatted back.
+		// shifted by 8 hours through addHours and formatted back.
 		if (!StringUtils.isEmpty(timeStr)&&timeStr.length() > 6)
-			timeTemp = DateUtils.dateToStr(DateUtils.getHourAgoDate(DateUtils.strToDate(timeStr.replace("T", " ").replace("Z", ""), "yyyy-MM-dd HH:mm:ss"), 8), "yyyy-MM-dd HH:mm:ss");
+			timeTemp = DateUtils.dateToStr(DateUtils.addHours(DateUtils.strToDate(timeStr.replace("T", " ").replace("Z", ""), "yyyy-MM-dd HH:mm:ss"), 8), "yyyy-MM-dd HH:mm:ss");
 		return timeTemp;
 	}
 

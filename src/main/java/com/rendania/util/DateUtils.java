@@ -67,7 +67,7 @@ public class DateUtils {
 	/**
 	 * 时间平移hours小时：服务器的UTC时间（…Z）加8小时即为北京时间。date为null时返回null
 	 */
-	public static Date getHourAgoDate(Date date, int hours) {
+	public static Date addHours(Date date, int hours) {
 		if (date == null) {
 			return null;
 		}
@@ -90,7 +90,7 @@ public class DateUtils {
 	/**
 	 * 毫秒时间 yyyy-MM-dd HH:mm:ss
 	 */
-	public static String setTimeDateClock(long millis) {
+	public static String formatMillis(long millis) {
 		return dateToStr(new Date(millis), FORMAT_ALL);
 	}
 }
