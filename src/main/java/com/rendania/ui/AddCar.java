@@ -127,34 +127,34 @@ public class AddCar extends BaseActivity implements OnClickListener{
 			}
 		});
 		//车品牌
-		ll_car_brands = (LinearLayout)findView(R.id.ll_car_brands);
+		ll_car_brands = findView(R.id.ll_car_brands);
 		ll_car_brands.setOnClickListener(this);
 		//车系
-		ll_car_system = (LinearLayout)findView(R.id.ll_car_system);
+		ll_car_system = findView(R.id.ll_car_system);
 		ll_car_system.setOnClickListener(this);
 		//车型
-		ll_car_type = (LinearLayout)findView(R.id.ll_car_type);
+		ll_car_type = findView(R.id.ll_car_type);
 		ll_car_type.setOnClickListener(this);
 		//购车日期
-		ll_shop_datetime = (LinearLayout)findView(R.id.ll_shop_datetime);
+		ll_shop_datetime = findView(R.id.ll_shop_datetime);
 		ll_shop_datetime.setOnClickListener(this);
 		//购车品牌
-		tv_car_brands= (TextView)findView(R.id.tv_car_brands);
+		tv_car_brands= findView(R.id.tv_car_brands);
 		//车系
-		tv_car_system= (TextView)findView(R.id.tv_car_system);
+		tv_car_system= findView(R.id.tv_car_system);
 		//车型
-		tv_car_type= (TextView)findView(R.id.tv_car_type);
+		tv_car_type= findView(R.id.tv_car_type);
 		//购车日期
-		tv_shop_datetime=  (TextView)findView(R.id.tv_shop_datetime);
+		tv_shop_datetime=  findView(R.id.tv_shop_datetime);
 
 		edit_car_card = (EditText)findViewById(R.id.edit_car_card);
 		tv_car_card_head=(TextView)findViewById(R.id.tv_car_card_head);
 		tv_car_card_head.setOnClickListener(this);
 		//vin帮助
-		helpful_vin= (ImageView)findView(R.id.helpful_vin);
+		helpful_vin= findView(R.id.helpful_vin);
 		helpful_vin.setOnClickListener(this);
 		//引擎帮助
-		helpful_engine= (ImageView)findView(R.id.helpful_engine);
+		helpful_engine= findView(R.id.helpful_engine);
 		helpful_engine.setOnClickListener(this);
 		pop = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.widget_add_car_belong_dialog, null);

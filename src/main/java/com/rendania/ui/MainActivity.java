@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void initContorlCar() {
 
 		menu_fortification = (ImageView) findViewById(R.id.menu_fortification);
-		tv_fortification = (TextView) findView(R.id.tv_fortification);
+		tv_fortification = findView(R.id.tv_fortification);
 		menu_find_car = (ImageView) findViewById(R.id.menu_find_car);
 		menu_location = (ImageView) findViewById(R.id.menu_location);
 
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		ll_main_menu = (LinearLayout) findViewById(R.id.ll_main_menu);
 
-		cb_home = (CheckBox) findView(R.id.cb_home);
+		cb_home = findView(R.id.cb_home);
 		// Keeps the home or more tab checked. Unchecking home while more is unchecked checks home
 		// again.
 		cb_home.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -735,7 +735,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			}
 		});
-		cb_more = (CheckBox) findView(R.id.cb_more);
+		cb_more = findView(R.id.cb_more);
 		cb_more.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -783,10 +783,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		animatorSet = new AnimatorSet();
 		animatorSet.setInterpolator(new AnticipateOvershootInterpolator());
 
-		ll_button1 = (LinearLayout) findView(R.id.ll_button1);
-		ll_button2 = (LinearLayout) findView(R.id.ll_button2);
-		ll_button3 = (LinearLayout) findView(R.id.ll_button3);
-		cb_main_menu = (CheckBox) findView(R.id.cb_main_menu);
+		ll_button1 = findView(R.id.ll_button1);
+		ll_button2 = findView(R.id.ll_button2);
+		ll_button3 = findView(R.id.ll_button3);
+		cb_main_menu = findView(R.id.cb_main_menu);
 		cb_main_menu.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override

@@ -107,11 +107,11 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         tv_title_back=(TextView) findViewById(R.id.tv_title_back);
         tv_title_back.setVisibility(View.VISIBLE);
         tv_title_back.setOnClickListener(this);
-        tv_person_phone=(TextView) findView(R.id.tv_person_phone);
+        tv_person_phone=findView(R.id.tv_person_phone);
         // AppContext.mUser must already be set when this screen opens. The mobile number is read
         // only once here.
         tv_person_phone.setText(AppContext.mUser.getMobile());
-        ll_picture = (LinearLayout) findView(R.id.ll_picture);
+        ll_picture = findView(R.id.ll_picture);
         ll_picture.setOnClickListener(this);
         iv_picture = (ImageView) findViewById(R.id.iv_picture);
         ll_pay_history = findView(R.id.ll_pay_history);

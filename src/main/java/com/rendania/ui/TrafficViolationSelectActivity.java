@@ -87,8 +87,8 @@ public class TrafficViolationSelectActivity extends BaseActivity {
 			}
 		});
 		traffic_violation_car_icon = (ImageView) findViewById(R.id.traffic_violation_car_icon);
-		tv_query_traffic = (Button) findView(R.id.tv_query_traffic);
-		tv_traffic_violation_message = (TextView) findView(R.id.tv_traffic_violation_message);
+		tv_query_traffic = findView(R.id.tv_query_traffic);
+		tv_traffic_violation_message = findView(R.id.tv_traffic_violation_message);
 		tv_query_traffic.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -112,7 +112,7 @@ public class TrafficViolationSelectActivity extends BaseActivity {
 				.into(traffic_violation_car_icon);
 		tv_traffic_violation_car_brand = (TextView) findViewById(R.id.tv_traffic_violation_car_brand);
 		tv_traffic_violation_car_brand.setText(AppContext.mUserChoicedCar.getLicensePlate());
-		ll_change_car_info = (LinearLayout) findView(R.id.ll_change_car_info);
+		ll_change_car_info = findView(R.id.ll_change_car_info);
 		// 判断是否是主车
 		if (StringUtils.isEquals("1", AppContext.mUserChoicedCar.getOwnerFlag())) {
 			ll_change_car_info.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class TrafficViolationSelectActivity extends BaseActivity {
 		}
 		// One progress dialog is created here and reused for every query.
 		dialog = DialogFactory.creatRequestDialog(this, "正在查询  ");
-		listView = (ListView) findView(R.id.lv_traffic_violation_message_show);
+		listView = findView(R.id.lv_traffic_violation_message_show);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
