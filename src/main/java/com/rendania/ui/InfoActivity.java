@@ -343,7 +343,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 		viewLeft.setOnSelectListener(new LeftFilterView.OnSelectListener() {
 			@Override
 
-			public void getValue(String distance, String showText,int positon) {
+			public void getValue(String value, String showText,int positon) {
 				alertTypeCheckedIndex = positon;
 				onRefresh(viewLeft, showText);
 			}
@@ -352,7 +352,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 		viewMiddle.setOnSelectListener(new MiddelFilterView.OnSelectListener() {
 			@Override
 
-			public void getValue(String distance, String showText,int positon) {
+			public void getValue(String value, String showText,int positon) {
 				// The plate is updated before the refresh, so rows redrawn afterwards show the
 				// newly chosen car. The old car's rows go at once, so none is shown with this plate.
 				carLicensePlate = alertCarIdStrList.get(positon);
@@ -366,7 +366,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 		viewRight.setOnSelectListener(new RightFilterView.OnSelectListener(){
 
 			@Override
-			public void getValue(String distance, String showText,int positon) {
+			public void getValue(String value, String showText,int positon) {
 				alertSortCheckedIndex = positon;
 				onRefresh(viewRight, showText);
 			}
